@@ -1,0 +1,138 @@
+package com.oblania.taskReleaseApp.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.oblania.taskReleaseApp.R;
+import com.oblania.taskReleaseApp.activity.TaskDetailsActivity;
+import com.oblania.taskReleaseApp.bean.SearchTaskBean;
+import com.oblania.taskReleaseApp.util.GlideUtils;
+import com.oblania.taskReleaseApp.util.TextUtil;
+import com.oblania.taskReleaseApp.view.GridForScrollView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 首页任务列表
+ */
+public class HomeListAdapter extends BaseAdapter {
+    private List<SearchTaskBean.TaskBean> list = new ArrayList<SearchTaskBean.TaskBean>();
+    private Context context = null;
+    private LayoutInflater inflater = null;
+
+    public HomeListAdapter(Context context) {
+        this.context = context;
+        inflater = LayoutInflater.from(context);
+    }
+
+    /**
+     * isLoad 为 true 时追加一页，否则替换
+     */
+    public void addList(List<SearchTaskBean.TaskBean> list, boolean isLoad) {
+        if (isLoad) {
+            this.list.addAll(list);
+        } else {
+            this.list = list;
+        }
+    }
+
+    @Override
+    public int getCount() {
+        if (list != null) {
+            return list.size();
+        } else {
+            return 0;
+        }
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        final Holder holder;
+        if (convertView == null) {
+            holder = new Holder();
+            convertView = inflater.inflate(R.layout.home_list_item, null);
+            holder.item_ll = (LinearLayout) convertView.findViewById(R.id.home_list_item_ll);
+            holder.item_img_head = (ImageView) convertView.findViewById(R.id.home_list_item_head);
+            holder.item_tetx_name = (TextView) convertView.findViewById(R.id.home_list_item_name);
+            holder.item_tetx_money = (TextView) convertView.findViewById(R.id.home_list_item_money);
+            holder.item_tetx_content = (TextView) convertView.findViewById(R.id.home_list_item_content);
+            holder.item_grid = (GridForScrollView) convertView.findViewById(R.id.home_list_item_grid);
+            holder.item_tetx_startime = (TextView) convertView.findViewById(R.id.home_list_item_startime);
+            holder.item_tetx_endtime = (TextView) convertView.findViewById(R.id.home_list_item_endtime);
+            holder.item_tetx_order_type = (TextView) convertView.findViewById(R.id.home_list_item_order_type);
+            holder.item_tetx_type = (TextView) convertView.findViewById(R.id.home_list_item_type);
+            holder.item_tetx_address = (TextView) convertView.findViewById(R.id.home_list_item_address);
+            convertView.setTag(holder);
+        } else {
+            holder = (Holder) convertView.getTag();
+        }
+        if (null != list && list.size() > 0) {
+            final SearchTaskBean.TaskBean bean = list.get(position);
+            GlideUtils.disPlayImgAvder(context, bean.imgUrl, holder.item_img_head);
+            holder.item_tetx_name.setText(bean.releaseName);
+            holder.item_tetx_money.setText("￥" + bean.price);
+            holder.item_tetx_content.setText(bean.name);
+            holder.item_tetx_startime.setText("开始时间：" + bean.startTime);
+            holder.item_tetx_endtime.setText("结束时间：" + bean.endTime);
+            if (TextUtil.isValidate(bean.picture)) {
+                List<String> picList = new ArrayList<String>();
+                for (int i = 0; i < bean.picture.size(); i++) {
+                    picList.add(bean.picture.get(i).url);
+                }
+                ImageGridAdapter gridAdapter = new ImageGridAdapter(context);
+                holder.item_grid.setAdapter(gridAdapter);
+                gridAdapter.addList(picList, false);
+                gridAdapter.notifyDataSetChanged();
+                holder.item_grid.setVisibility(View.VISIBLE);
+            } else {
+                holder.item_grid.setVisibility(View.GONE);
+            }
+            holder.item_tetx_order_type.setText("订单类型：" + bean.taskType);
+            holder.item_tetx_type.setText("分        类：" + bean.taskClassify);
+            holder.item_tetx_address.setText("地        址：" + bean.address);
+
+            holder.item_ll.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(context, TaskDetailsActivity.class);
+                    intent.putExtra("taskId", bean.id);
+                    intent.putExtra("flag", -1);
+                    context.startActivity(intent);
+                }
+            });
+        }
+        return convertView;
+    }
+
+    class Holder {
+        public LinearLayout item_ll;
+        public ImageView item_img_head;
+        public TextView item_tetx_name;
+        public TextView item_tetx_money;
+        public TextView item_tetx_content;
+        public TextView item_tetx_startime;
+        public TextView item_tetx_endtime;
+        public TextView item_tetx_order_type;
+        public TextView item_tetx_type;
+        public GridForScrollView item_grid;
+        public TextView item_tetx_address;
+    }
+}

@@ -1,0 +1,54 @@
+// Stand-in for BGA QRCode's QRCodeView: no camera here; the frame is the picture named by the system property qrcode.picture.
+package cn.bingoogolapple.qrcode.core;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import java.io.File;
+
+public abstract class QRCodeView extends FrameLayout {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private Delegate delegate;
+    private final Runnable spot = () -> {
+        String path = System.getProperty("qrcode.picture");
+        if (path == null || !new File(path).exists()) {
+            delegate.onScanQRCodeOpenCameraError();
+            return;
+        }
+        String text = decode(BitmapFactory.decodeFile(path));
+        if (text != null) {
+            delegate.onScanQRCodeSuccess(text);
+        }
+    };
+
+    public QRCodeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    protected abstract String decode(Bitmap frame);
+
+    public void setDelegate(Delegate delegate) {
+        this.delegate = delegate;
+    }
+
+    public void startSpot() {
+        startSpotDelay(0);
+    }
+
+    // One pending spot at a time: a new request replaces the waiting one.
+    public void startSpotDelay(int delay) {
+        handler.removeCallbacks(spot);
+        handler.postDelayed(spot, delay);
+    }
+
+    public interface Delegate {
+        void onScanQRCodeSuccess(String result);
+
+        void onScanQRCodeOpenCameraError();
+    }
+}

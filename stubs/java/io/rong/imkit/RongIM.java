@@ -1,0 +1,81 @@
+// Stand-in for RongCloud IMKit 2.x RongIM: the IM service of this run, kept in memory.
+package io.rong.imkit;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import io.rong.imlib.IRongCallback;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.UserInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class RongIM {
+    public interface UserInfoProvider {
+        UserInfo getUserInfo(String userId);
+    }
+
+    private static final RongIM INSTANCE = new RongIM();
+    private static UserInfoProvider provider;
+    private final Map<String, UserInfo> users = new HashMap<>();
+    private final List<Message> messages = new ArrayList<>();
+    private UserInfo currentUser;
+
+    public static RongIM getInstance() {
+        return INSTANCE;
+    }
+
+    // The token is what the server handed out; the user id is its text before a ':'.
+    public static void connect(final String token, final RongIMClient.ConnectCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(token)) {
+                    callback.onTokenIncorrect();
+                } else {
+                    int i = token.indexOf(':');
+                    callback.onSuccess(i < 0 ? token : token.substring(0, i));
+                }
+            }
+        });
+    }
+
+    public static void setUserInfoProvider(UserInfoProvider userInfoProvider, boolean isCacheUserInfo) {
+        provider = userInfoProvider;
+    }
+
+    public void refreshUserInfoCache(UserInfo userInfo) {
+        users.put(userInfo.getUserId(), userInfo);
+    }
+
+    public void setCurrentUserInfo(UserInfo userInfo) {
+        currentUser = userInfo;
+        refreshUserInfoCache(userInfo);
+    }
+
+    public void sendLocationMessage(Message message, String pushContent, String pushData,
+                                    IRongCallback.ISendMediaMessageCallback callback) {
+        callback.onAttached(message);
+        sendMessage(message);
+        callback.onSuccess(message);
+    }
+
+    public void sendMessage(Message message) {
+        messages.add(message);
+    }
+
+    public List<Message> getMessages(String targetId) {
+        List<Message> list = new ArrayList<>();
+        for (Message m : messages) {
+            if (TextUtils.equals(m.getTargetId(), targetId)) {
+                list.add(m);
+            }
+        }
+        return list;
+    }
+}
