@@ -39,6 +39,7 @@ public class StubServer {
     public static final Gson GSON = new Gson();
     public final JsonObject catalog;
     public final AtomicInteger inFlight = new AtomicInteger();
+    public volatile long lastReply;
     private final Map<String, Endpoint> routes = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final HttpServer http;
@@ -117,6 +118,7 @@ public class StubServer {
                 os.write(out);
             }
         } finally {
+            lastReply = System.currentTimeMillis();
             inFlight.decrementAndGet();
         }
     }

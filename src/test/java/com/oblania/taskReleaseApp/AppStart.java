@@ -10,6 +10,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.io.PrintStream;
 
 /**
  * The app's start under Robolectric (run by the README's start command, not by surefire): opens the launcher screen
@@ -21,18 +22,20 @@ public class AppStart {
 
     @Test
     public void run() throws Exception {
+        PrintStream out = System.out;
+        System.setOut(System.err);
         Ui ui = new Ui();
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         ui.start(launcher);
-        System.out.print(ui.screen());
+        out.print(ui.screen());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         for (String line; (line = in.readLine()) != null && ui.top() != null; ) {
             String[] w = line.trim().split(" ", 3);
-            System.out.println("> " + line.trim());
+            out.println("> " + line.trim());
             try {
                 switch (w[0]) {
-                    case "show": break;
+                    case "show": ui.settle(); break;
                     case "tap": ui.tap(line.trim().substring(4)); break;
                     case "long": ui.longTap(w[1]); break;
                     case "type": ui.type(w[1], w.length > 2 ? w[2] : ""); break;
@@ -41,12 +44,12 @@ public class AppStart {
                     case "shot": ui.shot(w[1]); break;
                     case "quit": return;
                     case "": continue;
-                    default: System.out.println("commands: show, tap ID|TEXT, long ID, type ID TEXT, item LISTID N, back, shot FILE.png, quit");
+                    default: out.println("commands: show, tap ID|TEXT, long ID, type ID TEXT, item LISTID N, back, shot FILE.png, quit");
                 }
             } catch (Throwable e) {
-                System.out.println("! " + e);
+                out.println("! " + e);
             }
-            System.out.print(ui.screen());
+            out.print(ui.screen());
         }
     }
 }

@@ -82,7 +82,7 @@ public class Ui {
         ShadowActivity.IntentForResult next;
         while (top() != null && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
             if (next.intent.getComponent() == null) {
-                System.out.println("(sent outside the app: " + next.intent + ")");
+                System.err.println("(sent outside the app: " + next.intent + ")");
                 continue;
             }
             push(next.intent, next.requestCode);
@@ -104,11 +104,12 @@ public class Ui {
         return changed;
     }
 
-    /** Runs the main looper until it, the network and the activity stack are quiet. */
+    /** Runs the main looper until it, the network (and what it brought, 500 ms on) and the activity stack are quiet. */
     public void settle() throws Exception {
         for (int quiet = 0, i = 0; quiet < 3 && i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            boolean busy = follow() | server.inFlight.get() > 0 | !shadowOf(Looper.getMainLooper()).isIdle();
+            boolean busy = follow() | server.inFlight.get() > 0 | !shadowOf(Looper.getMainLooper()).isIdle()
+                    | System.currentTimeMillis() - server.lastReply < 500;
             Thread.sleep(20);
             quiet = busy ? 0 : quiet + 1;
         }
@@ -258,6 +259,9 @@ public class Ui {
         if (v instanceof TextView) {
             TextView t = (TextView) v;
             words = t.getText().length() > 0 ? "\"" + t.getText() + "\"" : t.getHint() != null ? "hint \"" + t.getHint() + "\"" : null;
+        }
+        if (v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() != null) {
+            words = "(picture)";
         }
         if (v instanceof AdapterView) {
             words = ((AdapterView<?>) v).getCount() + " items";

@@ -1,146 +1,22 @@
 package com.oblania.taskReleaseApp.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.EditText;
 
-import com.alibaba.sdk.android.oss.ClientException;
-import com.alibaba.sdk.android.oss.OSS;
-import com.alibaba.sdk.android.oss.OSSClient;
-import com.alibaba.sdk.android.oss.ServiceException;
-import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
-import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
-import com.alibaba.sdk.android.oss.model.PutObjectRequest;
-import com.alibaba.sdk.android.oss.model.PutObjectResult;
-import com.oblania.taskReleaseApp.R;
-import com.oblania.taskReleaseApp.bean.FileOsBean;
-import com.oblania.taskReleaseApp.impl.HttpCallback;
 import com.oblania.taskReleaseApp.util.JsonUtils;
-import com.oblania.taskReleaseApp.util.NoticeObserver;
-import com.oblania.taskReleaseApp.util.TextUtil;
-import com.oblania.taskReleaseApp.util.ToastUtil;
-import com.oblania.taskReleaseApp.view.LoadDialog;
-
-import java.util.Collections;
-import java.util.List;
 
 /**
- * 申请结算
+ * 申请结算：与提交仲裁同一界面，提交结算申请
  */
-public class ApplyJsActivity extends BaseActivity implements View.OnClickListener {
-
-    private EditText contentEdit;
-    private String id = "";
-    private String content = "";
-    private String picList = "";
+public class ApplyJsActivity extends ArbitramentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.apply_js_activity);
-        init();
-        initStat();
-        id = getIntent().getStringExtra("id");
         headTitle.setText("申请结算");
-        contentEdit = (EditText) findViewById(R.id.apply_js_activity_edit);
-        addImg();
-        headLeft.setOnClickListener(this);
-        findViewById(R.id.apply_js_activity_submit).setOnClickListener(this);
     }
 
     @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.head_left://返回
-                finish();
-                break;
-            case R.id.apply_js_activity_submit://提交
-                content = contentEdit.getText().toString().trim();
-                if (TextUtil.isEmpty(content)) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.content_null), 0);
-                    break;
-                }
-                LoadDialog.show(context, getResources().getString(R.string.loading));
-                picList = "";
-                if (imglist.size() > 0) {
-                    JsonUtils.getOssSts(context, 13, httpCallback);
-                } else {
-                    submit.run();
-                }
-                break;
-        }
+    protected void submit() {
+        JsonUtils.isSettlement(context, userBean.id, id, content, picList, 50, httpCallback);
     }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == REQUEST_IMAGE && data != null) {
-            setImglayout(data.getStringArrayListExtra("select_result"), 1);
-        } else if (resultCode == RESULT_OK && requestCode == CAMERA) {
-            setImglayout(Collections.singletonList(cameraPath), 1);
-        }
-    }
-
-    private Runnable submit = new Runnable() {
-        @Override
-        public void run() {
-            JsonUtils.isSettlement(context, userBean.id, id, content, picList, 50, httpCallback);
-        }
-    };
-
-    /**
-     * Uploads imglist one by one, so picList keeps their order, then submits.
-     */
-    private void upImg(final OSS oss, final String bucket, final int i) {
-        String path = imglist.get(i);
-        final String key = userBean.id + "/" + path.substring(path.lastIndexOf("/") + 1);
-        oss.asyncPutObject(new PutObjectRequest(bucket, key, path), new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
-            @Override
-            public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                picList += (i == 0 ? "" : ",") + oss.presignPublicObjectURL(bucket, key);
-                if (i + 1 < imglist.size()) {
-                    upImg(oss, bucket, i + 1);
-                } else {
-                    runOnUiThread(submit);
-                }
-            }
-
-            @Override
-            public void onFailure(PutObjectRequest request, ClientException e, ServiceException se) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        LoadDialog.dismiss(context);
-                        netError();
-                    }
-                });
-            }
-        });
-    }
-
-    HttpCallback httpCallback = new HttpCallback() {
-        @Override
-        public void onResult(int tag, Object[] params) {
-            String status = (String) params[1];
-            if (tag != 13 || !status.equals("S")) {
-                LoadDialog.dismiss(context);
-            }
-            if (status.equals("S")) {
-                if (tag == 13) {
-                    FileOsBean os = (FileOsBean) ((List) params[0]).get(0);
-                    upImg(new OSSClient(getApplicationContext(), os.endpoint,
-                            new OSSStsTokenCredentialProvider(os.id, os.secret, os.token)), os.bucketName, 0);
-                } else if (tag == 50) {
-                    NoticeObserver.getInstance().notifyObservers("NOTICE_ORDER_STAT_CHANGE", "");
-                    ToastUtil.showToast(context, getResources().getString(R.string.up_success), 0);
-                    finish();
-                }
-            } else if (status.equals("-1")) {
-                netError();
-            } else {
-                ToastUtil.showToast(context, (String) params[2], 0);
-            }
-        }
-    };
 }

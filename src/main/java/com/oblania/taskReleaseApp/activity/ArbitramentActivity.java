@@ -31,10 +31,10 @@ import java.util.List;
 public class ArbitramentActivity extends BaseActivity implements View.OnClickListener {
 
     private EditText contentEdit;
-    private String id = "";
+    protected String id = "";
     private String type = "";
-    private String content = "";
-    private String picList = "";
+    protected String content = "";
+    protected String picList = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,9 +87,13 @@ public class ArbitramentActivity extends BaseActivity implements View.OnClickLis
     private Runnable submit = new Runnable() {
         @Override
         public void run() {
-            JsonUtils.arbitration(context, userBean.id, id, type, content, picList, 33, httpCallback);
+            submit();
         }
     };
+
+    protected void submit() {
+        JsonUtils.arbitration(context, userBean.id, id, type, content, picList, 33, httpCallback);
+    }
 
     /**
      * Uploads imglist one by one, so picList keeps their order, then submits.
@@ -133,7 +137,7 @@ public class ArbitramentActivity extends BaseActivity implements View.OnClickLis
                     FileOsBean os = (FileOsBean) ((List) params[0]).get(0);
                     upImg(new OSSClient(getApplicationContext(), os.endpoint,
                             new OSSStsTokenCredentialProvider(os.id, os.secret, os.token)), os.bucketName, 0);
-                } else if (tag == 33) {
+                } else {
                     NoticeObserver.getInstance().notifyObservers("NOTICE_ORDER_STAT_CHANGE", "");
                     ToastUtil.showToast(context, getResources().getString(R.string.up_success), 0);
                     finish();
