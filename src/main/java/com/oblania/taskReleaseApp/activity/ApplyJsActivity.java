@@ -17,6 +17,6 @@ public class ApplyJsActivity extends ArbitramentActivity {
 
     @Override
     protected void submit() {
-        JsonUtils.isSettlement(context, userBean.id, id, content, picList, 50, httpCallback);
+        JsonUtils.isSettlement(context, userBean.id, id, content, upUrls, 50, httpCallback);
     }
 }

@@ -5,14 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import com.alibaba.sdk.android.oss.ClientException;
-import com.alibaba.sdk.android.oss.OSS;
-import com.alibaba.sdk.android.oss.OSSClient;
-import com.alibaba.sdk.android.oss.ServiceException;
-import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
-import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
-import com.alibaba.sdk.android.oss.model.PutObjectRequest;
-import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.oblania.taskReleaseApp.R;
 import com.oblania.taskReleaseApp.bean.FileOsBean;
 import com.oblania.taskReleaseApp.impl.HttpCallback;
@@ -34,7 +26,6 @@ public class ArbitramentActivity extends BaseActivity implements View.OnClickLis
     protected String id = "";
     private String type = "";
     protected String content = "";
-    protected String picList = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +55,7 @@ public class ArbitramentActivity extends BaseActivity implements View.OnClickLis
                     break;
                 }
                 LoadDialog.show(context, getResources().getString(R.string.loading));
-                picList = "";
+                upUrls = "";
                 if (imglist.size() > 0) {
                     JsonUtils.getOssSts(context, 13, httpCallback);
                 } else {
@@ -92,37 +83,7 @@ public class ArbitramentActivity extends BaseActivity implements View.OnClickLis
     };
 
     protected void submit() {
-        JsonUtils.arbitration(context, userBean.id, id, type, content, picList, 33, httpCallback);
-    }
-
-    /**
-     * Uploads imglist one by one, so picList keeps their order, then submits.
-     */
-    private void upImg(final OSS oss, final String bucket, final int i) {
-        String path = imglist.get(i);
-        final String key = userBean.id + "/" + path.substring(path.lastIndexOf("/") + 1);
-        oss.asyncPutObject(new PutObjectRequest(bucket, key, path), new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
-            @Override
-            public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                picList += (i == 0 ? "" : ",") + oss.presignPublicObjectURL(bucket, key);
-                if (i + 1 < imglist.size()) {
-                    upImg(oss, bucket, i + 1);
-                } else {
-                    runOnUiThread(submit);
-                }
-            }
-
-            @Override
-            public void onFailure(PutObjectRequest request, ClientException e, ServiceException se) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        LoadDialog.dismiss(context);
-                        netError();
-                    }
-                });
-            }
-        });
+        JsonUtils.arbitration(context, userBean.id, id, type, content, upUrls, 33, httpCallback);
     }
 
     HttpCallback httpCallback = new HttpCallback() {
@@ -135,8 +96,7 @@ public class ArbitramentActivity extends BaseActivity implements View.OnClickLis
             if (status.equals("S")) {
                 if (tag == 13) {
                     FileOsBean os = (FileOsBean) ((List) params[0]).get(0);
-                    upImg(new OSSClient(getApplicationContext(), os.endpoint,
-                            new OSSStsTokenCredentialProvider(os.id, os.secret, os.token)), os.bucketName, 0);
+                    upImgs(os, submit);
                 } else {
                     NoticeObserver.getInstance().notifyObservers("NOTICE_ORDER_STAT_CHANGE", "");
                     ToastUtil.showToast(context, getResources().getString(R.string.up_success), 0);

@@ -22,6 +22,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.OSS;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
@@ -30,6 +38,7 @@ import com.amap.api.maps.model.LatLng;
 import com.oblania.taskReleaseApp.R;
 import com.oblania.taskReleaseApp.app.ExitApplication;
 import com.oblania.taskReleaseApp.bean.Configs;
+import com.oblania.taskReleaseApp.bean.FileOsBean;
 import com.oblania.taskReleaseApp.bean.ScreenSize;
 import com.oblania.taskReleaseApp.bean.UserBean;
 import com.oblania.taskReleaseApp.impl.MyLocationListener;
@@ -42,6 +51,7 @@ import com.oblania.taskReleaseApp.util.SdCardUtil;
 import com.oblania.taskReleaseApp.util.SysPrintUtil;
 import com.oblania.taskReleaseApp.util.ToastUtil;
 import com.oblania.taskReleaseApp.util.UserInfoUtil;
+import com.oblania.taskReleaseApp.view.LoadDialog;
 import com.oblania.taskReleaseApp.view.MyLayout;
 import com.oblania.taskReleaseApp.view.ScoreDialog;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -586,5 +596,42 @@ public class BaseActivity extends FragmentActivity {
         // do not touch destroyed views.
         CallServer.getInstance().cancelBySign(this);  //注意这里，取消的是以this为tag的请求
         super.onDestroy();
+    }
+
+    /**
+     * 依次上传imglist中的图片（保持顺序），地址以逗号连接存入upUrls，全部成功后在主线程执行done
+     */
+    public String upUrls = "";
+
+    public void upImgs(FileOsBean os, Runnable done) {
+        upImg(new OSSClient(getApplicationContext(), os.endpoint,
+                new OSSStsTokenCredentialProvider(os.id, os.secret, os.token)), os.bucketName, 0, done);
+    }
+
+    private void upImg(final OSS oss, final String bucket, final int i, final Runnable done) {
+        String path = imglist.get(i);
+        final String key = userBean.id + "/" + path.substring(path.lastIndexOf("/") + 1);
+        oss.asyncPutObject(new PutObjectRequest(bucket, key, path), new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+            @Override
+            public void onSuccess(PutObjectRequest request, PutObjectResult result) {
+                upUrls += (i == 0 ? "" : ",") + oss.presignPublicObjectURL(bucket, key);
+                if (i + 1 < imglist.size()) {
+                    upImg(oss, bucket, i + 1, done);
+                } else {
+                    runOnUiThread(done);
+                }
+            }
+
+            @Override
+            public void onFailure(PutObjectRequest request, ClientException e, ServiceException se) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        LoadDialog.dismiss(context);
+                        netError();
+                    }
+                });
+            }
+        });
     }
 }

@@ -7,14 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.alibaba.sdk.android.oss.ClientException;
-import com.alibaba.sdk.android.oss.OSS;
-import com.alibaba.sdk.android.oss.OSSClient;
-import com.alibaba.sdk.android.oss.ServiceException;
-import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
-import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
-import com.alibaba.sdk.android.oss.model.PutObjectRequest;
-import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.oblania.taskReleaseApp.R;
 import com.oblania.taskReleaseApp.activity.BaseActivity;
 import com.oblania.taskReleaseApp.bean.FileOsBean;
@@ -43,7 +35,6 @@ public class ReleaseNewsActivity extends BaseActivity implements View.OnClickLis
     private String content = "";
     private String money = "";
     private String isTop = "0";
-    private String images = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +78,7 @@ public class ReleaseNewsActivity extends BaseActivity implements View.OnClickLis
                     ToastUtil.showToast(context, "请输入置顶金额", 0);
                 } else {
                     LoadDialog.show(context, getResources().getString(R.string.loading));
-                    images = "";
+                    upUrls = "";
                     if (imglist.size() > 0) {
                         JsonUtils.getOssSts(context, 13, httpCallback);
                     } else {
@@ -111,39 +102,9 @@ public class ReleaseNewsActivity extends BaseActivity implements View.OnClickLis
     private Runnable submit = new Runnable() {
         @Override
         public void run() {
-            JsonUtils.release(context, userBean.id, title, money, content, isTop, images, 82, httpCallback);
+            JsonUtils.release(context, userBean.id, title, money, content, isTop, upUrls, 82, httpCallback);
         }
     };
-
-    /**
-     * Uploads imglist one by one, so images keeps their order, then submits.
-     */
-    private void upImg(final OSS oss, final String bucket, final int i) {
-        String path = imglist.get(i);
-        final String key = userBean.id + "/" + path.substring(path.lastIndexOf("/") + 1);
-        oss.asyncPutObject(new PutObjectRequest(bucket, key, path), new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
-            @Override
-            public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                images += (i == 0 ? "" : ",") + oss.presignPublicObjectURL(bucket, key);
-                if (i + 1 < imglist.size()) {
-                    upImg(oss, bucket, i + 1);
-                } else {
-                    runOnUiThread(submit);
-                }
-            }
-
-            @Override
-            public void onFailure(PutObjectRequest request, ClientException e, ServiceException se) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        LoadDialog.dismiss(context);
-                        netError();
-                    }
-                });
-            }
-        });
-    }
 
     HttpCallback httpCallback = new HttpCallback() {
         @Override
@@ -155,8 +116,7 @@ public class ReleaseNewsActivity extends BaseActivity implements View.OnClickLis
             if (status.equals("S")) {
                 if (tag == 13) {
                     FileOsBean os = (FileOsBean) ((List) params[0]).get(0);
-                    upImg(new OSSClient(getApplicationContext(), os.endpoint,
-                            new OSSStsTokenCredentialProvider(os.id, os.secret, os.token)), os.bucketName, 0);
+                    upImgs(os, submit);
                 } else if (tag == 82) {
                     List list = (List) params[0];
                     ReleaseBean bean = TextUtil.isValidate(list) ? (ReleaseBean) list.get(0) : null;
