@@ -20,9 +20,14 @@ public class Tiny {
 
     private static final int MAX_SIDE = 1280;
     private static final Tiny INSTANCE = new Tiny();
+    private static Context app;
 
     public static Tiny getInstance() {
         return INSTANCE;
+    }
+
+    public void init(android.app.Application application) {
+        app = application;
     }
 
     public Compressor source(String path) {
@@ -64,8 +69,6 @@ public class Tiny {
                 Bitmap bitmap = null;
                 String outfile = null;
                 try {
-                    // no init(Application) is called by the app, so the application is taken from the framework
-                    Context app = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
                     BitmapFactory.Options o = new BitmapFactory.Options();
                     o.inJustDecodeBounds = true;
                     decode(app, o);

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.yanzhenjie.nohttp.NoHttp;
+import com.zxy.tiny.Tiny;
 
 public class App extends Application {
 
@@ -12,6 +13,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         NoHttp.initialize(this);
+        Tiny.getInstance().init(this);
     }
 
     /**
