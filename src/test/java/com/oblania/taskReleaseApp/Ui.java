@@ -251,7 +251,7 @@ public class Ui {
     }
 
     private static void describe(View v, StringBuilder sb, int depth) {
-        if (v.getVisibility() != View.VISIBLE) {
+        if (v.getVisibility() != View.VISIBLE || v.isLaidOut() && v.getHeight() == 0) {
             return;
         }
         String id = idName(v);

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +24,7 @@ public class XListView extends ListView {
         super(context, attrs);
         full = (int) (50 * getResources().getDisplayMetrics().density);
         header = bar(context, "下拉刷新");
-        addHeaderView(header, null, false);
+        addHeaderView(wrap(header), null, false);
         footer = bar(context, "加载更多");
         footer.setOnClickListener(new OnClickListener() {
             @Override
@@ -46,8 +47,17 @@ public class XListView extends ListView {
         return view;
     }
 
+    /**
+     * 列表把高度为0的行当作不限高，所以头部和底部包在一层里，由里面的高度决定
+     */
+    private View wrap(View view) {
+        FrameLayout frame = new FrameLayout(getContext());
+        frame.addView(view);
+        return frame;
+    }
+
     private void height(View view, int h) {
-        view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, h));
+        view.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, h));
     }
 
     /**
@@ -56,7 +66,7 @@ public class XListView extends ListView {
     @Override
     public void setAdapter(ListAdapter adapter) {
         if (!footerAdded) {
-            addFooterView(footer, null, false);
+            addFooterView(wrap(footer), null, false);
             footerAdded = true;
         }
         super.setAdapter(adapter);
