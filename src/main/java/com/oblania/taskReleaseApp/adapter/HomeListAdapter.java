@@ -68,18 +68,18 @@ public class HomeListAdapter extends BaseAdapter {
         final Holder holder;
         if (convertView == null) {
             holder = new Holder();
-            convertView = inflater.inflate(R.layout.home_list_item, null);
-            holder.item_ll = (LinearLayout) convertView.findViewById(R.id.home_list_item_ll);
-            holder.item_img_head = (ImageView) convertView.findViewById(R.id.home_list_item_head);
-            holder.item_tetx_name = (TextView) convertView.findViewById(R.id.home_list_item_name);
-            holder.item_tetx_money = (TextView) convertView.findViewById(R.id.home_list_item_money);
-            holder.item_tetx_content = (TextView) convertView.findViewById(R.id.home_list_item_content);
-            holder.item_grid = (GridForScrollView) convertView.findViewById(R.id.home_list_item_grid);
-            holder.item_tetx_startime = (TextView) convertView.findViewById(R.id.home_list_item_startime);
-            holder.item_tetx_endtime = (TextView) convertView.findViewById(R.id.home_list_item_endtime);
-            holder.item_tetx_order_type = (TextView) convertView.findViewById(R.id.home_list_item_order_type);
-            holder.item_tetx_type = (TextView) convertView.findViewById(R.id.home_list_item_type);
-            holder.item_tetx_address = (TextView) convertView.findViewById(R.id.home_list_item_address);
+            convertView = inflater.inflate(R.layout.item_homepage, null);
+            holder.item_ll = (LinearLayout) convertView.findViewById(R.id.item_ll);
+            holder.item_img_head = (ImageView) convertView.findViewById(R.id.item_img_head);
+            holder.item_tetx_name = (TextView) convertView.findViewById(R.id.item_tetx_name);
+            holder.item_tetx_money = (TextView) convertView.findViewById(R.id.item_tetx_money);
+            holder.item_tetx_content = (TextView) convertView.findViewById(R.id.item_tetx_content);
+            holder.item_grid = (GridForScrollView) convertView.findViewById(R.id.item_grid);
+            holder.item_tetx_startime = (TextView) convertView.findViewById(R.id.item_tetx_startime);
+            holder.item_tetx_endtime = (TextView) convertView.findViewById(R.id.item_tetx_endtime);
+            holder.item_tetx_order_type = (TextView) convertView.findViewById(R.id.item_tetx_order_type);
+            holder.item_tetx_type = (TextView) convertView.findViewById(R.id.item_tetx_type);
+            holder.item_tetx_address = (TextView) convertView.findViewById(R.id.item_tetx_address);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();
