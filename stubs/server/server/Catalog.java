@@ -1,4 +1,5 @@
-// Part of the backend stand-in: the endpoints that answer from catalog.json (data a real backend would hold).
+// Part of the backend stand-in: the endpoints that answer from catalog.json (data a real backend would hold), and
+// the STS credentials naming the stand-in as the OSS endpoint (objects are PUT to and served by StubServer).
 package server;
 
 import com.google.gson.JsonObject;
@@ -13,6 +14,16 @@ public class Catalog {
             types.add("list", c.get("homeTypes"));
             return types;
         });
+        s.route("/aliyunOss/get-Sts", d -> {
+            JsonObject sts = new JsonObject();
+            sts.addProperty("id", "STS." + s.newId());
+            sts.addProperty("secret", Long.toHexString(Double.doubleToLongBits(Math.random())));
+            sts.addProperty("token", Long.toHexString(Double.doubleToLongBits(Math.random())));
+            sts.addProperty("bucketName", "taskapp");
+            sts.addProperty("endpoint", "http://oss.taskapp.example");
+            return sts;
+        });
         s.route("/system/get-version", d -> c.get("version"));
+        s.putFile("taskReleaseApp.apk", ("taskReleaseApp " + c.getAsJsonObject("version").get("version").getAsString()).getBytes());
     }
 }

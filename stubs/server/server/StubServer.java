@@ -40,8 +40,11 @@ public class StubServer {
     public final JsonObject catalog;
     public final AtomicInteger inFlight = new AtomicInteger();
     public volatile long lastReply;
+    public Accounts accounts;
+    private final AtomicInteger ids = new AtomicInteger(1000);
     private final Map<String, Endpoint> routes = new HashMap<>();
-    private final Map<String, byte[]> files = new HashMap<>();
+    /** Uploaded objects (any PUT, e.g. by the OSS SDK) and served files, by path. */
+    public final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
     private final HttpServer http;
 
     private StubServer() throws Exception {
@@ -57,10 +60,16 @@ public class StubServer {
     public static StubServer start() throws Exception {
         StubServer server = new StubServer();
         Catalog.register(server);
+        server.accounts = new Accounts(server);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         System.setProperty("http.nonProxyHosts", "");
         return server;
+    }
+
+    /** A new id for a user, task, order, post or notice. */
+    public String newId() {
+        return String.valueOf(ids.incrementAndGet());
     }
 
     public int port() {
@@ -78,7 +87,7 @@ public class StubServer {
 
     /** Keeps bytes that GET /files/NAME serves; answers their URL. */
     public String putFile(String name, byte[] bytes) {
-        files.put(name, bytes);
+        files.put("/files/" + name, bytes);
         return "http://files.taskapp.example/files/" + name;
     }
 
@@ -90,19 +99,15 @@ public class StubServer {
             int status = 200;
             byte[] out;
             String type = "application/json; charset=utf-8";
-            if (path.startsWith("/files/") && "PUT".equals(ex.getRequestMethod())) {
-                putFile(path.substring(7), body);
+            if ("PUT".equals(ex.getRequestMethod())) {
+                files.put(path, body);
                 out = new byte[0];
             } else if (path.startsWith("/img/")) {
                 out = picture(path.substring(5));
                 type = "image/png";
-            } else if (path.startsWith("/files/")) {
-                out = files.get(path.substring(7));
+            } else if (files.containsKey(path)) {
+                out = files.get(path);
                 type = "application/octet-stream";
-                if (out == null) {
-                    status = 404;
-                    out = new byte[0];
-                }
             } else {
                 Endpoint endpoint = routes.get(path.replaceFirst("^/taskApi", ""));
                 if (endpoint == null) {

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -32,6 +33,11 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 
+import com.oblania.taskReleaseApp.bean.UserBean;
+import com.oblania.taskReleaseApp.util.EncryptUtil;
+import com.oblania.taskReleaseApp.util.UserInfoUtil;
+
+import server.Accounts;
 import server.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -43,12 +49,28 @@ public class Ui {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
 
-    /** Starts the backend stand-in and grants the manifest's permissions, as a user who accepts the prompts. */
+    /** Starts the backend stand-in and grants the manifest's permissions, as a user who accepts the prompts, on a device whose storage is mounted. */
     public Ui() throws Exception {
         server = StubServer.start();
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
                 RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(info.requestedPermissions);
+    }
+
+    /** Opens the app from the launcher. */
+    public Activity launch() throws Exception {
+        return start(RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+    }
+
+    /** Registers the phone on the server (password "secret1") and keeps its account as the app's logged-in user. */
+    public Accounts.User loginAs(String phone) {
+        Accounts.User user = server.accounts.register(phone, EncryptUtil.md5("secret1"));
+        UserBean bean = StubServer.GSON.fromJson(StubServer.GSON.toJson(user), UserBean.class);
+        bean.pwd = "secret1";
+        UserInfoUtil.saveUserBean(RuntimeEnvironment.getApplication(), bean);
+        return user;
     }
 
     /** Opens a screen with the Intent its caller builds (the launcher's Intent for the app's start). */
@@ -200,8 +222,13 @@ public class Ui {
         settle();
     }
 
+    /** Types into the EditText with this id or text, or the one inside the view that has it. */
     public void type(String key, String text) throws Exception {
-        EditText edit = (EditText) find(key);
+        View v = find(key);
+        while (!(v instanceof EditText)) {
+            v = ((ViewGroup) v).getChildAt(((ViewGroup) v).getChildCount() - 1);
+        }
+        EditText edit = (EditText) v;
         edit.requestFocus();
         edit.setText(text);
         settle();
