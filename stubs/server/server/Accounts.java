@@ -27,6 +27,10 @@ public class Accounts {
         public int isAuth = 1;
         public boolean isBind = true, payPassword;
         public transient String password = "", payPwd = "", platform = "", token = "";
+        /** The id of the promoter whose code this user added (K1), "" when none; the brokerage earned as a promoter. */
+        public transient String promoter = "";
+        public transient BigDecimal commission = BigDecimal.ZERO;
+        public final transient List<JsonObject> brokerage = new ArrayList<>();
         public final transient List<JsonObject> wallet = new ArrayList<>(), points = new ArrayList<>();
         public final transient List<JsonObject> sysNotices = new ArrayList<>(), taskNotices = new ArrayList<>();
     }
@@ -128,6 +132,7 @@ public class Accounts {
         User u = create("用户" + phone.substring(Math.max(0, phone.length() - 4)));
         u.phone = phone;
         u.password = md5;
+        u.isPromote = s.catalog.getAsJsonArray("promoters").contains(new com.google.gson.JsonPrimitive(phone)) ? "yes" : "no";
         return u;
     }
 
@@ -199,6 +204,25 @@ public class Accounts {
         }
         u.balance = balance.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
         u.wallet.add(0, record(name, "money", (amount.signum() > 0 ? "+" : "") + amount.setScale(2, BigDecimal.ROUND_HALF_UP), type));
+    }
+
+    /** A payment by the user earns the user's promoter the catalogue's brokerage rate of it. */
+    public void brokerage(User payer, BigDecimal paid, String name) {
+        User promoter = users.get(payer.promoter);
+        if (promoter == null) {
+            return;
+        }
+        BigDecimal rate = BigDecimal.ZERO;
+        for (JsonElement c : s.catalog.getAsJsonArray("baseConfig")) {
+            if ("brokerage".equals(str(c.getAsJsonObject(), "config_type"))) {
+                rate = new BigDecimal(str(c.getAsJsonObject(), "value"));
+            }
+        }
+        BigDecimal earned = paid.multiply(rate).setScale(2, BigDecimal.ROUND_HALF_UP);
+        promoter.commission = promoter.commission.add(earned);
+        JsonObject r = record(name, "money", "+" + earned, "brokerage");
+        r.addProperty("userName", payer.userName);
+        promoter.brokerage.add(0, r);
     }
 
     /** Adds or takes points and books them; refuses to go below 0. */
