@@ -61,6 +61,7 @@ public class StubServer {
         StubServer server = new StubServer();
         Catalog.register(server);
         server.accounts = new Accounts(server);
+        new Messages(server);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         System.setProperty("http.nonProxyHosts", "");

@@ -1,7 +1,9 @@
 // Stand-in for RongCloud IMKit 2.x RongIM: the IM service of this run, kept in memory.
 package io.rong.imkit;
 
+import android.content.Context;
 import android.os.Handler;
+import android.view.View;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -20,8 +22,23 @@ public class RongIM {
         UserInfo getUserInfo(String userId);
     }
 
+    /** Started by the location plugin of a conversation. */
+    public interface LocationProvider {
+        void onStartLocation(Context context, LocationCallback callback);
+
+        interface LocationCallback {
+        }
+    }
+
+    /** Told when a message of a conversation is tapped; true when it handled the tap. */
+    public interface ConversationBehaviorListener {
+        boolean onMessageClick(Context context, View view, Message message);
+    }
+
     private static final RongIM INSTANCE = new RongIM();
     private static UserInfoProvider provider;
+    public static LocationProvider locationProvider;
+    public static ConversationBehaviorListener behaviorListener;
     private final Map<String, UserInfo> users = new HashMap<>();
     private final List<Message> messages = new ArrayList<>();
     private UserInfo currentUser;
@@ -47,6 +64,25 @@ public class RongIM {
 
     public static void setUserInfoProvider(UserInfoProvider userInfoProvider, boolean isCacheUserInfo) {
         provider = userInfoProvider;
+    }
+
+    public static void setLocationProvider(LocationProvider provider) {
+        locationProvider = provider;
+    }
+
+    public static void setConversationBehaviorListener(ConversationBehaviorListener listener) {
+        behaviorListener = listener;
+    }
+
+    /** The cached user, asking the app's provider (which answers later through refreshUserInfoCache) when unknown. */
+    public UserInfo getUserInfo(String userId) {
+        if (!users.containsKey(userId) && provider != null) {
+            UserInfo info = provider.getUserInfo(userId);
+            if (info != null) {
+                refreshUserInfoCache(info);
+            }
+        }
+        return users.get(userId);
     }
 
     public void refreshUserInfoCache(UserInfo userInfo) {

@@ -131,6 +131,7 @@ public class Ui {
         for (int quiet = 0, i = 0; quiet < 3 && i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             boolean busy = follow() | server.inFlight.get() > 0 | !shadowOf(Looper.getMainLooper()).isIdle()
+                    | com.yanzhenjie.nohttp.rest.RequestQueue.RUNNING.get() > 0
                     | System.currentTimeMillis() - server.lastReply < 500;
             Thread.sleep(20);
             quiet = busy ? 0 : quiet + 1;
@@ -217,8 +218,13 @@ public class Ui {
         settle();
     }
 
+    /** Long-presses the view, or the nearest long-clickable view that holds it. */
     public void longTap(String key) throws Exception {
-        find(key).performLongClick();
+        View v = find(key);
+        while (!v.isLongClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performLongClick();
         settle();
     }
 

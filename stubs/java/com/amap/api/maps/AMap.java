@@ -18,7 +18,10 @@ public class AMap {
     private CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10, 0, 0);
     private OnCameraChangeListener cameraListener;
 
-    AMap() {
+    private final MapView view;
+
+    AMap(MapView view) {
+        this.view = view;
     }
 
     public UiSettings getUiSettings() {
@@ -28,6 +31,10 @@ public class AMap {
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options);
         markers.add(marker);
+        android.widget.TextView label = new android.widget.TextView(view.getContext());
+        label.setText("● " + options.getTitle());
+        label.setTextColor(0xFFD32F2F);
+        view.addView(label, new android.widget.FrameLayout.LayoutParams(-2, -2, android.view.Gravity.CENTER));
         return marker;
     }
 

@@ -1,4 +1,5 @@
-// Stand-in for AMap 3D MapView: a plain view holding the map (camera, markers); it renders no tiles.
+// Stand-in for AMap 3D MapView: a plain view holding the map (camera, markers); it renders no tiles, only a label
+// for each marker.
 package com.amap.api.maps;
 
 import android.content.Context;
@@ -7,7 +8,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
-    private final AMap map = new AMap();
+    private final AMap map = new AMap(this);
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);

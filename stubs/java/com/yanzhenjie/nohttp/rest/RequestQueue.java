@@ -21,6 +21,8 @@ import java.util.concurrent.Executors;
 
 public class RequestQueue {
 
+    /** Requests queued or running in every queue; the start and the tests wait for it to be 0. */
+    public static final java.util.concurrent.atomic.AtomicInteger RUNNING = new java.util.concurrent.atomic.AtomicInteger();
     protected final Handler main = new Handler(Looper.getMainLooper());
     private final List<Request<?>> active = new CopyOnWriteArrayList<>();
     private final ExecutorService pool;
@@ -94,11 +96,13 @@ public class RequestQueue {
 
     protected void submit(final Request<?> request, final Runnable job) {
         active.add(request);
+        RUNNING.incrementAndGet();
         pool.execute(() -> {
             try {
                 job.run();
             } finally {
                 active.remove(request);
+                RUNNING.decrementAndGet();
             }
         });
     }

@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import io.rong.imkit.IExtensionModule;
 import io.rong.imkit.RongExtensionManager;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.plugin.IPluginModule;
+import io.rong.imkit.widget.provider.LocationPlugin;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
@@ -37,12 +39,23 @@ public class ConversationFragment extends Fragment {
         LinearLayout root = new LinearLayout(c);
         root.setOrientation(LinearLayout.VERTICAL);
         ListView list = new ListView(c);
+        list.setId(android.R.id.list);
         adapter = new ArrayAdapter<>(c, android.R.layout.simple_list_item_1);
         list.setAdapter(adapter);
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (RongIM.behaviorListener != null) {
+                    RongIM.behaviorListener.onMessageClick(getActivity(), view, RongIM.getInstance().getMessages(targetId).get(position));
+                }
+            }
+        });
+        RongIM.getInstance().getUserInfo(targetId);
         root.addView(list, new LinearLayout.LayoutParams(-1, 0, 1));
 
         LinearLayout bar = new LinearLayout(c);
         final EditText input = new EditText(c);
+        input.setId(android.R.id.edit);
         bar.addView(input, new LinearLayout.LayoutParams(0, -2, 1));
         Button send = new Button(c);
         send.setText("发送");
@@ -61,12 +74,20 @@ public class ConversationFragment extends Fragment {
         bar.addView(send);
         root.addView(bar);
 
-        // One button per plugin; a tap does nothing (no plugin action is wired here).
+        // One button per plugin; the location plugin starts the app's location provider.
         LinearLayout plugins = new LinearLayout(c);
         for (IExtensionModule module : RongExtensionManager.getInstance().getExtensionModules()) {
-            for (IPluginModule plugin : module.getPluginModules(Conversation.ConversationType.PRIVATE)) {
+            for (final IPluginModule plugin : module.getPluginModules(Conversation.ConversationType.PRIVATE)) {
                 Button b = new Button(c);
                 b.setText(plugin.obtainTitle(c));
+                b.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (plugin instanceof LocationPlugin && RongIM.locationProvider != null) {
+                            RongIM.locationProvider.onStartLocation(getActivity(), null);
+                        }
+                    }
+                });
                 plugins.addView(b);
             }
         }

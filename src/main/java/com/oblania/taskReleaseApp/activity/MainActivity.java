@@ -1,5 +1,6 @@
 package com.oblania.taskReleaseApp.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -47,7 +48,9 @@ import io.rong.imkit.plugin.ImagePlugin;
 import io.rong.imkit.widget.provider.LocationPlugin;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
+import io.rong.message.LocationMessage;
 
 import java.util.List;
 import java.util.Set;
@@ -196,6 +199,27 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }, true);
 
         setMyExtensionModule();
+        //位置插件打开地图选点，点击位置消息打开地图查看
+        RongIM.setLocationProvider(new RongIM.LocationProvider() {
+            @Override
+            public void onStartLocation(Context context, LocationCallback callback) {
+                Intent intent = new Intent(context, MapActivity.class);
+                intent.putExtra("mTargetId", ((Activity) context).getIntent().getData().getQueryParameter("targetId"));
+                context.startActivity(intent);
+            }
+        });
+        RongIM.setConversationBehaviorListener(new RongIM.ConversationBehaviorListener() {
+            @Override
+            public boolean onMessageClick(Context context, View view, Message message) {
+                if (message.getContent() instanceof LocationMessage) {
+                    Intent intent = new Intent(context, MapActivity.class);
+                    intent.putExtra("location", (LocationMessage) message.getContent());
+                    context.startActivity(intent);
+                    return true;
+                }
+                return false;
+            }
+        });
 
         JPushInterface.setAlias(getApplicationContext(), UserInfoUtil.getUserBean(getApplication()).id, new TagAliasCallback() {
             @Override

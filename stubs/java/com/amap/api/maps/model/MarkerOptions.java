@@ -18,6 +18,10 @@ public class MarkerOptions {
         return this;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     public MarkerOptions title(String title) {
         this.title = title;
         return this;

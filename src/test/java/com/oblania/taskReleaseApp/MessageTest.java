@@ -1,0 +1,115 @@
+package com.oblania.taskReleaseApp;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import com.oblania.taskReleaseApp.activity.ConversationActivity;
+import com.oblania.taskReleaseApp.activity.MapActivity;
+import com.oblania.taskReleaseApp.activity.MsgDetailsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Message;
+import io.rong.message.LocationMessage;
+import io.rong.message.TextMessage;
+import server.Accounts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** I1-I6: the message centre, system and task notices read and deleted, chat with a task's other party and a location in it. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageTest {
+
+    private Ui ui;
+    private Accounts.User me;
+
+    @Before
+    public void setUp() throws Exception {
+        ui = new Ui();
+        me = ui.loginAs("13800000001");
+        ui.server.accounts.notice(me, "2001", "有人投标了您的任务", "用户0002投标了您发布的任务");
+        ui.launch();
+        ui.tap("main_activity_bot_linear4");
+        ui.tap("mine_fragment_msg");
+    }
+
+    @After
+    public void tearDown() {
+        ui.server.stop();
+    }
+
+    private int visibility(String id) {
+        return ui.top().findViewById(ui.top().getResources().getIdentifier(id, "id", ui.top().getPackageName())).getVisibility();
+    }
+
+    @Test
+    public void noticesAreReadAndTheDotsClearOnlyWhenAllAre() throws Exception {
+        assertEquals(View.VISIBLE, visibility("red_img1"));
+        assertEquals(View.VISIBLE, visibility("red_img2"));
+        ui.tap("msg_activity_sys_msg_linear");
+        ui.tap("欢迎加入");
+        assertEquals(MsgDetailsActivity.class, ui.top().getClass());
+        assertTrue(((TextView) ui.find("msg_details_activity_content")).getText().toString().startsWith("欢迎使用"));
+        ui.back();
+        ui.back();
+        assertEquals(View.GONE, visibility("red_img1"));
+        assertEquals(View.VISIBLE, visibility("red_img2"));
+        ui.back();
+        assertEquals(View.VISIBLE, visibility("red_img"));
+
+        ui.tap("mine_fragment_msg");
+        ui.tap("msg_activity_task_msg_linear");
+        ui.tap("有人投标了您的任务");
+        assertEquals("用户0002投标了您发布的任务", ((TextView) ui.find("msg_details_activity_content")).getText().toString());
+        ui.back();
+        ui.back();
+        assertEquals(View.GONE, visibility("red_img2"));
+        ui.back();
+        assertEquals(View.GONE, visibility("red_img"));
+        assertEquals(View.GONE, visibility("mine_fragment_red_img"));
+    }
+
+    @Test
+    public void deletingASystemNoticeLeavesTheTaskNotices() throws Exception {
+        ui.tap("msg_activity_sys_msg_linear");
+        ui.longTap("欢迎加入");
+        ui.tap("del_pop_view_sure");
+        assertEquals("删除成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(me.sysNotices.isEmpty());
+        assertEquals(1, me.taskNotices.size());
+    }
+
+    @Test
+    public void chatWithTheOtherPartyAndSendALocation() throws Exception {
+        Accounts.User other = ui.server.accounts.register("13800000002", "x");
+        other.userName = "李师傅";
+        Intent chat = new Intent(RuntimeEnvironment.getApplication(), ConversationActivity.class);
+        chat.putExtra("flag", 2);
+        chat.setData(Uri.parse("rong://com.oblania.taskReleaseApp").buildUpon().appendPath("conversation").appendPath("private")
+                .appendQueryParameter("targetId", other.id).appendQueryParameter("title", other.userName).build());
+        ui.start(chat);
+        assertEquals("李师傅", ((TextView) ui.find("head_title")).getText().toString());
+        assertEquals(other.id, RongIM.getInstance().getUserInfo(other.id).getUserId());
+        ui.type("edit", "明天上午到");
+        ui.tap("发送");
+        ui.tap("位置");
+        assertEquals(MapActivity.class, ui.top().getClass());
+        ui.item("map_activity_listView", 0);
+        assertEquals(ConversationActivity.class, ui.top().getClass());
+        Message sent = RongIM.getInstance().getMessages(other.id).get(1);
+        assertEquals("明天上午到", ((TextMessage) RongIM.getInstance().getMessages(other.id).get(0).getContent()).getContent());
+        LocationMessage place = (LocationMessage) sent.getContent();
+        ui.item("list", 1);
+        assertEquals(MapActivity.class, ui.top().getClass());
+        ui.find("● " + place.getPoi());
+    }
+}
