@@ -257,8 +257,8 @@ public class AddressSelectActivity extends BaseActivity implements View.OnClickL
                         intent.putExtra("city", city);
                         // Coordinates are sent as strings, so the receiver must read them with
                         // getStringExtra.
-                        intent.putExtra("latitude", "" + latitude);
-                        intent.putExtra("longitude", "" + longitude);
+                        intent.putExtra("latitude", "" + bean.location.getLatitude());
+                        intent.putExtra("longitude", "" + bean.location.getLongitude());
                         intent.putExtra("name", bean.name);
                         intent.putExtra("address", bean.address);
                         setResult(200, intent);

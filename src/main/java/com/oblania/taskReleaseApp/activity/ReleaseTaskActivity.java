@@ -442,13 +442,13 @@ public class ReleaseTaskActivity extends BaseActivity implements View.OnClickLis
                             mTitle.setText(bean.name);
                             mContent.setText(bean.details);
                             mPri.setText(bean.money);
-                            mType.setText(bean.taskType);
+                            mType.setText(bean.taskClassify);
                             typeId = bean.taskTypeId;
                             mTime.setText(bean.startTime);
                             startTime = bean.startTime;
                             mEndTime.setText(bean.endTime);
                             endTime = bean.endTime;
-                            mOrderType.setText(bean.taskClassify);
+                            mOrderType.setText(bean.taskType);
                             classifyId = bean.taskClassifyId;
                             // The three names are joined with no separator. The picker writes them
                             // with spaces between.

@@ -152,9 +152,9 @@ public class TenderDetailsActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.tender_details_foot_view_headImg1:
-                // The poster's profile opens only while the task is still in "Release". The "type"
-                // extra tells PersonCommentActivity which side is viewing.
-                if (bean != null && bean.taskState.equals("Release")) {
+                // The taker's profile, shown from "Receipt" on. The "type" extra tells
+                // PersonCommentActivity which side is viewing.
+                if (bean != null) {
                     Intent intent = new Intent(context, PersonCommentActivity.class);
                     intent.putExtra("id", bean.appUserId);
                     if (taskFlag == 1) {
@@ -209,13 +209,11 @@ public class TenderDetailsActivity extends BaseActivity implements View.OnClickL
                         context.startActivity(intent);
                     } else if (bean.taskState.equals("Receipt")) {//接单
                         LoadDialog.show(context, context.getResources().getString(R.string.loading));
-                        // The taker starts work with the same "release" type string that the
-                        // poster uses at line 255.
-                        JsonUtils.taskStart(context, userBean.id, bean.id, "release", 31, httpCallback);
+                        JsonUtils.taskStart(context, userBean.id, bean.id, "appUser", 31, httpCallback);
                     } else if (bean.taskState.equals("complete")) {//完成
                         Intent intent = new Intent(context, CommentActivity.class);
                         intent.putExtra("id", bean.id);
-                        intent.putExtra("type", taskFlag);
+                        intent.putExtra("type", "appUser");
                         context.startActivity(intent);
                     }
                 } else if (taskFlag == 2) {//发布
@@ -302,7 +300,7 @@ public class TenderDetailsActivity extends BaseActivity implements View.OnClickL
                     } else if (bean.taskState.equals("complete")) {//完成//评价
                         Intent intent = new Intent(context, CommentActivity.class);
                         intent.putExtra("id", bean.id);
-                        intent.putExtra("type", taskFlag);
+                        intent.putExtra("type", "release");
                         context.startActivity(intent);
                     }
                 }
@@ -526,8 +524,6 @@ public class TenderDetailsActivity extends BaseActivity implements View.OnClickL
                                     btn3.setVisibility(View.GONE);
                                     btn4.setVisibility(View.GONE);
                                     // From "Receipt" onward, the poster sees the taker's avatar.
-                                    // Its click handler only acts while the state is "Release", so
-                                    // in these states it does nothing.
                                     footLinear1.setVisibility(View.VISIBLE);
                                     GlideUtils.disPlayImgAvder(context, bean.userImgUrl, footHeadImg1);
                                     footNameText1.setText(bean.appUserName);

@@ -198,7 +198,7 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
     private void getData() {
         // The coordinates are sent as decimal strings, for example "0.0" before any fix. Tag 19
         // routes the reply to the task-list case.
-        JsonUtils.searchTask(context, userBean.id, lat + "", lng + "", name, "", "Release", pageNo, pageSize, 19, httpCallback);
+        JsonUtils.searchTask(context, userBean.id, lng + "", lat + "", name, "", "Release", pageNo, pageSize, 19, httpCallback);
     }
 
     @Override

@@ -287,7 +287,7 @@ public class NewHomeFragment extends BaseFragment implements XListView.IXListVie
     private void getData() {
         JsonUtils.getList(context, 18, httpCallback);
         // An empty type id searches across all task types.
-        JsonUtils.searchTask(context, userBean.id, lat + "", lng + "", name, "", "Release", pageNo, pageSize, 19, httpCallback);
+        JsonUtils.searchTask(context, userBean.id, lng + "", lat + "", name, "", "Release", pageNo, pageSize, 19, httpCallback);
     }
 
     public static class BannerViewHolder implements MZViewHolder<HomeAdvBean> {

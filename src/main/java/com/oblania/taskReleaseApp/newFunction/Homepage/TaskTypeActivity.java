@@ -64,6 +64,7 @@ public class TaskTypeActivity extends BaseActivity implements XListView.IXListVi
         userBean = UserInfoUtil.getUserBean(context);
         headTitle.setText(getResources().getString(R.string.task_list));
         setMyLocationListener(this);
+        NoticeObserver.getInstance().addObserver(this);
         id=getIntent().getStringExtra("id");
         progressLinear = (LinearLayout) findViewById(R.id.progress_linear);
         listView = (XListView) findViewById(R.id.home_fragment_listView);
@@ -165,14 +166,12 @@ public class TaskTypeActivity extends BaseActivity implements XListView.IXListVi
 
     private void getData() {
         // The type id narrows the same search that the home list uses.
-        JsonUtils.searchTask(context, userBean.id, lat + "", lng + "", name, id, "Release", pageNo, pageSize, 19, httpCallback);
+        JsonUtils.searchTask(context, userBean.id, lng + "", lat + "", name, id, "Release", pageNo, pageSize, 19, httpCallback);
     }
 
     @Override
     public <T> void update(String event, T tag) {
         if (event.equals("LOGIN_SUCCESS")){
-            // Nothing in the shown code adds this activity as an observer, so this runs only if
-            // the base class registers it.
             userBean.id = (String) tag;
             isLoad = false;
             pageNo = 1;
