@@ -329,4 +329,12 @@ public class Ui {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /** Closes every screen of the app (their onDestroy runs), so nothing of a test outlives it. */
+    public void closeAll() {
+        while (!stack.isEmpty()) {
+            requestCodes.pop();
+            stack.pop().pause().stop().destroy();
+        }
+    }
 }
