@@ -274,17 +274,17 @@ public class TaskReleaseTest {
         task(ui, me, "start", ui.server.accounts.register("13800000002", "x"));
         task(ui, ui.server.accounts.register("13800000003", "x"), "Release", null);
         openMyReleases();
-        assertEquals(3, rows());
+        assertEquals(3, rows(ui));
         ui.tap("待接单");
-        assertEquals(1, rows());
+        assertEquals(1, rows(ui));
         ui.tap("开始");
-        assertEquals(1, rows());
+        assertEquals(1, rows(ui));
         ui.tap("评价");
-        assertEquals(0, rows());
+        assertEquals(0, rows(ui));
     }
 
     /** Rows of the tab shown. */
-    private int rows() {
+    static int rows(Ui ui) {
         for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) ui.top()).getSupportFragmentManager().getFragments()) {
             if (f.getUserVisibleHint() && f.getView() != null) {
                 ListView list = first(f.getView(), ListView.class);
@@ -350,7 +350,7 @@ public class TaskReleaseTest {
         openMyReleases();
         ui.tap("删除");
         assertTrue(ui.server.tasks.tasks.isEmpty());
-        assertEquals(0, rows());
+        assertEquals(0, rows(ui));
     }
 
     @Test
