@@ -41,6 +41,7 @@ public class StubServer {
     public final AtomicInteger inFlight = new AtomicInteger();
     public volatile long lastReply;
     public Accounts accounts;
+    public Tasks tasks;
     private final AtomicInteger ids = new AtomicInteger(1000);
     private final Map<String, Endpoint> routes = new HashMap<>();
     /** Uploaded objects (any PUT, e.g. by the OSS SDK) and served files, by path. */
@@ -62,6 +63,7 @@ public class StubServer {
         Catalog.register(server);
         server.accounts = new Accounts(server);
         new Messages(server);
+        server.tasks = new Tasks(server);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         System.setProperty("http.nonProxyHosts", "");
