@@ -41,6 +41,8 @@ public class StubServer {
     public final AtomicInteger inFlight = new AtomicInteger();
     public volatile long lastReply;
     public Accounts accounts;
+    public Wallet wallet;
+    public Mall mall;
     private final AtomicInteger ids = new AtomicInteger(1000);
     private final Map<String, Endpoint> routes = new HashMap<>();
     /** Uploaded objects (any PUT, e.g. by the OSS SDK) and served files, by path. */
@@ -61,6 +63,8 @@ public class StubServer {
         StubServer server = new StubServer();
         Catalog.register(server);
         server.accounts = new Accounts(server);
+        server.wallet = new Wallet(server);
+        server.mall = new Mall(server);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         System.setProperty("http.nonProxyHosts", "");

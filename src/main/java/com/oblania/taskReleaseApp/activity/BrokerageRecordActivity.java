@@ -8,7 +8,14 @@ import android.widget.TextView;
 
 import com.oblania.taskReleaseApp.R;
 import com.oblania.taskReleaseApp.adapter.BrokerageRecordListAdapter;
+import com.oblania.taskReleaseApp.bean.PromoteMoneyListBean;
+import com.oblania.taskReleaseApp.impl.HttpCallback;
+import com.oblania.taskReleaseApp.util.JsonUtils;
+import com.oblania.taskReleaseApp.util.TextUtil;
+import com.oblania.taskReleaseApp.util.ToastUtil;
 import com.oblania.taskReleaseApp.view.XListView;
+
+import java.util.List;
 
 /**
  * 佣金记录
@@ -38,7 +45,6 @@ public class BrokerageRecordActivity extends BaseActivity implements View.OnClic
         setRightText(R.string.tx);
         //佣金
         numText = (TextView) findViewById(R.id.brokerage_record_activity_pri);
-        numText.setText(userBean.integral);
 
         progressLinear = (LinearLayout) findViewById(R.id.progress_linear);
         //列表
@@ -63,7 +69,8 @@ public class BrokerageRecordActivity extends BaseActivity implements View.OnClic
                 finish();
                 break;
             case R.id.head_right://提现
-                startActivity(new Intent(context, WithdrawActivity.class));
+                startActivityForResult(new Intent(context, WithdrawActivity.class)
+                        .putExtra("flag", 1).putExtra("balance", numText.getText().toString()), 101);
                 break;
 
         }
@@ -72,7 +79,35 @@ public class BrokerageRecordActivity extends BaseActivity implements View.OnClic
 
     //获取数据
     private void getData() {
+        JsonUtils.promoteMoney(context, userBean.id, null, 1, "100", 62, httpCallback);
     }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 101 && resultCode == 200) getData();
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    HttpCallback httpCallback = new HttpCallback() {
+        @Override
+        public void onResult(int what, Object[] object) {
+            progressLinear.setVisibility(View.GONE);
+            listView.stopRefresh();
+            String status = (String) object[1];
+            if (status.equals("S")) {
+                List<PromoteMoneyListBean> list = (List<PromoteMoneyListBean>) object[0];
+                if (TextUtil.isValidate(list)) {
+                    numText.setText(list.get(0).money);
+                    adapter.addList(list.get(0).List);
+                    adapter.notifyDataSetChanged();
+                }
+            } else if (status.equals("-1")) {
+                netError();
+            } else {
+                ToastUtil.showToast(context, (String) object[2], 0);
+            }
+        }
+    };
 
 
     /**

@@ -26,6 +26,10 @@ public class BrokerageRecordListAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
     }
 
+    public void addList(List<PromoteMoneyListBean.PromoteMoneyBean> list) {
+        this.list = list;
+    }
+
     @Override
     public int getCount() {
         return list.size();
