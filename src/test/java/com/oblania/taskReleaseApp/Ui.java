@@ -329,4 +329,16 @@ public class Ui {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /** Settles until a view with this id or text is shown or the last toast says it (a busy machine may get a reply after a settle ended). */
+    public void waitFor(String key) throws Exception {
+        for (int i = 0; i < 20 && !key.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            try {
+                find(key);
+                return;
+            } catch (AssertionError e) {
+                settle();
+            }
+        }
+    }
 }

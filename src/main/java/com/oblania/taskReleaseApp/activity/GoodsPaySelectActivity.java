@@ -183,6 +183,7 @@ public class GoodsPaySelectActivity extends BaseActivity implements View.OnClick
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                LoadDialog.dismiss(context);
             }
         });
 
