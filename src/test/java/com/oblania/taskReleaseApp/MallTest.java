@@ -174,6 +174,9 @@ public class MallTest {
         ui.waitFor("积分不足");
         assertEquals("积分不足", ShadowToast.getTextOfLatestToast());
         payWith("goods_pay_select_activity_linear2");
+        ui.tap("pop_cancel");
+        assertFalse(ui.screen().contains("加载中"));
+        ui.tap("goods_pay_select_activity_pay");
         password("654321");
         ui.waitFor("支付密码错误");
         assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
