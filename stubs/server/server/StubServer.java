@@ -42,6 +42,8 @@ public class StubServer {
     public volatile long lastReply;
     public Accounts accounts;
     public Tasks tasks;
+    public Wallet wallet;
+    public Mall mall;
     private final AtomicInteger ids = new AtomicInteger(1000);
     private final Map<String, Endpoint> routes = new HashMap<>();
     /** Uploaded objects (any PUT, e.g. by the OSS SDK) and served files, by path. */
@@ -64,6 +66,8 @@ public class StubServer {
         server.accounts = new Accounts(server);
         new Messages(server);
         server.tasks = new Tasks(server);
+        server.wallet = new Wallet(server);
+        server.mall = new Mall(server);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         System.setProperty("http.nonProxyHosts", "");
