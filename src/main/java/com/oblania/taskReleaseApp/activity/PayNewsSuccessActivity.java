@@ -64,9 +64,7 @@ public class PayNewsSuccessActivity extends BaseActivity implements View.OnClick
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("type", 1);
-            // This passes "entrance" as an int, while onClick passes the String "1"; a receiver
-            // reading it with getStringExtra gets null here.
-            intent.putExtra("entrance", 1);
+            intent.putExtra("entrance", "1");
             startActivity(intent);
             finish();
             return true;

@@ -131,6 +131,7 @@ public class NewsPayActivity extends BaseActivity implements View.OnClickListene
     public void initView() {
         userBean = UserInfoUtil.getUserBean(context);
         userBean = UserInfoUtil.getUserBean(context);
+        NoticeObserver.getInstance().addObserver(this);
         headTitle.setText(getResources().getString(R.string.release_news_pay));
         et_money = (EditText) findViewById(R.id.aty_pay_et_money);
         // The typed amount is shaped by CashierInputFilter, so onClick only has to reject an empty

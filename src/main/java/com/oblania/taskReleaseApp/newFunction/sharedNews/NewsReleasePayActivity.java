@@ -201,6 +201,14 @@ public class NewsReleasePayActivity extends BaseActivity implements View.OnClick
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 101 && resultCode == 200 && data != null) {
+            JsonUtils.infoPay(context, userBean.id, id, data.getStringExtra("pwd"), 96, httpCallback);
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
     public void showDialogs(String money){
         final ScoreDialog dialog = new ScoreDialog(context,
                 R.layout.pop_pay, R.style.dialog_more_style);

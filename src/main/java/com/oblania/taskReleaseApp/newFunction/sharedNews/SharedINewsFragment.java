@@ -81,6 +81,7 @@ public class SharedINewsFragment extends BaseFragment implements XListView.IXLis
         listView.setPullLoadEnable(false);
         listView.setXListViewListener(this);
         setMyLocationListener(this);
+        NoticeObserver.getInstance().addObserver(this);
         list = new ArrayList<>();
         // The adapter keeps this list instance, so it must be mutated in place and never
         // reassigned.
