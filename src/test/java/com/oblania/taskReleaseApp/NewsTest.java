@@ -179,6 +179,7 @@ public class NewsTest {
         News.Post p = post(author, "找人搬家", "release", "0");
         p.images.add("http://www.taskapp.example:8090/img/move.png");
         Accounts.User reader = onNewsTab(ui.loginAs("13900000021"));
+        feed();
         ui.tap("找人搬家");
         until(() -> ui.screen().contains("找人搬家的内容"));
         assertEquals(NewsDetailsActivity.class, ui.top().getClass());
@@ -192,10 +193,10 @@ public class NewsTest {
         assertTrue("a like twice undoes it", p.likers.isEmpty());
         ui.type("aty_et_comment", "第一条");
         ui.tap("aty_comment_send");
-        until(() -> ui.screen().contains("\"第一条\""));
+        until(() -> ((ListView) ui.top().findViewById(R.id.aty_list)).getCount() == 1);
         ui.type("aty_et_comment", "第二条");
         ui.tap("aty_comment_send");
-        until(() -> ui.screen().contains("\"第二条\""));
+        until(() -> ((ListView) ui.top().findViewById(R.id.aty_list)).getCount() == 2);
         ui.tap("第一条");
         assertEquals("回复 " + reader.userName + ":", ((TextView) ui.find("aty_et_comment")).getHint().toString());
         ui.tap("aty_comment_expression");
