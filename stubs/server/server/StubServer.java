@@ -41,6 +41,7 @@ public class StubServer {
     public final AtomicInteger inFlight = new AtomicInteger();
     public volatile long lastReply;
     public Accounts accounts;
+    public Profile profile;
     private final AtomicInteger ids = new AtomicInteger(1000);
     private final Map<String, Endpoint> routes = new HashMap<>();
     /** Uploaded objects (any PUT, e.g. by the OSS SDK) and served files, by path. */
@@ -61,6 +62,7 @@ public class StubServer {
         StubServer server = new StubServer();
         Catalog.register(server);
         server.accounts = new Accounts(server);
+        server.profile = new Profile(server);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         System.setProperty("http.nonProxyHosts", "");
