@@ -60,6 +60,7 @@ public class MultiImageSelectorActivity extends Activity {
         });
         root.addView(done);
         list = new ListView(this);
+        list.setId(android.R.id.list);
         list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, names));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -306,9 +306,10 @@ public class IDCardActivity  extends BaseActivity implements View.OnClickListene
                     case 29:
                         List<UserBean> userBeen = (List<UserBean>) datas[0];
                         if (TextUtil.isValidate(userBeen)){
-                            // The local user is replaced by the server copy, and the saved image
-                            // URLs are kept. This lets an unchanged side be resubmitted without
-                            // uploading it again.
+                            // The local user is replaced by the server copy (keeping the remembered
+                            // password), and the saved image URLs are kept. This lets an unchanged
+                            // side be resubmitted without uploading it again.
+                            userBeen.get(0).pwd = userBean.pwd;
                             userBean = userBeen.get(0);
                             authPic = userBean.authPic;
                             authPic2 = userBean.authPic2;

@@ -104,14 +104,12 @@ public class ImageGridAdapter extends BaseAdapter {
             layoutParams.width = (screenSize.screenW - dp2px(46)) / 3;
             layoutParams.height = layoutParams.width;
             holder.linear.setLayoutParams(layoutParams);
-            // The position tag is only set when the view is inflated. A recycled view keeps the
-            // position it was first created for, and the viewer intent reads its start position
-            // from this tag.
-            holder.img.setTag(R.id.imageloader_uri, pos);
             view.setTag(holder);
         } else {
             holder = (Holder) view.getTag();
         }
+        // The viewer intent reads its start position from this tag, set on every bind.
+        holder.img.setTag(R.id.imageloader_uri, pos);
         // The click listener is set again on every bind, so a recycled cell opens the item it
         // currently shows.
         if (null != list && list.size() > 0) {
