@@ -20,7 +20,13 @@ public abstract class QRCodeView extends FrameLayout {
             delegate.onScanQRCodeOpenCameraError();
             return;
         }
-        String text = decode(BitmapFactory.decodeFile(path));
+        // Read through a stream: BitmapFactory.decodeFile's own close needs java.io opened to reflection on the host.
+        String text;
+        try (java.io.InputStream in = new java.io.FileInputStream(path)) {
+            text = decode(BitmapFactory.decodeStream(in));
+        } catch (java.io.IOException e) {
+            text = null;
+        }
         if (text != null) {
             delegate.onScanQRCodeSuccess(text);
         }
