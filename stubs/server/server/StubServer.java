@@ -45,6 +45,7 @@ public class StubServer {
     public Wallet wallet;
     public Mall mall;
     public News news;
+    public Profile profile;
     private final AtomicInteger ids = new AtomicInteger(1000);
     private final Map<String, Endpoint> routes = new HashMap<>();
     /** Uploaded objects (any PUT, e.g. by the OSS SDK) and served files, by path. */
@@ -70,6 +71,7 @@ public class StubServer {
         server.wallet = new Wallet(server);
         server.mall = new Mall(server);
         server.news = new News(server);
+        server.profile = new Profile(server);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         System.setProperty("http.nonProxyHosts", "");
