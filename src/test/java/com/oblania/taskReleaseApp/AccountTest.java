@@ -43,6 +43,7 @@ public class AccountTest {
 
     @After
     public void tearDown() {
+        ui.closeAll();
         ui.server.stop();
     }
 

@@ -43,6 +43,7 @@ public class AppShellTest {
 
     @After
     public void tearDown() {
+        ui.closeAll();
         ui.server.stop();
     }
 

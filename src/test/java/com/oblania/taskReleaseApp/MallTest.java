@@ -48,6 +48,7 @@ public class MallTest {
 
     @After
     public void tearDown() {
+        ui.closeAll();
         ui.server.stop();
     }
 

@@ -44,6 +44,7 @@ public class MessageTest {
 
     @After
     public void tearDown() {
+        ui.closeAll();
         ui.server.stop();
     }
 

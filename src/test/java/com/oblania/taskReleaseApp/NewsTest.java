@@ -61,6 +61,7 @@ public class NewsTest {
 
     @After
     public void tearDown() {
+        ui.closeAll();
         ui.server.stop();
     }
 

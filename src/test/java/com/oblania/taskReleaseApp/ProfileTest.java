@@ -71,6 +71,7 @@ public class ProfileTest {
 
     @After
     public void tearDown() {
+        ui.closeAll();
         ui.server.stop();
     }
 

@@ -341,6 +341,9 @@ public class Ui {
         while (!stack.isEmpty()) {
             requestCodes.pop();
             stack.pop().pause().stop().destroy();
+        }
+    }
+
     /** Settles until a view with this id or text is shown or the last toast says it (a busy machine may get a reply after a settle ended). */
     public void waitFor(String key) throws Exception {
         for (int i = 0; i < 20 && !key.equals(ShadowToast.getTextOfLatestToast()); i++) {

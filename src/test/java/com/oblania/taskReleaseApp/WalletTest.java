@@ -42,6 +42,7 @@ public class WalletTest {
 
     @After
     public void tearDown() {
+        ui.closeAll();
         ui.server.stop();
     }
 
