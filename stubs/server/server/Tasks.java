@@ -70,7 +70,7 @@ public class Tasks {
             Task t = mine(u, str(d, "taskId"), "Unpaid");
             a.checkPayPassword(u, str(d, "payPassword"));
             BigDecimal amount = new BigDecimal(t.money);
-            a.money(u, amount.negate(), "发布任务", "pay");
+            a.money(u, amount.negate(), "发布任务", "taskpay");
             a.brokerage(u, amount, "发布任务");
             t.isPay = "yes";
             t.taskState = "Release";
@@ -150,7 +150,7 @@ public class Tasks {
         s.route("/task/user-settlement", d -> {
             Task t = mine(a.user(str(d, "appUserId")), str(d, "taskId"), "start");
             Accounts.User taker = a.user(t.appUserId);
-            a.money(taker, new BigDecimal(t.money), "任务收入", "income");
+            a.money(taker, new BigDecimal(t.money), "任务收入", "taskget");
             a.points(taker, s.catalog.get("taskPoints").getAsInt(), "完成任务", "task");
             t.isSettlement = "3";
             t.taskState = "complete";

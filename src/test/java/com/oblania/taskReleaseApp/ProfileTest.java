@@ -202,14 +202,12 @@ public class ProfileTest {
         assertEquals(user.address, stored().address);
     }
 
-    /** Takes a picture for the ID card side with the camera (no camera here: the test writes its file). */
+    /** Takes a picture for the ID card side with the device's camera. */
     private void photo(String side) throws Exception {
-        ui.tap(side);
-        ui.tap("camera");
-        picture(new File(((BaseActivity) ui.top()).cameraPath), Color.WHITE);
         File cache = RuntimeEnvironment.getApplication().getCacheDir();
         int compressed = cache.list().length;
-        shadowOf(ui.top()).callOnActivityResult(1001, Activity.RESULT_OK, null);
+        ui.tap(side);
+        ui.tap("camera");
         until(() -> cache.list().length > compressed);
     }
 

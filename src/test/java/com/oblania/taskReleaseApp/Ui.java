@@ -104,6 +104,11 @@ public class Ui {
         ShadowActivity.IntentForResult next;
         while (top() != null && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
             if (next.intent.getComponent() == null) {
+                if (android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(next.intent.getAction())) {
+                    photo(next.intent.<android.net.Uri>getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT));
+                    shadowOf(top()).callOnActivityResult(next.requestCode, Activity.RESULT_OK, null);
+                    continue;
+                }
                 System.err.println("(sent outside the app: " + next.intent + ")");
                 continue;
             }
@@ -124,6 +129,17 @@ public class Ui {
             changed = true;
         }
         return changed;
+    }
+
+    /** The device's camera: a photo (a plain coloured frame) written where the app asked. */
+    private void photo(android.net.Uri out) throws Exception {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(640, 480, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = img.getGraphics();
+        g.setColor(new java.awt.Color(0x4A90D9));
+        g.fillRect(0, 0, 640, 480);
+        try (java.io.OutputStream os = top().getContentResolver().openOutputStream(out)) {
+            javax.imageio.ImageIO.write(img, "jpg", os);
+        }
     }
 
     /** Runs the main looper until it, the network (and what it brought, 500 ms on) and the activity stack are quiet. */
