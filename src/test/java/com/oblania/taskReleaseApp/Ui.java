@@ -263,6 +263,18 @@ public class Ui {
         settle();
     }
 
+    /** Pulls the list down from its top and lets go, as a user refreshing it. */
+    public void pull(String key) throws Exception {
+        View list = find(key);
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 40; y <= 640; y += 30) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 700, android.view.MotionEvent.ACTION_UP, 100, 640, 0));
+        settle();
+    }
+
     public void back() throws Exception {
         if (popup() != null) {
             popup().dismiss();
