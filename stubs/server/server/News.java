@@ -283,19 +283,11 @@ public class News {
 
     /** A page of posts as the list beans read it, the rows under the given key. */
     private Object page(JsonObject d, List<Post> all, String viewer, String key) {
-        int no = Math.max(1, Integer.parseInt(str(d, "pageNo").isEmpty() ? "1" : str(d, "pageNo")));
-        int size = Math.max(1, Integer.parseInt(str(d, "pageSize").isEmpty() ? "10" : str(d, "pageSize")));
         List<JsonObject> rows = new ArrayList<>();
-        for (int i = (no - 1) * size; i < Math.min(all.size(), no * size); i++) {
-            rows.add(row(all.get(i), viewer));
+        for (Post p : all) {
+            rows.add(row(p, viewer));
         }
-        JsonObject r = new JsonObject();
-        r.addProperty("pageNo", no);
-        r.addProperty("pageSize", size);
-        r.addProperty("totalRecords", all.size());
-        r.addProperty("totalPage", (all.size() + size - 1) / size);
-        r.add(key, StubServer.GSON.toJsonTree(rows));
-        return r;
+        return StubServer.page(d, key, rows);
     }
 
     /** A post as InfolistBean.InfoBean / MyNewsBean.ListBean / NewsDetailsBean read it, seen by the viewer. */

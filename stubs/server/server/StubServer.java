@@ -167,6 +167,20 @@ public class StubServer {
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
+    /** One page of the rows as the paged beans read it: {pageNo, pageSize, totalRecords, totalPage, key: [rows]}. */
+    public static JsonObject page(JsonObject d, String key, java.util.List<?> all) {
+        int no = Math.max(1, str(d, "pageNo").isEmpty() ? 1 : Integer.parseInt(str(d, "pageNo")));
+        int size = Math.max(1, str(d, "pageSize").isEmpty() ? 10 : Integer.parseInt(str(d, "pageSize")));
+        int from = Math.min(all.size(), (no - 1) * size);
+        JsonObject page = new JsonObject();
+        page.addProperty("pageNo", no);
+        page.addProperty("pageSize", size);
+        page.addProperty("totalRecords", all.size());
+        page.addProperty("totalPage", (all.size() + size - 1) / size);
+        page.add(key, GSON.toJsonTree(all.subList(from, Math.min(all.size(), from + size))));
+        return page;
+    }
+
     /** A catalogue picture: a solid square whose colour comes from its name. */
     private static byte[] picture(String name) throws java.io.IOException {
         java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(120, 120, java.awt.image.BufferedImage.TYPE_INT_RGB);

@@ -203,9 +203,7 @@ public class Tasks {
                     mine.add(e);
                 }
             }
-            JsonObject o = new JsonObject();
-            o.add("evaluate", StubServer.GSON.toJsonTree(slice(d, mine)));
-            return o;
+            return StubServer.page(d, "evaluate", mine);
         });
         s.route("/task/search-task", this::search);
         s.route("/task/task-bid", d -> {
@@ -349,27 +347,11 @@ public class Tasks {
         if (order != null) {
             all.sort(order);
         }
-        JsonArray rows = new JsonArray();
-        for (Task t : slice(d, all)) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (Task t : all) {
             rows.add(view(t));
         }
-        int size = Math.max(1, number(d, "pageSize", 10));
-        JsonObject o = new JsonObject();
-        o.addProperty("pageNo", number(d, "pageNo", 1));
-        o.addProperty("pageSize", size);
-        o.addProperty("totalRecords", all.size());
-        o.addProperty("totalPage", (all.size() + size - 1) / size);
-        o.add(key, rows);
-        return o;
-    }
-
-    private static <T> List<T> slice(JsonObject d, List<T> all) {
-        int size = Math.max(1, number(d, "pageSize", 10)), from = (Math.max(1, number(d, "pageNo", 1)) - 1) * size;
-        return all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()));
-    }
-
-    private static int number(JsonObject d, String name, int absent) {
-        return str(d, name).isEmpty() ? absent : Integer.parseInt(str(d, name));
+        return StubServer.page(d, key, rows);
     }
 
     private static JsonObject params(JsonObject d) {
