@@ -191,7 +191,9 @@ public class Tasks {
             evaluations.add(0, e);
             t.evaluatedRelease |= release;
             t.evaluatedAppUser |= !release;
-            t.taskState = "evaluate";
+            if (t.evaluatedRelease && t.evaluatedAppUser) {
+                t.taskState = "evaluate";
+            }
             a.notice(other, t.id, "收到新的评价", u.userName + "评价了任务“" + t.name + "”：" + str(d, "content"));
             return null;
         });

@@ -40,12 +40,13 @@ public class AppStart {
                     case "long": ui.longTap(w[1]); break;
                     case "type": ui.type(w[1], w.length > 2 ? w[2] : ""); break;
                     case "item": ui.item(w[1], Integer.parseInt(w[2])); break;
+                    case "scroll": ui.scroll(w[1], Integer.parseInt(w[2])); break;
                     case "pull": ui.pull(w[1]); break;
                     case "back": ui.back(); break;
                     case "shot": ui.shot(w[1]); break;
                     case "quit": return;
                     case "": continue;
-                    default: out.println("commands: show, tap ID|TEXT, long ID, type ID TEXT, item LISTID N, pull LISTID, back, shot FILE.png, quit");
+                    default: out.println("commands: show, tap ID|TEXT, long ID, type ID TEXT, item LISTID N, scroll LISTID N, pull LISTID, back, shot FILE.png, quit");
                 }
             } catch (Throwable e) {
                 out.println("! " + e);

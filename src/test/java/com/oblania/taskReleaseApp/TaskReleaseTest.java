@@ -1,9 +1,11 @@
 package com.oblania.taskReleaseApp;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -38,6 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** C1-C11: releasing a task, paying for it, and seeing it through as its publisher. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,13 +111,6 @@ public class TaskReleaseTest {
         ListView list = (ListView) ((ViewGroup) ui.find("完成").getParent()).getChildAt(1);
         list.performItemClick(list.getChildAt(0), 0, 0);
         ui.tap("完成");
-    }
-
-    /** Scrolls the list to show the row at its top (counted from the end when negative), as a user would. */
-    static void scroll(Ui ui, String list, int position) throws Exception {
-        ListView l = (ListView) ui.find(list);
-        l.setSelection(position < 0 ? l.getCount() + position : position);
-        ui.settle();
     }
 
     static <T extends View> T first(View v, Class<T> type) {
@@ -203,7 +199,7 @@ public class TaskReleaseTest {
         openMyReleases();
         ui.tap("release_order_list_item_linear");
         assertEquals("待付款", text("tender_details_head_view_stat"));
-        scroll(ui, "home_fragment_listView", -2);
+        ui.scroll("home_fragment_listView", -2);
         ui.tap("编辑");
         assertEquals("跑腿代办", text("release_task_activity_order_type"));
         assertEquals("线上任务", text("release_task_activity_type"));
@@ -302,13 +298,20 @@ public class TaskReleaseTest {
         openMyReleases();
         ui.tap("确定接单人");
         assertEquals("投标人：2个", text("tender_details_head_view_tb_num"));
-        scroll(ui, "home_fragment_listView", 2);
+        ui.scroll("home_fragment_listView", 2);
         ui.tap(b.userName);
-        ui.tap("tender_details_activity_sure");
+        ui.find("tender_details_activity_sure").performClick();
+        Activity screen = ui.top();
+        while (!screen.isFinishing()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        Thread.sleep(500); // the closing screen's own reload of the task is answered before the screen is taken down
+        ui.settle();
         assertEquals("Receipt", t.taskState);
         assertEquals(b.id, t.appUserId);
         assertEquals("您已被选为接单人", b.taskNotices.get(0).get("title").getAsString());
         assertTrue(a.taskNotices.isEmpty());
+        assertEquals("已接单", text("release_order_list_item_stat"));
     }
 
     @Test
@@ -318,7 +321,7 @@ public class TaskReleaseTest {
         ui.launch();
         ui.start(new Intent(RuntimeEnvironment.getApplication(), TenderDetailsActivity.class)
                 .putExtra("id", theirs.id).putExtra("taskFlag", 2).putExtra("jdFlag", 1));
-        scroll(ui, "home_fragment_listView", 2);
+        ui.scroll("home_fragment_listView", 2);
         ui.tap(bidder.userName);
         ui.tap("tender_details_activity_sure");
         assertEquals("这不是您发布的任务", ShadowToast.getTextOfLatestToast());
@@ -328,7 +331,7 @@ public class TaskReleaseTest {
         ui.start(new Intent(RuntimeEnvironment.getApplication(), TenderDetailsActivity.class)
                 .putExtra("id", mine.id).putExtra("taskFlag", 2).putExtra("jdFlag", 2));
         mine.taskState = "Receipt";
-        scroll(ui, "home_fragment_listView", -2);
+        ui.scroll("home_fragment_listView", -2);
         ui.tap("tender_details_activity_sure");
         assertEquals("当前任务状态不能进行此操作", ShadowToast.getTextOfLatestToast());
         assertEquals("0.00", bidder.balance);
@@ -371,7 +374,7 @@ public class TaskReleaseTest {
         t.startContent = "书架已装好";
         openMyReleases();
         ui.tap("确认完成");
-        scroll(ui, "home_fragment_listView", -2);
+        ui.scroll("home_fragment_listView", -2);
         assertEquals("申请中", text("tender_details_foot_view_stat"));
         assertEquals("书架已装好", text("tender_details_foot_view_content"));
         ui.tap("tender_details_activity_sure");
@@ -403,7 +406,7 @@ public class TaskReleaseTest {
         assertEquals(CommentActivity.class, ui.top().getClass());
         ui.type("comment_activity_edit", "准时又专业");
         ui.tap("comment_activity_submit");
-        assertEquals("evaluate", t.taskState);
+        assertEquals("complete", t.taskState);
         com.google.gson.JsonObject e = ui.server.tasks.evaluations.get(0);
         assertEquals(taker.id, e.get("user").getAsString());
         assertEquals("release", e.get("type").getAsString());

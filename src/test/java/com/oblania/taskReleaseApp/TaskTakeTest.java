@@ -28,7 +28,6 @@ import server.Accounts;
 import server.Tasks;
 
 import static com.oblania.taskReleaseApp.TaskReleaseTest.rows;
-import static com.oblania.taskReleaseApp.TaskReleaseTest.scroll;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -146,7 +145,7 @@ public class TaskTakeTest {
     public void detailsFromHomeAndShare() throws Exception {
         Tasks.Task t = task("Release", null);
         ui.launch();
-        scroll(ui, "home_fragment_listView", 2);
+        ui.scroll("home_fragment_listView", 2);
         ui.tap(t.name);
         assertEquals(TaskDetailsActivity.class, ui.top().getClass());
         assertEquals(t.name, text("task_details_activity_title"));
@@ -269,6 +268,28 @@ public class TaskTakeTest {
         JsonObject e = ui.server.tasks.evaluations.get(0);
         assertEquals(publisher.id, e.get("user").getAsString());
         assertEquals("appUser", e.get("type").getAsString());
+        assertEquals("complete", t.taskState);
+    }
+
+    /** The task stays 待评价 until both sides have evaluated, and each side evaluates once. */
+    @Test
+    public void taskEndsWhenBothSidesHaveEvaluated() throws Exception {
+        Tasks.Task t = task("complete", me);
+        openMine("mine_fragment_bid_order");
+        for (int i = 0; i < 2; i++) {
+            ui.tap("bid_order_list_item_btn3");
+            ui.type("comment_activity_edit", "好");
+            ui.tap("comment_activity_submit");
+            assertEquals("complete", t.taskState);
+        }
+        assertEquals("您已评价过该任务", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ui.server.tasks.evaluations.size());
+        ui.closeAll();
+        ui.loginAs(publisher);
+        openMine("mine_fragment_release_order");
+        ui.tap("release_order_list_item_btn3");
+        ui.type("comment_activity_edit", "好");
+        ui.tap("comment_activity_submit");
         assertEquals("evaluate", t.taskState);
     }
 
@@ -323,7 +344,7 @@ public class TaskTakeTest {
         evaluation(taker, publisher, "release", "靠谱");
         openMine("mine_fragment_release_order");
         ui.tap("release_order_list_item_linear");
-        scroll(ui, "home_fragment_listView", -2);
+        ui.scroll("home_fragment_listView", -2);
         ui.tap("tender_details_foot_view_headImg1");
         assertEquals(PersonCommentActivity.class, ui.top().getClass());
         assertEquals(taker.userName, text("person_comment_head_view_name"));

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -66,7 +67,11 @@ public class Ui {
 
     /** Registers the phone on the server (password "secret1") and keeps its account as the app's logged-in user. */
     public Accounts.User loginAs(String phone) {
-        Accounts.User user = server.accounts.register(phone, EncryptUtil.md5("secret1"));
+        return loginAs(server.accounts.register(phone, EncryptUtil.md5("secret1")));
+    }
+
+    /** Keeps the account as the app's logged-in user. */
+    public Accounts.User loginAs(Accounts.User user) {
         UserBean bean = StubServer.GSON.fromJson(StubServer.GSON.toJson(user), UserBean.class);
         bean.pwd = "secret1";
         UserInfoUtil.saveUserBean(RuntimeEnvironment.getApplication(), bean);
@@ -142,11 +147,12 @@ public class Ui {
         }
     }
 
-    /** Runs the main looper until it, the network (and what it brought, 500 ms on) and the activity stack are quiet. */
+    /** Takes down closed screens and runs the main looper until it, the network (and what it brought, 500 ms on) and the activity stack are quiet. */
     public void settle() throws Exception {
         for (int quiet = 0, i = 0; quiet < 3 && i < 400; i++) {
+            boolean busy = follow();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            boolean busy = follow() | server.inFlight.get() > 0 | !shadowOf(Looper.getMainLooper()).isIdle()
+            busy |= follow() | server.inFlight.get() > 0 | !shadowOf(Looper.getMainLooper()).isIdle()
                     | com.yanzhenjie.nohttp.rest.RequestQueue.RUNNING.get() > 0
                     | System.currentTimeMillis() - server.lastReply < 500;
             Thread.sleep(20);
@@ -260,6 +266,13 @@ public class Ui {
         AdapterView<?> list = (AdapterView<?>) find(listKey);
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        settle();
+    }
+
+    /** Scrolls the list to show the row at its top (counted from the end when negative), as a user would. */
+    public void scroll(String listKey, int position) throws Exception {
+        ListView list = (ListView) find(listKey);
+        list.setSelection(position < 0 ? list.getCount() + position : position);
         settle();
     }
 

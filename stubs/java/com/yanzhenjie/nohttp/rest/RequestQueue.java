@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
 
 public class RequestQueue {
 
-    /** Requests queued or running in every queue; the start and the tests wait for it to be 0. */
+    /** Requests queued, running or with answers still to deliver, in every queue; the start and the tests wait for it to be 0. */
     public static final java.util.concurrent.atomic.AtomicInteger RUNNING = new java.util.concurrent.atomic.AtomicInteger();
     protected final Handler main = new Handler(Looper.getMainLooper());
     private final List<Request<?>> active = new CopyOnWriteArrayList<>();
@@ -101,8 +101,10 @@ public class RequestQueue {
             try {
                 job.run();
             } finally {
-                active.remove(request);
-                RUNNING.decrementAndGet();
+                main.post(() -> {
+                    active.remove(request);
+                    RUNNING.decrementAndGet();
+                });
             }
         });
     }
