@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -50,10 +49,6 @@ public class MallTest {
     public void tearDown() {
         ui.closeAll();
         ui.server.stop();
-    }
-
-    private String text(String id) {
-        return ((TextView) ui.find(id)).getText().toString();
     }
 
     private ProductListBean.ProductBean product(int n) {
@@ -98,18 +93,18 @@ public class MallTest {
         ui.waitFor("充电宝");
         ui.tap("充电宝");
         assertEquals(GoodsDetailsActivity.class, ui.top().getClass());
-        assertEquals("￥69.00", text("goods_details_activity_pri"));
-        assertEquals("兑换积分数：600", text("goods_details_activity_jf"));
+        assertEquals("￥69.00", ui.text("goods_details_activity_pri"));
+        assertEquals("兑换积分数：600", ui.text("goods_details_activity_jf"));
         ui.tap("goods_details_activity_buy");
-        assertEquals("充电宝", text("goods_sure_pay_activity_name"));
-        assertEquals("13800000021", text("goods_sure_pay_activity_phone"));
+        assertEquals("充电宝", ui.text("goods_sure_pay_activity_name"));
+        assertEquals("13800000021", ui.text("goods_sure_pay_activity_phone"));
     }
 
     @Test
     public void confirmingStoresAnUnpaidOrder() throws Exception {
         ui.start(new Intent(RuntimeEnvironment.getApplication(), GoodsSurePayActivity.class).putExtra("ProductBean", product(1)));
         ui.tap("goods_sure_pay_activity_add");
-        assertEquals("需要积分：1200", text("goods_sure_pay_activity_total_integral"));
+        assertEquals("需要积分：1200", ui.text("goods_sure_pay_activity_total_integral"));
         ui.type("goods_sure_pay_activity_addr", "北京市海淀区中关村大街1号");
         ui.tap("goods_sure_pay_activity_pay");
         ui.waitFor("goods_pay_select_activity_pay");

@@ -83,10 +83,6 @@ public class ProfileTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private String text(String id) {
-        return ((TextView) ui.find(id)).getText().toString();
-    }
-
     private void openProfile() throws Exception {
         ui.launch();
         ui.tap("main_activity_bot_linear4");
@@ -139,9 +135,9 @@ public class ProfileTest {
         Accounts.User user = ui.loginAs("13800000001");
         openProfile();
         assertEquals(PersonInfoActivity.class, ui.top().getClass());
-        assertEquals("13800000001", text("person_info_activity_phone"));
-        assertEquals(user.userName, text("person_info_activity_nick"));
-        assertEquals("未知", text("person_info_activity_sex"));
+        assertEquals("13800000001", ui.text("person_info_activity_phone"));
+        assertEquals(user.userName, ui.text("person_info_activity_nick"));
+        assertEquals("未知", ui.text("person_info_activity_sex"));
         assertFalse(ui.screen().contains("person_info_activity_qr_linear"));
     }
 
@@ -172,8 +168,8 @@ public class ProfileTest {
         ui.tap("person_info_activity_addr_linear");
         ui.type("edit_nick_activity_edit", "中山路1号");
         ui.tap("head_right");
-        assertEquals("小王", text("person_info_activity_nick"));
-        assertEquals("中山路1号", text("person_info_activity_addr"));
+        assertEquals("小王", ui.text("person_info_activity_nick"));
+        assertEquals("中山路1号", ui.text("person_info_activity_addr"));
         assertEquals("小王", user.userName);
         assertEquals("中山路1号", user.detailedAddress);
         assertEquals("中山路1号", stored().detailedAddress);
@@ -185,7 +181,7 @@ public class ProfileTest {
         openProfile();
         ui.tap("person_info_activity_sexlinear");
         ui.tap("男");
-        assertEquals("男", text("person_info_activity_sex"));
+        assertEquals("男", ui.text("person_info_activity_sex"));
         assertEquals("man", user.sex);
         assertEquals("man", stored().sex);
     }
@@ -196,7 +192,7 @@ public class ProfileTest {
         openProfile();
         ui.tap("person_info_activity_city_linear");
         ui.tap("确定");
-        String shown = text("person_info_activity_city");
+        String shown = ui.text("person_info_activity_city");
         assertEquals(3, shown.split(" ").length);
         assertEquals(shown.replace(" ", ""), user.address);
         assertEquals(user.address, stored().address);
@@ -334,9 +330,9 @@ public class ProfileTest {
         ui.launch();
         ui.tap("main_activity_bot_linear4");
         ui.tap("mine_fragment_set");
-        assertEquals("2.00KB", text("set_activity_clear_size"));
+        assertEquals("2.00KB", ui.text("set_activity_clear_size"));
         ui.tap("set_activity_clear_linear");
-        assertEquals("0KB", text("set_activity_clear_size"));
+        assertEquals("0KB", ui.text("set_activity_clear_size"));
         assertFalse(cached.exists());
         ui.tap("set_activity_feedback_linear");
         ui.type("feedback_activity_edit", "希望增加夜间模式");
@@ -367,7 +363,7 @@ public class ProfileTest {
         ui.tap("main_activity_bot_linear4");
         ui.tap("mine_fragment_set");
         ui.tap("set_activity_about_linear");
-        assertEquals("关于我们", text("head_title"));
+        assertEquals("关于我们", ui.text("head_title"));
         TextView content = (TextView) ui.find("web_activity_text");
         assertTrue(content.getText().toString().startsWith("任务发布平台：发布任务、接单赚钱。"));
         ImageSpan[] pictures = ((Spanned) content.getText()).getSpans(0, content.length(), ImageSpan.class);
@@ -380,7 +376,7 @@ public class ProfileTest {
         ui.launch();
         ui.tap("banner_image");
         assertEquals(WebActivity2.class, ui.top().getClass());
-        String shown = text("web2_activity_text").trim();
+        String shown = ui.text("web2_activity_text").trim();
         boolean found = false;
         for (JsonElement b : ui.server.catalog.getAsJsonArray("banners")) {
             found |= b.getAsJsonObject().get("content").getAsString().contains(shown);
@@ -399,10 +395,10 @@ public class ProfileTest {
         grid.getView(2, grid.getView(0, null, parent), parent).findViewById(R.id.forum_details_grid_item_img).performClick();
         ui.settle();
         assertEquals(MaxImageActivity.class, ui.top().getClass());
-        assertEquals("3/3", text("picture_detail_num"));
+        assertEquals("3/3", ui.text("picture_detail_num"));
         ViewPager pager = (ViewPager) ui.top().findViewById(R.id.pager);
         pager.setCurrentItem(pager.getCurrentItem() + 1);
         ui.settle();
-        assertEquals("1/3", text("picture_detail_num"));
+        assertEquals("1/3", ui.text("picture_detail_num"));
     }
 }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.oblania.taskReleaseApp.activity.ArbitramentActivity;
 import com.oblania.taskReleaseApp.activity.CommentActivity;
@@ -135,10 +134,6 @@ public class TaskReleaseTest {
         ui.tap("确定");
     }
 
-    private String text(String id) {
-        return ((TextView) ui.find(id)).getText().toString();
-    }
-
     private Tasks.Task only() {
         assertEquals(1, ui.server.tasks.tasks.size());
         return ui.server.tasks.tasks.values().iterator().next();
@@ -156,8 +151,8 @@ public class TaskReleaseTest {
         ui.launch();
         ui.tap("head_right");
         assertEquals(ReleaseTaskActivity.class, ui.top().getClass());
-        assertEquals("跑腿代办", text("release_task_activity_order_type"));
-        assertEquals("线上任务", text("release_task_activity_type"));
+        assertEquals("跑腿代办", ui.text("release_task_activity_order_type"));
+        assertEquals("线上任务", ui.text("release_task_activity_type"));
         ui.type("release_task_activity_title", "组装书架");
         ui.type("release_task_activity_content", "宜家书架一个，需自带工具");
         ui.type("release_task_activity_pri", "30");
@@ -168,17 +163,17 @@ public class TaskReleaseTest {
         nextYear("release_task_activity_end_time_linear");
         ui.tap("release_task_activity_dq_linear");
         ui.tap("确定");
-        assertEquals("浙江省 杭州市 上城区", text("release_task_activity_dq"));
+        assertEquals("浙江省 杭州市 上城区", ui.text("release_task_activity_dq"));
         ui.tap("release_task_activity_addr_linear");
         ui.item("address_select_activity_listView", 3);
         ui.tap("head_right");
-        assertEquals("环城北路116号", text("release_task_activity_addr"));
+        assertEquals("环城北路116号", ui.text("release_task_activity_addr"));
         ui.tap("release_task_activity_qd");
         for (int i = 0; i < 50 && !(ui.top() instanceof SurePayActivity); i++) {
             ui.settle();
         }
         assertEquals(SurePayActivity.class, ui.top().getClass());
-        assertEquals("¥ 30.00", text("sure_pay_activity_pri"));
+        assertEquals("¥ 30.00", ui.text("sure_pay_activity_pri"));
         Tasks.Task t = only();
         assertEquals("Unpaid", t.taskState);
         assertEquals("组装书架", t.name);
@@ -198,12 +193,12 @@ public class TaskReleaseTest {
         t.taskClassify = "线上任务";
         openMyReleases();
         ui.tap("release_order_list_item_linear");
-        assertEquals("待付款", text("tender_details_head_view_stat"));
+        assertEquals("待付款", ui.text("tender_details_head_view_stat"));
         ui.scroll("home_fragment_listView", -2);
         ui.tap("编辑");
-        assertEquals("跑腿代办", text("release_task_activity_order_type"));
-        assertEquals("线上任务", text("release_task_activity_type"));
-        assertEquals("武林广场1号", text("release_task_activity_addr"));
+        assertEquals("跑腿代办", ui.text("release_task_activity_order_type"));
+        assertEquals("线上任务", ui.text("release_task_activity_type"));
+        assertEquals("武林广场1号", ui.text("release_task_activity_addr"));
         ui.type("release_task_activity_pri", "45");
         ui.tap("release_task_activity_qd");
         assertEquals(SurePayActivity.class, ui.top().getClass());
@@ -297,7 +292,7 @@ public class TaskReleaseTest {
         t.bids.put(b.id, Accounts.now());
         openMyReleases();
         ui.tap("确定接单人");
-        assertEquals("投标人：2个", text("tender_details_head_view_tb_num"));
+        assertEquals("投标人：2个", ui.text("tender_details_head_view_tb_num"));
         ui.scroll("home_fragment_listView", 2);
         ui.tap(b.userName);
         ui.find("tender_details_activity_sure").performClick();
@@ -311,7 +306,7 @@ public class TaskReleaseTest {
         assertEquals(b.id, t.appUserId);
         assertEquals("您已被选为接单人", b.taskNotices.get(0).get("title").getAsString());
         assertTrue(a.taskNotices.isEmpty());
-        assertEquals("已接单", text("release_order_list_item_stat"));
+        assertEquals("已接单", ui.text("release_order_list_item_stat"));
     }
 
     @Test
@@ -375,8 +370,8 @@ public class TaskReleaseTest {
         openMyReleases();
         ui.tap("确认完成");
         ui.scroll("home_fragment_listView", -2);
-        assertEquals("申请中", text("tender_details_foot_view_stat"));
-        assertEquals("书架已装好", text("tender_details_foot_view_content"));
+        assertEquals("申请中", ui.text("tender_details_foot_view_stat"));
+        assertEquals("书架已装好", ui.text("tender_details_foot_view_content"));
         ui.tap("tender_details_activity_sure");
         assertEquals("complete", t.taskState);
         assertEquals("30.00", taker.balance);

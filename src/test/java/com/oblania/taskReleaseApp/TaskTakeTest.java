@@ -2,7 +2,6 @@ package com.oblania.taskReleaseApp;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.oblania.taskReleaseApp.activity.ApplyJsActivity;
@@ -64,10 +63,6 @@ public class TaskTakeTest {
         t.areaId = areaId;
         t.areaName = areaName;
         return t;
-    }
-
-    private String text(String id) {
-        return ((TextView) ui.find(id)).getText().toString();
     }
 
     /** The names of the tasks a task list holds, in order. */
@@ -148,9 +143,9 @@ public class TaskTakeTest {
         ui.scroll("home_fragment_listView", 2);
         ui.tap(t.name);
         assertEquals(TaskDetailsActivity.class, ui.top().getClass());
-        assertEquals(t.name, text("task_details_activity_title"));
-        assertEquals("￥30.00", text("task_details_activity_pri"));
-        assertEquals(publisher.userName, text("task_details_activity_name"));
+        assertEquals(t.name, ui.text("task_details_activity_title"));
+        assertEquals("￥30.00", ui.text("task_details_activity_pri"));
+        assertEquals(publisher.userName, ui.text("task_details_activity_name"));
         ui.tap("head_right");
         ui.tap("share_pop_view_wx");
         assertTrue(ShadowLog.getLogsForTag("ShareAction").get(0).msg.startsWith("TaskDetailsActivity shared to WEIXIN"));
@@ -175,7 +170,7 @@ public class TaskTakeTest {
         ui.launch();
         openDetails(t);
         ui.tap("task_details_activity_qd");
-        assertEquals("请在'我的->个人信息->身份证'中进行身份认证", text("title"));
+        assertEquals("请在'我的->个人信息->身份证'中进行身份认证", ui.text("title"));
         ui.tap("del_pop_view_cancel");
         ui.back();
         me.isAuth = 3;
@@ -309,9 +304,9 @@ public class TaskTakeTest {
         openMine("mine_fragment_bid_order");
         ui.tap("bid_order_list_item_linear");
         assertEquals(TenderDetailsActivity.class, ui.top().getClass());
-        assertEquals("接单", text("tender_details_head_view_stat"));
-        assertEquals(t.name, text("tender_details_head_view_title"));
-        assertEquals("￥30.00", text("tender_details_head_view_pri"));
+        assertEquals("接单", ui.text("tender_details_head_view_stat"));
+        assertEquals(t.name, ui.text("tender_details_head_view_title"));
+        assertEquals("￥30.00", ui.text("tender_details_head_view_pri"));
     }
 
     private void evaluation(Accounts.User of, Accounts.User by, String type, String content) {
@@ -332,9 +327,9 @@ public class TaskTakeTest {
         evaluation(me, publisher, "appUser", "付款及时");
         evaluation(publisher, me, "release", "别人的");
         openMine("mine_fragment_comment");
-        assertEquals("干活利索", text("per_comment_list_item_content"));
+        assertEquals("干活利索", ui.text("per_comment_list_item_content"));
         ui.tap("comment_record_activity_right_text");
-        assertEquals("付款及时", text("per_comment_list_item_content"));
+        assertEquals("付款及时", ui.text("per_comment_list_item_content"));
     }
 
     @Test
@@ -347,7 +342,7 @@ public class TaskTakeTest {
         ui.scroll("home_fragment_listView", -2);
         ui.tap("tender_details_foot_view_headImg1");
         assertEquals(PersonCommentActivity.class, ui.top().getClass());
-        assertEquals(taker.userName, text("person_comment_head_view_name"));
-        assertEquals("靠谱", text("per_comment_list_item_content"));
+        assertEquals(taker.userName, ui.text("person_comment_head_view_name"));
+        assertEquals("靠谱", ui.text("per_comment_list_item_content"));
     }
 }

@@ -269,6 +269,11 @@ public class Ui {
         settle();
     }
 
+    /** The text of the visible TextView with this id or text. */
+    public String text(String key) {
+        return ((TextView) find(key)).getText().toString();
+    }
+
     /** Scrolls the list to show the row at its top (counted from the end when negative), as a user would. */
     public void scroll(String listKey, int position) throws Exception {
         ListView list = (ListView) find(listKey);

@@ -9,7 +9,6 @@ import com.oblania.taskReleaseApp.activity.WithdrawActivity;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,10 +43,6 @@ public class WalletTest {
     public void tearDown() {
         ui.closeAll();
         ui.server.stop();
-    }
-
-    private String text(String id) {
-        return ((TextView) ui.find(id)).getText().toString();
     }
 
     private int count(String list) {
@@ -87,7 +82,7 @@ public class WalletTest {
         ui.tap("main_activity_bot_linear4");
         ui.tap("mine_fragment_balance");
         ui.waitFor("￥120.50");
-        assertEquals("￥120.50", text("my_balance_activity_pri"));
+        assertEquals("￥120.50", ui.text("my_balance_activity_pri"));
     }
 
     @Test
@@ -98,8 +93,8 @@ public class WalletTest {
         ui.tap("head_right");
         ui.waitFor("bill_record_list_item_name");
         assertEquals(2, count("bill_record_activity_listView"));
-        assertEquals("任务支出", text("bill_record_list_item_name"));
-        assertEquals("-30.00", text("bill_record_list_item_pri"));
+        assertEquals("任务支出", ui.text("bill_record_list_item_name"));
+        assertEquals("-30.00", ui.text("bill_record_list_item_pri"));
     }
 
     @Test
@@ -110,11 +105,11 @@ public class WalletTest {
         ui.waitFor("￥100.00");
         ui.tap("my_balance_activity_tx");
         ui.waitFor("零钱余额￥100.00，最小允许提现金额￥10");
-        assertEquals("零钱余额￥100.00，最小允许提现金额￥10", text("withdraw_activity_ts"));
+        assertEquals("零钱余额￥100.00，最小允许提现金额￥10", ui.text("withdraw_activity_ts"));
         withdraw("30");
         ui.waitFor("￥70.00");
         assertEquals(MyBalanceActivity.class, ui.top().getClass());
-        assertEquals("￥70.00", text("my_balance_activity_pri"));
+        assertEquals("￥70.00", ui.text("my_balance_activity_pri"));
         assertEquals("-30.00", me.wallet.get(0).get("money").getAsString());
         assertEquals("extract", me.wallet.get(0).get("type").getAsString());
         assertEquals("6217000000000000004", ui.server.wallet.withdrawals.get(0).get("cardNum").getAsString());
@@ -149,7 +144,7 @@ public class WalletTest {
         ui.start(intent(MyBankCardActivity.class));
         ui.waitFor("bank_card_list_item_num");
         assertEquals(1, count("home_fragment_listView"));
-        assertEquals("6217000000000000004", text("bank_card_list_item_num"));
+        assertEquals("6217000000000000004", ui.text("bank_card_list_item_num"));
         ui.longTap("bank_card_list_item_linear");
         ui.tap("del_pop_view_sure");
         ui.waitFor("删除成功");
@@ -173,7 +168,7 @@ public class WalletTest {
         ui.tap("head_right");
         ui.waitFor("bank_card_list_item_name");
         assertEquals(MyBankCardActivity.class, ui.top().getClass());
-        assertEquals("招商银行", text("bank_card_list_item_name"));
+        assertEquals("招商银行", ui.text("bank_card_list_item_name"));
         Wallet.Card added = ui.server.wallet.cards.values().iterator().next();
         assertEquals("3", added.bankId);
         assertEquals(me.id, added.owner);
@@ -201,16 +196,16 @@ public class WalletTest {
         ui.tap("main_activity_bot_linear4");
         ui.tap("mine_fragment_brokerage");
         ui.waitFor("30.00");
-        assertEquals("30.00", text("brokerage_record_activity_pri"));
+        assertEquals("30.00", ui.text("brokerage_record_activity_pri"));
         assertEquals(1, count("brokerage_record_activity_listView"));
-        assertEquals("+30.00", text("brokerage_record_list_item_pri"));
+        assertEquals("+30.00", ui.text("brokerage_record_list_item_pri"));
         ui.tap("head_right");
         ui.waitFor("零钱余额￥30.00，最小允许提现金额￥10");
-        assertEquals("零钱余额￥30.00，最小允许提现金额￥10", text("withdraw_activity_ts"));
+        assertEquals("零钱余额￥30.00，最小允许提现金额￥10", ui.text("withdraw_activity_ts"));
         withdraw("25");
         ui.waitFor("5.00");
         assertEquals(BrokerageRecordActivity.class, ui.top().getClass());
-        assertEquals("5.00", text("brokerage_record_activity_pri"));
+        assertEquals("5.00", ui.text("brokerage_record_activity_pri"));
         assertEquals("Commission", ui.server.wallet.withdrawals.get(0).get("type").getAsString());
         assertEquals("0.00", me.balance);
     }
@@ -223,11 +218,11 @@ public class WalletTest {
         ui.tap("main_activity_bot_linear4");
         ui.tap("mine_fragment_integral");
         ui.waitFor("-300");
-        assertEquals("200", text("my_integral_activity_num"));
+        assertEquals("200", ui.text("my_integral_activity_num"));
         assertEquals(2, count("my_integral_activity_listView"));
-        assertEquals("-300", text("my_integral_list_item_num"));
+        assertEquals("-300", ui.text("my_integral_list_item_num"));
         ui.tap("my_integral_activity_change");
         assertEquals(MainActivity.class, ui.top().getClass());
-        assertEquals("商城", text("head_title"));
+        assertEquals("商城", ui.text("head_title"));
     }
 }
