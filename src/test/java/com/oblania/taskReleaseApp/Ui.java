@@ -124,6 +124,15 @@ public class Ui {
             ActivityController<? extends Activity> done = stack.pop();
             int requestCode = requestCodes.pop();
             done.pause().stop().destroy();
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                android.content.Context c = d.getContext();
+                while (c != done.get() && c instanceof android.content.ContextWrapper) {
+                    c = ((android.content.ContextWrapper) c).getBaseContext();
+                }
+                if (c == done.get() && d.isShowing()) {
+                    d.dismiss(); // the device removes a destroyed screen's windows, its dialogs too
+                }
+            }
             if (top() != null) {
                 if (requestCode >= 0) {
                     shadowOf(top()).callOnActivityResult(requestCode, shadowOf(done.get()).getResultCode(),
