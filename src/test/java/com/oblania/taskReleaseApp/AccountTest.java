@@ -10,6 +10,7 @@ import com.oblania.taskReleaseApp.bean.UserBean;
 import com.oblania.taskReleaseApp.newFunction.PayPwd.PayPwdActivity;
 import com.oblania.taskReleaseApp.newFunction.PayPwd.PayPwdRightActivity;
 import com.oblania.taskReleaseApp.util.EncryptUtil;
+import com.oblania.taskReleaseApp.util.JsonUtils;
 import com.oblania.taskReleaseApp.util.UserInfoUtil;
 
 import android.content.Intent;
@@ -109,6 +110,8 @@ public class AccountTest {
         ui.type("login_activity_pwd", "wrong");
         ui.tap("login_activity_login");
         assertEquals("账号或密码错误", toast());
+        Object[] refusal = JsonUtils.getJsonList("{\"code\":\"-1\",\"msg\":\"账号或密码错误\"}", UserBean.class);
+        assertEquals("a refusal without data keeps its code and message", "-1 账号或密码错误", refusal[1] + " " + refusal[2]);
         ui.tap("login_activity_rem_pwd_linear");
         ui.type("login_activity_pwd", "secret1");
         ui.tap("login_activity_login");

@@ -67,11 +67,7 @@ public class SearchTaskBean implements Serializable	{
          */
         public List<PictureBean> picture;
 
-        /**
-         * Unlike the enclosing classes this nested type is not Serializable, so serializing a
-         * TaskBean that holds pictures fails.
-         */
-        public static class PictureBean {
+        public static class PictureBean implements Serializable {
 
             public String id;
             public String taskId;

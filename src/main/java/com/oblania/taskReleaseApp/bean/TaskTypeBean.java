@@ -15,7 +15,7 @@ public class TaskTypeBean implements Serializable {
     public List<TypeChooseBean> classify;
 
 
-    public static class BaseConfigBean {
+    public static class BaseConfigBean implements Serializable {
 
         public String id;
         public String config_type;

@@ -16,7 +16,7 @@ public class UserTaskBean implements Serializable {
 
 
 
-    public static class TaskBean {
+    public static class TaskBean implements Serializable {
 
         public String id;
         public String taskType;

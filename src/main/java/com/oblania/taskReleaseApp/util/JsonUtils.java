@@ -52,7 +52,7 @@ public class JsonUtils {
     public static <T>Object[] getJsonList(String json,Class<T> t) throws Exception{
         JSONObject mjson=new JSONObject(json);
         String code= mjson.getString("code");
-        String obj= mjson.getString("data");
+        String obj= mjson.optString("data");
         String msg= mjson.getString("msg");
         List<Object> list=new ArrayList<>();
         if(mjson.has("data")){
@@ -112,7 +112,19 @@ public class JsonUtils {
         Map<String,Object> map=new HashMap<>();
         map.put("username",username);
         map.put("password",password);
-        SyncHttp.httpPost(context,url,map,UserBean.class,what,null);
+        SyncHttp.httpPost(context,url,map,UserBean.class,what,toHandler(myHandler));
+    }
+
+    /**
+     * Hands a reply to the handler as a message: what is the request code, obj the result array.
+     */
+    private static HttpCallback toHandler(final Handler handler) {
+        return new HttpCallback() {
+            @Override
+            public void onResult(int id, Object[] result) {
+                handler.obtainMessage(id, result).sendToTarget();
+            }
+        };
     }
 
     /**
@@ -124,7 +136,7 @@ public class JsonUtils {
         map.put("id",id);
         map.put("pw",pw);
         map.put("deviceorgid",deviceOrgId);
-        SyncHttp.httpPost(context,url,map,UserBean.class,what,null);
+        SyncHttp.httpPost(context,url,map,UserBean.class,what,toHandler(myHandler));
     }
     public static void firststartupRegist(Context context,int what, HttpCallback callback){
         String url="http://www.taskapp.example:8090/taskApi/firststartup_regist.php";

@@ -85,7 +85,7 @@ public class TimeRender {
             e.printStackTrace();
         }
         // 返回日期的毫秒值
-        return date.getTime();
+        return date == null ? 0 : date.getTime();
     }
 
     /**
@@ -370,11 +370,11 @@ public class TimeRender {
             myBuffer.append("3天前");
             return myBuffer.toString();
         } else if (inspaceDate >= 8 * 24 * 3600) {
-            myBuffer.append(getStrTime3(dateStr));
+            myBuffer.append(getStrTime3(String.valueOf(timeDate / 1000)));
             return myBuffer.toString();
         }
 
-        return getStrTime3(dateStr);
+        return getStrTime3(String.valueOf(timeDate / 1000));
     }
 
 }
