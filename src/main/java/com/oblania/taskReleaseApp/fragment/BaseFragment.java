@@ -351,7 +351,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                 if (myLocationListener != null) {
                     myLocationListener.getLocationFail(location);
                 }
-                Log.e("AmapErr", "定位失败," + location.getErrorCode() + ": " + location.getErrorInfo());
+                if (location != null) {
+                    Log.e("AmapErr", "定位失败," + location.getErrorCode() + ": " + location.getErrorInfo());
+                }
 
             }
         }
