@@ -146,9 +146,11 @@ public class SharedINewsFragment extends BaseFragment implements XListView.IXLis
                                     ToastUtil.showToast(context, getResources().getString(R.string.no_more_data), 0);
                                 } else {
                                     list.clear();
-                                    // bean.info failed the validity check, so this addAll may get
-                                    // an empty or null list.
-                                    list.addAll(bean.info);
+                                    // bean.info failed the validity check, so it may be empty or
+                                    // null; a null list adds nothing.
+                                    if (bean.info != null) {
+                                        list.addAll(bean.info);
+                                    }
                                     adapter.notifyDataSetChanged();
                                     ToastUtil.showToast(context, getResources().getString(R.string.no_data), 0);
                                 }
