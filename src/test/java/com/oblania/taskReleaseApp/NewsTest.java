@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +48,7 @@ import server.News;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** H1-H6: the news feed, a post's details, releasing a post, paying for it, my posts, pinning. */
 @RunWith(RobolectricTestRunner.class)
@@ -172,6 +174,16 @@ public class NewsTest {
         ui.tap("pop_share");
         assertTrue(ShadowLog.getLogsForTag("ShareAction").get(0).msg.contains("WEIXIN_CIRCLE")
                 && ShadowLog.getLogsForTag("ShareAction").get(0).msg.contains("news.html?id=" + pinned.id));
+    }
+
+    @Test
+    public void feedListsPostsWhenLocationIsRefused() throws Exception {
+        post(ui.server.accounts.register("13900000012", EncryptUtil.md5("x")), "寻物启事", "release", "0");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        ui.launch();
+        ui.tap("main_activity_bot_linear2");
+        assertEquals(Arrays.asList("寻物启事"), feed());
     }
 
     @Test

@@ -103,7 +103,7 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
         RxPermissions rxPermission = new RxPermissions(getActivity());
 
         // Location is started only if both location permissions are granted. If they are refused,
-        // no location fix arrives, and getLocationSuccess never asks for the task list.
+        // or the fix fails, the task list is asked for without a location.
         rxPermission.
                 request(Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_COARSE_LOCATION
@@ -113,10 +113,12 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
                     public void accept(Boolean granted) throws Exception {
                         if (granted)
                             initLocation();
+                        else
+                            getData();
                     }
                 });
-        // The task list is first requested from getLocationSuccess, so lat and lng are filled in
-        // before the first search. Until then they are 0.0.
+        // With a fix, the task list is first requested from getLocationSuccess, so lat and lng
+        // are filled in before the first search. Until then they are 0.0.
         setMyLocationListener(this);
         // Tag 18 loads the banner adverts. It is independent of location.
         JsonUtils.getList(context, 18, httpCallback);
@@ -203,7 +205,7 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
 
     @Override
     public void getLocationFail(AMapLocation aMapLocation) {
-
+        getData();
     }
 
     @Override

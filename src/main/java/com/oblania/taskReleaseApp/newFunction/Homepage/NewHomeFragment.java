@@ -119,14 +119,16 @@ public class NewHomeFragment extends BaseFragment implements XListView.IXListVie
 
         listView.setAdapter(adapter);
 
-        // The task list is loaded only after a location fix arrives; if permission is denied, only
-        // the banner and grid load.
+        // The task list is loaded after a location fix arrives; if permission is denied or the fix
+        // fails, it is loaded without a location.
         RxPermissions permissions = new RxPermissions(getActivity());
         permissions.request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 if (aBoolean) {
                     initLocation();
+                } else {
+                    getData();
                 }
             }
         });
@@ -281,7 +283,7 @@ public class NewHomeFragment extends BaseFragment implements XListView.IXListVie
 
     @Override
     public void getLocationFail(AMapLocation location) {
-
+        getData();
     }
 
     private void getData() {

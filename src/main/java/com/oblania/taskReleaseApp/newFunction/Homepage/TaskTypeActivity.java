@@ -75,14 +75,16 @@ public class TaskTypeActivity extends BaseActivity implements XListView.IXListVi
 
         listView.setAdapter(adapter);
 
-        // No data is requested until a location fix arrives; if permission is denied, the list
-        // stays empty.
+        // Data is requested once a location fix arrives; if permission is denied or the fix fails,
+        // it is requested without a location.
         RxPermissions permissions = new RxPermissions(this);
         permissions.request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 if (aBoolean) {
                     initLocation();
+                } else {
+                    getData();
                 }
             }
         });
@@ -195,6 +197,6 @@ public class TaskTypeActivity extends BaseActivity implements XListView.IXListVi
 
     @Override
     public void getLocationFail(AMapLocation location) {
-
+        getData();
     }
 }

@@ -89,13 +89,15 @@ public class SharedINewsFragment extends BaseFragment implements XListView.IXLis
         listView.setAdapter(adapter);
 
         RxPermissions permissions = new RxPermissions(getActivity());
-        // The first getData() only happens from getLocationSuccess, so if location permission is
-        // denied nothing loads until a pull-to-refresh.
+        // The first getData() happens from getLocationSuccess, or at once if location permission
+        // is denied or the fix fails.
         permissions.request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean granted) throws Exception {
                 if (granted) {
                     initLocation();
+                } else {
+                    getData();
                 }
             }
         });
@@ -274,7 +276,7 @@ public class SharedINewsFragment extends BaseFragment implements XListView.IXLis
 
     @Override
     public void getLocationFail(AMapLocation aMapLocation) {
-
+        getData();
     }
 
     @Override
