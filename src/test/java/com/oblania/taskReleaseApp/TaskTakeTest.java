@@ -223,6 +223,17 @@ public class TaskTakeTest {
     }
 
     @Test
+    public void aTaskListedInAFinishedTasksRowAfterARefreshShowsItsButtons() throws Exception {
+        task("evaluate", me);
+        openMine("mine_fragment_bid_order");
+        Tasks.Task t = task("Receipt", me);
+        ui.pull("order_list_activity_listView");
+        assertEquals("私聊", ui.text("bid_order_list_item_btn2"));
+        ui.tap("bid_order_list_item_btn3");
+        assertEquals("start", t.taskState);
+    }
+
+    @Test
     public void applyForSettlementWithPicture() throws Exception {
         TaskReleaseTest.picture("done.png");
         Tasks.Task t = task("start", me);

@@ -162,6 +162,7 @@ public class BidOrderListAdapter extends BaseAdapter {
 				h.statText.setText("已投标");
 				h.btn1.setText("私聊");
 				h.btn2.setText("取消抢单");
+				h.btn2.setVisibility(View.VISIBLE);
 				h.btn3.setVisibility(View.GONE);
 				h.btn4.setVisibility(View.GONE);
 			} else if (bean.taskState.equals("Receipt")){
@@ -169,20 +170,25 @@ public class BidOrderListAdapter extends BaseAdapter {
 				h.statText.setText("已接单");
 				h.btn1.setText("仲裁");
 				h.btn2.setText("私聊");
+				h.btn2.setVisibility(View.VISIBLE);
 				h.btn3.setText("开始");
+				h.btn3.setVisibility(View.VISIBLE);
 				h.btn4.setVisibility(View.GONE);
 			} else if (bean.taskState.equals("start")){
 				//开始
 				h.statText.setText("开始");
 				h.btn1.setText("仲裁");
 				h.btn2.setText("私聊");
+				h.btn2.setVisibility(View.VISIBLE);
 				h.btn3.setText("申请结算");
+				h.btn3.setVisibility(View.VISIBLE);
 				h.btn4.setVisibility(View.GONE);
 			} else if (bean.taskState.equals("complete")){
 				//待评价
 				h.statText.setText("待评价");
 				h.btn1.setText("删除");
 				h.btn2.setText("私聊");
+				h.btn2.setVisibility(View.VISIBLE);
 				h.btn3.setText("评价");
 				h.btn3.setVisibility(View.VISIBLE);
 				h.btn4.setVisibility(View.GONE);
