@@ -205,6 +205,26 @@ public class TaskTakeTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "h1000dp")
+    public void myBidsListEachTaskOnceAfterLoadingMore() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            task("Release", me);
+        }
+        openMine("mine_fragment_bid_order");
+        ui.scroll("order_list_activity_listView", -2);
+        ui.tap("加载更多");
+        assertEquals(11, rows(ui));
+        ui.tap("已投标");
+        ui.tap(" 全部 ");
+        assertEquals(10, rows(ui));
+        ui.scroll("order_list_activity_listView", -2);
+        ui.tap("加载更多");
+        NoticeObserver.getInstance().notifyObservers("NOTICE_ORDER_STAT_CHANGE", "");
+        ui.settle();
+        assertEquals(10, rows(ui));
+    }
+
+    @Test
     public void cancelMyBid() throws Exception {
         Tasks.Task t = task("Release", me);
         openMine("mine_fragment_bid_order");

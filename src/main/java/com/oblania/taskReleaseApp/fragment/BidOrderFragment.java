@@ -103,11 +103,12 @@ public class BidOrderFragment extends  BaseFragment implements XListView.IXListV
 
     @Override
     protected void lazyLoad() {
-        // mHasLoadedOnce is never set to true here, so every visible call loads again.
+        // mHasLoadedOnce is never set to true here, so every visible call loads again, from the
+        // first page.
         if (!isPrepared || !isVisible || mHasLoadedOnce) {
             return;
         }
-        getOrderData();
+        onRefresh();
     }
 
 
@@ -209,11 +210,10 @@ public class BidOrderFragment extends  BaseFragment implements XListView.IXListV
     @Override
     public <T> void update(String type, T order) {
         if (type.equals("NOTICE_TASKEVALUATE")) {
-            // Uses the current pageNo and isLoad, so after loading more it reloads that page, not
-            // the first one.
-            getOrderData();
+            // Reloads from the first page, also after loading more.
+            onRefresh();
         } else if (type.equals("NOTICE_ORDER_STAT_CHANGE")) {
-            getOrderData();
+            onRefresh();
         }
     }
 
