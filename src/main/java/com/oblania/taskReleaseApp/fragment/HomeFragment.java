@@ -188,8 +188,9 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
 
     @Override
     public void getLocationSuccess(AMapLocation amapLocation) {
-        // Each new fix resets neither pageNo nor isLoad. It re-requests whatever page is current,
-        // using the new coordinates.
+        // Each new fix restarts the list at page 1, using the new coordinates.
+        this.isLoad = false;
+        this.pageNo = 1;
         lat = amapLocation.getLatitude();
         lng = amapLocation.getLongitude();
         name = amapLocation.getCity();

@@ -276,8 +276,9 @@ public class NewHomeFragment extends BaseFragment implements XListView.IXListVie
         lng = location.getLongitude();
         name=location.getCity();
         SysPrintUtil.pt("定位的值为", lat + " " + lng);
-        // Each location fix reloads the banner and page pageNo, using isLoad as it currently
-        // stands.
+        // Each location fix reloads the banner and the list from page 1.
+        isLoad = false;
+        pageNo = 1;
         getData();
     }
 

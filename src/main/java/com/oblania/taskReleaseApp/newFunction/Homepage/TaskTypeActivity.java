@@ -192,6 +192,8 @@ public class TaskTypeActivity extends BaseActivity implements XListView.IXListVi
         lng = location.getLongitude();
         name=location.getCity();
         SysPrintUtil.pt("定位的值为", lat + " " + lng);
+        isLoad = false;
+        pageNo = 1;
         getData();
     }
 

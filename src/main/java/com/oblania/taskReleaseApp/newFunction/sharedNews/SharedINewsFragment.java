@@ -270,6 +270,8 @@ public class SharedINewsFragment extends BaseFragment implements XListView.IXLis
         // lat, lng and name are stored, but getData() does not send them.
         name = aMapLocation.getCity();
         SysPrintUtil.pt("定位的值为", lat + " " + lng);
+        isLoad = false;
+        pageNo = 1;
         getData();
 
     }
