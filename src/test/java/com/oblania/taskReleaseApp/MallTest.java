@@ -87,6 +87,26 @@ public class MallTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "h3000dp")
+    public void loadingMoreGoodsAgainAfterTheNetworkDroppedShowsTheNextPage() throws Exception {
+        com.google.gson.JsonArray products = ui.server.catalog.getAsJsonArray("products");
+        for (int i = 4; i <= 12; i++) {
+            com.google.gson.JsonObject p = products.get(0).getAsJsonObject().deepCopy();
+            p.addProperty("id", String.valueOf(i));
+            products.add(p);
+        }
+        ui.launch();
+        ui.tap("main_activity_bot_linear3");
+        ui.scroll("home_fragment_listView", -2);
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        ui.tap("加载更多");
+        System.setProperty("http.proxyPort", port);
+        ui.tap("加载更多");
+        assertEquals(12, ((AdapterView<?>) ui.find("mall_head_view_grid")).getCount());
+    }
+
+    @Test
     public void productDetailsLeadToTheOrderForm() throws Exception {
         ui.launch();
         ui.tap("main_activity_bot_linear3");

@@ -187,6 +187,25 @@ public class NewsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "h3000dp")
+    public void loadingMoreAgainAfterTheNetworkDroppedShowsTheNextPage() throws Exception {
+        Accounts.User author = ui.server.accounts.register("13900000013", EncryptUtil.md5("x"));
+        for (int i = 1; i <= 11; i++) {
+            post(author, "帖子" + i, "release", "0");
+        }
+        ui.launch();
+        ui.tap("main_activity_bot_linear2");
+        feed();
+        ui.scroll("home_fragment_listView", -2);
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        ui.tap("加载更多");
+        System.setProperty("http.proxyPort", port);
+        ui.tap("加载更多");
+        assertEquals(11, feed().size());
+    }
+
+    @Test
     public void detailsShowLikersAndPutAReplyUnderItsComment() throws Exception {
         Accounts.User author = ui.server.accounts.register("13900000020", EncryptUtil.md5("x"));
         News.Post p = post(author, "找人搬家", "release", "0");

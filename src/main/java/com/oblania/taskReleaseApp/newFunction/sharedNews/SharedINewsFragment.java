@@ -121,6 +121,10 @@ public class SharedINewsFragment extends BaseFragment implements XListView.IXLis
             // param[1] holds the status: "S" is success, "-1" is a network error, and anything
             // else shows param[2] as the message.
             String state = (String) param[1];
+            // A failed load-more steps the page back, so the next load-more asks for it again.
+            if (!state.equals("S") && id == 83 && isLoad) {
+                pageNo--;
+            }
             if (state.equals("S")) {
                 switch (id) {
                     case 83:
@@ -303,7 +307,7 @@ public class SharedINewsFragment extends BaseFragment implements XListView.IXLis
     @Override
     public void onLoadMore() {
         isLoad = true;
-        // pageNo moves forward before the request and is not rolled back if the request fails.
+        // pageNo moves forward before the request and is rolled back if the request fails.
         pageNo++;
         getData();
     }
