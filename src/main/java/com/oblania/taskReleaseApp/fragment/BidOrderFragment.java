@@ -152,6 +152,10 @@ public class BidOrderFragment extends  BaseFragment implements XListView.IXListV
             // results[1] is the status: "S" means success, "-1" is a network failure, anything
             // else shows results[2] as the message.
             String status = (String) results[1];
+            // A failed load-more steps the page back, so the next load-more asks for it again.
+            if (!status.equals("S") && isLoad) {
+                pageNo = pageNo - 1;
+            }
             if (status.equals("S")) {
                 switch (code) {
                     case 35:
@@ -202,7 +206,7 @@ public class BidOrderFragment extends  BaseFragment implements XListView.IXListV
     @Override
     public void onLoadMore() {
         isLoad = true;
-        // Moves to the next page even if the request then fails.
+        // Moves to the next page; the callback steps back if the request fails.
         pageNo = pageNo + 1;
         getOrderData();
     }

@@ -76,8 +76,8 @@ public class CommentRecordFragment extends BaseFragment implements XListView.IXL
     @Override
     public void onLoadMore() {
         this.isLoad = true;
-        // Moves forward one page before the request. A failed or empty response does not move the
-        // page back.
+        // Moves forward one page before the request. A failed response moves the page back; an
+        // empty one does not.
         this.pageNo += 1;
         getData();
     }
@@ -106,6 +106,9 @@ public class CommentRecordFragment extends BaseFragment implements XListView.IXL
             listView.stopLoadMore();
 
             String res = (String) objects[1];
+            // A failed load-more steps the page back, so the next load-more asks for it again.
+            if (!res.equals("S") && isLoad)
+                pageNo -= 1;
             // "S" means success, "-1" means a network failure, and anything else carries a server
             // message in objects[2].
             if (res.equals("S")) {

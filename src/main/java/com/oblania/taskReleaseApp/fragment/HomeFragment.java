@@ -234,6 +234,9 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
             listView.stopLoadMore();
 
             String res = (String) objects[1];
+            // A failed load-more steps the page back, so the next load-more asks for it again.
+            if (!res.equals("S") && where == 19 && isLoad)
+                pageNo -= 1;
             if (res.equals("S")) {
                 switch (where) {
                     case 18:

@@ -180,6 +180,10 @@ public class NewHomeFragment extends BaseFragment implements XListView.IXListVie
             // Status "S" means success and "-1" means a network failure; any other value shows the
             // message in result[2].
             String status = (String) result[1];
+            // A failed load-more steps the page back, so the next load-more asks for it again.
+            if (!status.equals("S") && id == 19 && isLoad) {
+                pageNo -= 1;
+            }
             if (status.equals("S")) {
                 switch (id) {
                     case 18:
@@ -264,7 +268,7 @@ public class NewHomeFragment extends BaseFragment implements XListView.IXListVie
 
     @Override
     public void onLoadMore() {
-        // pageNo is incremented before the request and is not rolled back if the request fails.
+        // pageNo is incremented before the request and rolled back if the request fails.
         isLoad = true;
         pageNo += 1;
         getData();

@@ -112,6 +112,10 @@ public class TaskTypeActivity extends BaseActivity implements XListView.IXListVi
             listView.stopRefresh();
             listView.stopLoadMore();
             String status = (String) result[1];
+            // A failed load-more steps the page back, so the next load-more asks for it again.
+            if (!status.equals("S") && isLoad) {
+                pageNo -= 1;
+            }
             if (status.equals("S")) {
                 switch (id) {
                     case 19:
@@ -160,7 +164,7 @@ public class TaskTypeActivity extends BaseActivity implements XListView.IXListVi
     @Override
     public void onLoadMore() {
         isLoad = true;
-        // The page is advanced before the request and is not reverted if the request fails.
+        // The page is advanced before the request and reverted if the request fails.
         pageNo += 1;
         getData();
     }
