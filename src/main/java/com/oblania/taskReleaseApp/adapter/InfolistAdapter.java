@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.oblania.taskReleaseApp.R;
 import com.oblania.taskReleaseApp.bean.InfolistBean;
 import com.oblania.taskReleaseApp.impl.INews;
@@ -92,6 +93,9 @@ public class InfolistAdapter extends BaseAdapter {
             //加载网络图片
             if (TextUtil.isValidate(bean.imgUrl)) {
                 GlideUtils.disPlayImgAvder(context, bean.imgUrl, holder.imageView);
+            } else {
+                Glide.clear(holder.imageView);
+                holder.imageView.setImageResource(R.drawable.default_head_img);
             }
             holder.item_tetx_name.setText(bean.userName);
             holder.item_text_time.setText(bean.createTime);
