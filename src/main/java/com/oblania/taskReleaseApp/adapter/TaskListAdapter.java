@@ -77,8 +77,8 @@ public class TaskListAdapter extends BaseAdapter {
     }
 
     /**
-     * Rebinds all fields on every call. The start and end times and the image grid are set only
-     * when valid data is present, so a recycled row can keep those values from an earlier task.
+     * Rebinds all fields on every call. Empty start and end times are cleared, and the image grid
+     * is hidden for a task without images, so a recycled row keeps none of them from before.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -111,9 +111,13 @@ public class TaskListAdapter extends BaseAdapter {
             holder.item_tetx_money.setText("￥" + bean.price);
             if (TextUtil.isValidate(bean.startTime)) {
                 holder.item_tetx_startime.setText("开始时间：" + bean.startTime);
+            } else {
+                holder.item_tetx_startime.setText("");
             }
             if (TextUtil.isValidate(bean.endTime)) {
                 holder.item_tetx_endtime.setText("结束时间：" + bean.endTime);
+            } else {
+                holder.item_tetx_endtime.setText("");
             }
             holder.item_tetx_content.setText(bean.name);
             // Every row with images gets its own new ImageGridAdapter. The gridAdapter field only
@@ -129,6 +133,9 @@ public class TaskListAdapter extends BaseAdapter {
                 holder.item_grid.setAdapter(gridAdapter);
                 gridAdapter.addList(picList, false);
                 gridAdapter.notifyDataSetChanged();
+                holder.item_grid.setVisibility(View.VISIBLE);
+            } else {
+                holder.item_grid.setVisibility(View.GONE);
             }
 
             holder.item_tetx_order_type.setText("订单类型："+bean.taskType);
