@@ -131,7 +131,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
         aty_et_comment.setOnClickListener(this);
         // The field is set to multi-line with no horizontal scrolling, so long comments wrap
         // inside the input.
-        aty_et_comment.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        aty_et_comment.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         aty_et_comment.setSingleLine(false);
         aty_et_comment.setHorizontallyScrolling(false);
         getData();
