@@ -264,9 +264,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * @return
      */
     public boolean personIdValidation(String idNo) {
-        // Accepts 15 or 18 digits, or 17 digits plus a lowercase x; an uppercase X fails. A null
-        // idNo throws.
-        String regex1 = "[0-9]{17}x";
+        // Accepts 15 or 18 digits, or 17 digits plus an x or X. A null idNo throws.
+        String regex1 = "[0-9]{17}[xX]";
         if (idNo.matches(regex1)) {
             return true;
         }
