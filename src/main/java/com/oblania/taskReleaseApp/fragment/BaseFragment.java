@@ -221,7 +221,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             totalHeight += mView.getMeasuredHeight();
             Log.w("HEIGHT" + i, String.valueOf(totalHeight));
         }
-        totalHeight += listView.getDividerHeight() * (mAdapter.getCount() - 1);
+        totalHeight += listView.getDividerHeight() * Math.max(0, mAdapter.getCount() - 1);
         return totalHeight;
     }
 
