@@ -221,7 +221,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             totalHeight += mView.getMeasuredHeight();
             Log.w("HEIGHT" + i, String.valueOf(totalHeight));
         }
-        totalHeight += listView.getDividerHeight() * (mAdapter.getCount() - 1);
+        totalHeight += listView.getDividerHeight() * Math.max(0, mAdapter.getCount() - 1);
         return totalHeight;
     }
 
@@ -264,9 +264,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * @return
      */
     public boolean personIdValidation(String idNo) {
-        // Accepts 15 or 18 digits, or 17 digits plus a lowercase x; an uppercase X fails. A null
-        // idNo throws.
-        String regex1 = "[0-9]{17}x";
+        // Accepts 15 or 18 digits, or 17 digits plus an x or X. A null idNo throws.
+        String regex1 = "[0-9]{17}[xX]";
         if (idNo.matches(regex1)) {
             return true;
         }
@@ -351,7 +350,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                 if (myLocationListener != null) {
                     myLocationListener.getLocationFail(location);
                 }
-                Log.e("AmapErr", "定位失败," + location.getErrorCode() + ": " + location.getErrorInfo());
+                if (location != null) {
+                    Log.e("AmapErr", "定位失败," + location.getErrorCode() + ": " + location.getErrorInfo());
+                }
 
             }
         }

@@ -103,11 +103,12 @@ public class BidOrderFragment extends  BaseFragment implements XListView.IXListV
 
     @Override
     protected void lazyLoad() {
-        // mHasLoadedOnce is never set to true here, so every visible call loads again.
+        // mHasLoadedOnce is never set to true here, so every visible call loads again, from the
+        // first page.
         if (!isPrepared || !isVisible || mHasLoadedOnce) {
             return;
         }
-        getOrderData();
+        onRefresh();
     }
 
 
@@ -151,6 +152,10 @@ public class BidOrderFragment extends  BaseFragment implements XListView.IXListV
             // results[1] is the status: "S" means success, "-1" is a network failure, anything
             // else shows results[2] as the message.
             String status = (String) results[1];
+            // A failed load-more steps the page back, so the next load-more asks for it again.
+            if (!status.equals("S") && isLoad) {
+                pageNo = pageNo - 1;
+            }
             if (status.equals("S")) {
                 switch (code) {
                     case 35:
@@ -201,7 +206,7 @@ public class BidOrderFragment extends  BaseFragment implements XListView.IXListV
     @Override
     public void onLoadMore() {
         isLoad = true;
-        // Moves to the next page even if the request then fails.
+        // Moves to the next page; the callback steps back if the request fails.
         pageNo = pageNo + 1;
         getOrderData();
     }
@@ -209,11 +214,10 @@ public class BidOrderFragment extends  BaseFragment implements XListView.IXListV
     @Override
     public <T> void update(String type, T order) {
         if (type.equals("NOTICE_TASKEVALUATE")) {
-            // Uses the current pageNo and isLoad, so after loading more it reloads that page, not
-            // the first one.
-            getOrderData();
+            // Reloads from the first page, also after loading more.
+            onRefresh();
         } else if (type.equals("NOTICE_ORDER_STAT_CHANGE")) {
-            getOrderData();
+            onRefresh();
         }
     }
 

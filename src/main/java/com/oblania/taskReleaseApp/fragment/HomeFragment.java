@@ -103,7 +103,7 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
         RxPermissions rxPermission = new RxPermissions(getActivity());
 
         // Location is started only if both location permissions are granted. If they are refused,
-        // no location fix arrives, and getLocationSuccess never asks for the task list.
+        // or the fix fails, the task list is asked for without a location.
         rxPermission.
                 request(Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_COARSE_LOCATION
@@ -113,10 +113,12 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
                     public void accept(Boolean granted) throws Exception {
                         if (granted)
                             initLocation();
+                        else
+                            getData();
                     }
                 });
-        // The task list is first requested from getLocationSuccess, so lat and lng are filled in
-        // before the first search. Until then they are 0.0.
+        // With a fix, the task list is first requested from getLocationSuccess, so lat and lng
+        // are filled in before the first search. Until then they are 0.0.
         setMyLocationListener(this);
         // Tag 18 loads the banner adverts. It is independent of location.
         JsonUtils.getList(context, 18, httpCallback);
@@ -186,8 +188,9 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
 
     @Override
     public void getLocationSuccess(AMapLocation amapLocation) {
-        // Each new fix resets neither pageNo nor isLoad. It re-requests whatever page is current,
-        // using the new coordinates.
+        // Each new fix restarts the list at page 1, using the new coordinates.
+        this.isLoad = false;
+        this.pageNo = 1;
         lat = amapLocation.getLatitude();
         lng = amapLocation.getLongitude();
         name = amapLocation.getCity();
@@ -203,7 +206,7 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
 
     @Override
     public void getLocationFail(AMapLocation aMapLocation) {
-
+        getData();
     }
 
     @Override
@@ -231,6 +234,9 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
             listView.stopLoadMore();
 
             String res = (String) objects[1];
+            // A failed load-more steps the page back, so the next load-more asks for it again.
+            if (!res.equals("S") && where == 19 && isLoad)
+                pageNo -= 1;
             if (res.equals("S")) {
                 switch (where) {
                     case 18:

@@ -119,14 +119,16 @@ public class NewHomeFragment extends BaseFragment implements XListView.IXListVie
 
         listView.setAdapter(adapter);
 
-        // The task list is loaded only after a location fix arrives; if permission is denied, only
-        // the banner and grid load.
+        // The task list is loaded after a location fix arrives; if permission is denied or the fix
+        // fails, it is loaded without a location.
         RxPermissions permissions = new RxPermissions(getActivity());
         permissions.request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 if (aBoolean) {
                     initLocation();
+                } else {
+                    getData();
                 }
             }
         });
@@ -178,6 +180,10 @@ public class NewHomeFragment extends BaseFragment implements XListView.IXListVie
             // Status "S" means success and "-1" means a network failure; any other value shows the
             // message in result[2].
             String status = (String) result[1];
+            // A failed load-more steps the page back, so the next load-more asks for it again.
+            if (!status.equals("S") && id == 19 && isLoad) {
+                pageNo -= 1;
+            }
             if (status.equals("S")) {
                 switch (id) {
                     case 18:
@@ -262,7 +268,7 @@ public class NewHomeFragment extends BaseFragment implements XListView.IXListVie
 
     @Override
     public void onLoadMore() {
-        // pageNo is incremented before the request and is not rolled back if the request fails.
+        // pageNo is incremented before the request and rolled back if the request fails.
         isLoad = true;
         pageNo += 1;
         getData();
@@ -274,14 +280,15 @@ public class NewHomeFragment extends BaseFragment implements XListView.IXListVie
         lng = location.getLongitude();
         name=location.getCity();
         SysPrintUtil.pt("定位的值为", lat + " " + lng);
-        // Each location fix reloads the banner and page pageNo, using isLoad as it currently
-        // stands.
+        // Each location fix reloads the banner and the list from page 1.
+        isLoad = false;
+        pageNo = 1;
         getData();
     }
 
     @Override
     public void getLocationFail(AMapLocation location) {
-
+        getData();
     }
 
     private void getData() {

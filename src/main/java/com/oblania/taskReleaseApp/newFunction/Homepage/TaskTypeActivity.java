@@ -75,14 +75,16 @@ public class TaskTypeActivity extends BaseActivity implements XListView.IXListVi
 
         listView.setAdapter(adapter);
 
-        // No data is requested until a location fix arrives; if permission is denied, the list
-        // stays empty.
+        // Data is requested once a location fix arrives; if permission is denied or the fix fails,
+        // it is requested without a location.
         RxPermissions permissions = new RxPermissions(this);
         permissions.request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 if (aBoolean) {
                     initLocation();
+                } else {
+                    getData();
                 }
             }
         });
@@ -110,6 +112,10 @@ public class TaskTypeActivity extends BaseActivity implements XListView.IXListVi
             listView.stopRefresh();
             listView.stopLoadMore();
             String status = (String) result[1];
+            // A failed load-more steps the page back, so the next load-more asks for it again.
+            if (!status.equals("S") && isLoad) {
+                pageNo -= 1;
+            }
             if (status.equals("S")) {
                 switch (id) {
                     case 19:
@@ -158,7 +164,7 @@ public class TaskTypeActivity extends BaseActivity implements XListView.IXListVi
     @Override
     public void onLoadMore() {
         isLoad = true;
-        // The page is advanced before the request and is not reverted if the request fails.
+        // The page is advanced before the request and reverted if the request fails.
         pageNo += 1;
         getData();
     }
@@ -190,11 +196,13 @@ public class TaskTypeActivity extends BaseActivity implements XListView.IXListVi
         lng = location.getLongitude();
         name=location.getCity();
         SysPrintUtil.pt("定位的值为", lat + " " + lng);
+        isLoad = false;
+        pageNo = 1;
         getData();
     }
 
     @Override
     public void getLocationFail(AMapLocation location) {
-
+        getData();
     }
 }

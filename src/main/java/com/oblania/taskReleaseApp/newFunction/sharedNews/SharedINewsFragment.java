@@ -89,13 +89,15 @@ public class SharedINewsFragment extends BaseFragment implements XListView.IXLis
         listView.setAdapter(adapter);
 
         RxPermissions permissions = new RxPermissions(getActivity());
-        // The first getData() only happens from getLocationSuccess, so if location permission is
-        // denied nothing loads until a pull-to-refresh.
+        // The first getData() happens from getLocationSuccess, or at once if location permission
+        // is denied or the fix fails.
         permissions.request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean granted) throws Exception {
                 if (granted) {
                     initLocation();
+                } else {
+                    getData();
                 }
             }
         });
@@ -119,6 +121,10 @@ public class SharedINewsFragment extends BaseFragment implements XListView.IXLis
             // param[1] holds the status: "S" is success, "-1" is a network error, and anything
             // else shows param[2] as the message.
             String state = (String) param[1];
+            // A failed load-more steps the page back, so the next load-more asks for it again.
+            if (!state.equals("S") && id == 83 && isLoad) {
+                pageNo--;
+            }
             if (state.equals("S")) {
                 switch (id) {
                     case 83:
@@ -146,9 +152,11 @@ public class SharedINewsFragment extends BaseFragment implements XListView.IXLis
                                     ToastUtil.showToast(context, getResources().getString(R.string.no_more_data), 0);
                                 } else {
                                     list.clear();
-                                    // bean.info failed the validity check, so this addAll may get
-                                    // an empty or null list.
-                                    list.addAll(bean.info);
+                                    // bean.info failed the validity check, so it may be empty or
+                                    // null; a null list adds nothing.
+                                    if (bean.info != null) {
+                                        list.addAll(bean.info);
+                                    }
                                     adapter.notifyDataSetChanged();
                                     ToastUtil.showToast(context, getResources().getString(R.string.no_data), 0);
                                 }
@@ -266,13 +274,15 @@ public class SharedINewsFragment extends BaseFragment implements XListView.IXLis
         // lat, lng and name are stored, but getData() does not send them.
         name = aMapLocation.getCity();
         SysPrintUtil.pt("定位的值为", lat + " " + lng);
+        isLoad = false;
+        pageNo = 1;
         getData();
 
     }
 
     @Override
     public void getLocationFail(AMapLocation aMapLocation) {
-
+        getData();
     }
 
     @Override
@@ -297,7 +307,7 @@ public class SharedINewsFragment extends BaseFragment implements XListView.IXLis
     @Override
     public void onLoadMore() {
         isLoad = true;
-        // pageNo moves forward before the request and is not rolled back if the request fails.
+        // pageNo moves forward before the request and is rolled back if the request fails.
         pageNo++;
         getData();
     }
