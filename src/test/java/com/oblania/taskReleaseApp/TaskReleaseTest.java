@@ -165,6 +165,7 @@ public class TaskReleaseTest {
         ui.tap("确定");
         assertEquals("浙江省 杭州市 上城区", ui.text("release_task_activity_dq"));
         ui.tap("release_task_activity_addr_linear");
+        ui.item("address_select_activity_listView", 1); // the header row, beside its two choices
         ui.item("address_select_activity_listView", 3);
         ui.tap("head_right");
         assertEquals("环城北路116号", ui.text("release_task_activity_addr"));

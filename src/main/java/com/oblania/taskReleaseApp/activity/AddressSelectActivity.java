@@ -98,6 +98,13 @@ public class AddressSelectActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
+                // The list's own top view and the added header come before the rows, and the
+                // footers after them; a tap on any of these picks no place.
+                if (position < 2 || position - 2 >= adapter.getCount())
+                {
+                    return;
+                }
+
                 List<PoiListBean> list = adapter.getAll();
 
                 if (TextUtil.isValidate(list))
@@ -107,8 +114,7 @@ public class AddressSelectActivity extends BaseActivity implements View.OnClickL
                         list.get(i).isClick = false;
                     }
 
-                    // Subtracts 2 for the list's own top view plus the added header; assumes a
-                    // real row was tapped, not a header.
+                    // Subtracts 2 for the list's own top view plus the added header.
                     list.get(position - 2).isClick = true;
                 }
 
@@ -307,9 +313,9 @@ public class AddressSelectActivity extends BaseActivity implements View.OnClickL
                 progressLinear.setVisibility(View.GONE);
                 listView.stopRefresh();
                 listView.stopLoadMore();
-                // Assumes result is non-null; only a null item list is skipped, and then the
-                // existing list stays.
-                List<PoiItem> list = result.getPois();
+                // A failed search brings a null result; it and a null item list are skipped, and
+                // then the existing list stays.
+                List<PoiItem> list = result == null ? null : result.getPois();
 
                 if (list != null)
                 {
