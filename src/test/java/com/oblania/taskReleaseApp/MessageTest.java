@@ -5,6 +5,10 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.LatLng;
 import com.oblania.taskReleaseApp.activity.ConversationActivity;
 import com.oblania.taskReleaseApp.activity.MapActivity;
 import com.oblania.taskReleaseApp.activity.MsgDetailsActivity;
@@ -104,6 +108,9 @@ public class MessageTest {
         ui.tap("发送");
         ui.tap("位置");
         assertEquals(MapActivity.class, ui.top().getClass());
+        ui.type("head_title_edit", "火星基地");
+        assertEquals(View.GONE, visibility("head_progress"));
+        ui.type("head_title_edit", "武林");
         ui.item("map_activity_listView", 0);
         assertEquals(ConversationActivity.class, ui.top().getClass());
         Message sent = RongIM.getInstance().getMessages(other.id).get(1);
@@ -112,5 +119,10 @@ public class MessageTest {
         ui.item("list", 1);
         assertEquals(MapActivity.class, ui.top().getClass());
         ui.find("● " + place.getPoi());
+        java.lang.reflect.Field camera = AMap.class.getDeclaredField("camera");
+        camera.setAccessible(true);
+        LatLng at = ((CameraPosition) camera.get(((MapView) ui.find("mapView")).getMap())).target;
+        assertEquals(place.getLat(), at.latitude, 1e-9);
+        assertEquals(place.getLng(), at.longitude, 1e-9);
     }
 }

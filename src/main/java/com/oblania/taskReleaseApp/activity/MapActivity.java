@@ -120,13 +120,13 @@ public class MapActivity extends BaseActivity
                 LocationMessage locationMessage = getIntent().getParcelableExtra("location");
                 //查看位置消息
                 listView.setVisibility(View.GONE);
-                // This camera position is built but never applied, so the view does not move to
-                // the marker here; it moves only when getLocationSuccess runs.
+                // The camera moves to the shown location; getLocationSuccess leaves it there.
                 CameraPosition cameraPosition = new CameraPosition.Builder()
                         .target(new LatLng(locationMessage.getLat(), locationMessage.getLng()))// 设置中心点
                         .zoom(18)// 设置地图缩放级别
                         .bearing(0)// 设置当前的手机移动方向
                         .tilt(30).build();// 设置地图俯仰角 0 到  30 度
+                aMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 aMap.addMarker(new MarkerOptions()
                         .anchor(0.5f, 0.5f)
                         .position(new LatLng(locationMessage.getLat(), locationMessage.getLng()))
@@ -274,7 +274,8 @@ public class MapActivity extends BaseActivity
                 SysPrintUtil.pt("反编译的CODE", i + "");
 
                 // The geocoded coordinates are only logged. The list is refreshed by a keyword
-                // search on the typed text, not by the resolved position.
+                // search on the typed text, not by the resolved position, whether or not the text
+                // resolves.
                 if (i == 1000) {
                     if (geocodeResult != null && geocodeResult.getGeocodeAddressList() != null
                             && !geocodeResult.getGeocodeAddressList().isEmpty()) {
@@ -284,10 +285,10 @@ public class MapActivity extends BaseActivity
                         SysPrintUtil.pt("反编译的地址为", geocodeResult.getGeocodeAddressList().get(0).getDistrict() + "");
                         SysPrintUtil.pt("反编译地址纬度", latitude + "");
                         SysPrintUtil.pt("反编译地址经度", longitude + "");
-                        progressBar.setVisibility(View.GONE);
-                        poiSearch(content);
                     }
                 }
+                progressBar.setVisibility(View.GONE);
+                poiSearch(content);
             }
         });
 
@@ -352,8 +353,10 @@ public class MapActivity extends BaseActivity
             @Override
             public void onPoiSearched(PoiResult poiResult, int resultCode) {
 
-                // The result code is not checked, so a failed search with a null result would make
-                // getPois throw.
+                // A failed search brings a null result, which leaves the list as it is.
+                if (poiResult == null) {
+                    return;
+                }
                 ArrayList<PoiItem> poiItems = poiResult.getPois();
                 adapter.addList(poiItems, false);
                 adapter.notifyDataSetChanged();
@@ -409,6 +412,11 @@ public class MapActivity extends BaseActivity
      */
     @Override
     public void getLocationSuccess(AMapLocation aMapLocation) {
+        // A received location is only shown; the user's own position does not move the camera
+        // off it.
+        if (getIntent().hasExtra("location")) {
+            return;
+        }
         LatLng latLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
         // 改变地图当前显示的区域
         CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, 16, 0, 0));
