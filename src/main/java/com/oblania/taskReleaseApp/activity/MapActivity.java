@@ -185,7 +185,7 @@ public class MapActivity extends BaseActivity
                 //获取文本框输入信息
                 content = s.toString().trim();
                 // Empty or whitespace-only input skips the geocode request and restores whatever
-                // poiList holds. Nothing in this class adds to poiList, so the list is cleared.
+                // poiList holds: the places of the last search around the map centre.
                 if (!content.equals("")) {
                     progressBar.setVisibility(View.VISIBLE);
                     getAddress(2, content,"");
@@ -358,6 +358,11 @@ public class MapActivity extends BaseActivity
                     return;
                 }
                 ArrayList<PoiItem> poiItems = poiResult.getPois();
+                // Places around the map centre, not those for the typed text, are the ones that
+                // clearing the search box brings back.
+                if (!keyword.equals(content)) {
+                    poiList = poiItems;
+                }
                 adapter.addList(poiItems, false);
                 adapter.notifyDataSetChanged();
 
