@@ -330,6 +330,7 @@ public class TaskReleaseTest {
         ui.scroll("home_fragment_listView", -2);
         ui.tap("tender_details_activity_sure");
         assertEquals("当前任务状态不能进行此操作", ShadowToast.getTextOfLatestToast());
+        assertFalse(ui.screen().contains("加载中"));
         assertEquals("0.00", bidder.balance);
     }
 

@@ -136,8 +136,8 @@ public class TenderDetailsActivity extends BaseActivity implements View.OnClickL
         btn3.setOnClickListener(this);
         btn4.setOnClickListener(this);
         sureText.setOnClickListener(this);
-        // The dialog is closed in the callback only for types 37 and 38. Any other result leaves
-        // it to the next reload of 37 to close it.
+        // The dialog is closed in the callback for types 37, 38 and 32 and for every failure. A
+        // successful 30, 31, 34 or 36 leaves it to the reload of 37 that follows to close it.
         LoadDialog.show(context, getResources().getString(R.string.loading));
         getData();
     }
@@ -346,7 +346,7 @@ public class TenderDetailsActivity extends BaseActivity implements View.OnClickL
             progressLinear.setVisibility(View.GONE);
             listView.stopRefresh();
             listView.stopLoadMore();
-            if (type == 37 || type == 38) {
+            if (type == 37 || type == 38 || type == 32 || !"S".equals(objects[1])) {
                 LoadDialog.dismiss(context);
             }
             // Any result other than "S" or "-1" is treated as a failure, and its text is read from
