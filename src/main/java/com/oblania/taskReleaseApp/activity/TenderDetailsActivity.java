@@ -360,13 +360,15 @@ public class TenderDetailsActivity extends BaseActivity implements View.OnClickL
                             // Only the first element of the list is used. An empty or invalid list
                             // leaves bean and the views exactly as they were.
                             bean = list.get(0).task;
-                            // All four buttons are made visible again first, so that a reload
-                            // after a state change starts from a known state. Each state branch
-                            // below then hides the ones it does not use.
+                            // All four buttons are made visible again first, and the sure button
+                            // hidden, so that a reload after a state change starts from a known
+                            // state. Each state branch below then hides the buttons it does not use
+                            // and shows the sure button where it is used.
                             btn1.setVisibility(View.VISIBLE);
                             btn2.setVisibility(View.VISIBLE);
                             btn3.setVisibility(View.VISIBLE);
                             btn4.setVisibility(View.VISIBLE);
+                            sureText.setVisibility(View.GONE);
                             GlideUtils.disPlayImage(context, bean.imgUrl, mHeadImg);
                             mName.setText(bean.releaseName);
                             if (taskFlag == 1) {
@@ -411,7 +413,7 @@ public class TenderDetailsActivity extends BaseActivity implements View.OnClickL
                             // other value leaves the previous text in place.
                             if (taskFlag == 2 && bean.taskState.equals("start") && jdFlag == 2) {
                                 footLinear.setVisibility(View.VISIBLE);
-                                GlideUtils.disPlayImgAvder(context, bean.imgUrl, footHeadImg);
+                                GlideUtils.disPlayImgAvder(context, bean.userImgUrl, footHeadImg);
                                 footNameText.setText(bean.appUserName);
                                 if (bean.isSettlement.equals("1")) { //申请结算状态 1-未申请,2-申请中，3-已同意
                                     footStatText.setText("未申请");
