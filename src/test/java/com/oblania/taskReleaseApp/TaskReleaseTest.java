@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
+import com.google.gson.JsonObject;
 import com.oblania.taskReleaseApp.activity.ArbitramentActivity;
 import com.oblania.taskReleaseApp.activity.CommentActivity;
 import com.oblania.taskReleaseApp.activity.MainActivity;
@@ -33,6 +34,8 @@ import java.io.FileOutputStream;
 import java.net.URL;
 
 import server.Accounts;
+import server.Catalog;
+import server.StubServer;
 import server.Tasks;
 
 import static org.junit.Assert.assertEquals;
@@ -169,6 +172,22 @@ public class TaskReleaseTest {
         ui.item("address_select_activity_listView", 3);
         ui.tap("head_right");
         assertEquals("环城北路116号", ui.text("release_task_activity_addr"));
+        ui.server.route("/aliyunOss/get-Sts", d -> {
+            throw new StubServer.Fail("1", "服务繁忙");
+        });
+        ui.tap("release_task_activity_qd");
+        assertFalse(ui.screen().contains("加载中"));
+        ui.server.route("/aliyunOss/get-Sts", d -> {
+            JsonObject sts = new JsonObject(); // no key to sign the upload with
+            sts.addProperty("bucketName", "taskapp");
+            sts.addProperty("endpoint", "http://oss.taskapp.example");
+            return sts;
+        });
+        ui.tap("release_task_activity_qd");
+        ui.waitFor("服务器繁忙，请稍后重试");
+        assertFalse(ui.screen().contains("加载中"));
+        assertTrue(ui.server.tasks.tasks.isEmpty());
+        Catalog.register(ui.server);
         ui.tap("release_task_activity_qd");
         for (int i = 0; i < 50 && !(ui.top() instanceof SurePayActivity); i++) {
             ui.settle();

@@ -378,9 +378,9 @@ public class ReleaseTaskActivity extends BaseActivity implements View.OnClickLis
             // objects[1] is the status: "S" means success, "-1" means a network error, and
             // anything else shows objects[2] as the message.
             String result = (String) objects[1];
-            // Type 13 leaves the loading dialog open, because the uploads and the save still
-            // follow. Every other response closes it.
-            if (type != 13) {
+            // A successful type 13 leaves the loading dialog open, because the uploads and the save
+            // still follow. Every other response closes it.
+            if (type != 13 || !result.equals("S")) {
                 LoadDialog.dismiss(context);
             }
 
@@ -620,7 +620,7 @@ public class ReleaseTaskActivity extends BaseActivity implements View.OnClickLis
                 Log.d("RequestId", result.getRequestId());
                 // Called once per file when its upload succeeds; the task is saved only after the
                 // last one, when imgCount reaches length. A file that fails never raises imgCount,
-                // so the save is never sent and the loading dialog stays up.
+                // so the save is never sent; onFailure closes the loading dialog and tells the user.
                 String fileUrl = oss.presignPublicObjectURL(bean.bucketName, objectKey);
                 // imgCount and imgUrls are reset in the type 13 handler just before the uploads
                 // start. Their values are shared by every upload in the batch.
@@ -654,6 +654,13 @@ public class ReleaseTaskActivity extends BaseActivity implements View.OnClickLis
                     Log.e("HostId", serviceException.getHostId());
                     Log.e("RawMessage", serviceException.getRawMessage());
                 }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        LoadDialog.dismiss(context);
+                        netError();
+                    }
+                });
             }
         });
     }
