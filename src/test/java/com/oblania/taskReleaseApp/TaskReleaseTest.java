@@ -228,6 +228,31 @@ public class TaskReleaseTest {
     }
 
     @Test
+    public void editKeepsTheTasksCategoriesWhenTheirListAnswersLast() throws Exception {
+        Tasks.Task t = task(ui, me, "Unpaid", null);
+        t.taskTypeId = "3";
+        t.taskType = "维修安装";
+        ui.server.route("/task/get-type-classify", d -> {
+            try {
+                Thread.sleep(500); // a slow answer, after the task's details
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            JsonObject o = new JsonObject();
+            o.add("type", ui.server.catalog.get("homeTypes"));
+            o.add("classify", ui.server.catalog.get("classifies"));
+            return o;
+        });
+        ui.launch();
+        ui.start(new Intent(RuntimeEnvironment.getApplication(), ReleaseTaskActivity.class).putExtra("taskId", t.id));
+        assertEquals("维修安装", ui.text("release_task_activity_order_type"));
+        assertEquals("线下任务", ui.text("release_task_activity_type"));
+        ui.tap("release_task_activity_qd");
+        assertEquals("3", t.taskTypeId);
+        assertEquals("2", t.taskClassifyId);
+    }
+
+    @Test
     public void payByBalancePublishesTheTask() throws Exception {
         Tasks.Task t = task(ui, me, "Unpaid", null);
         me.balance = "100.00";

@@ -391,13 +391,14 @@ public class ReleaseTaskActivity extends BaseActivity implements View.OnClickLis
                         list = (List) objects[0];
                         if (TextUtil.isValidate(list)) {
                             // The first type and the first classify are preselected as defaults,
-                            // so the form can pass validation without opening either chooser.
+                            // so the form can pass validation without opening either chooser; a
+                            // task being edited whose details came first keeps its own.
                             bean = (TaskTypeBean) list.get(0);
-                            if (TextUtil.isValidate(bean.type)) {
+                            if (TextUtil.isValidate(bean.type) && TextUtil.isEmpty(typeId)) {
                                 typeId = bean.type.get(0).id;
                                 mOrderType.setText(bean.type.get(0).name);
                             }
-                            if (TextUtil.isValidate(bean.classify)) {
+                            if (TextUtil.isValidate(bean.classify) && TextUtil.isEmpty(classifyId)) {
                                 classifyId = bean.classify.get(0).id;
                                 mType.setText(bean.classify.get(0).name);
                             }
