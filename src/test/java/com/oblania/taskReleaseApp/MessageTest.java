@@ -3,6 +3,8 @@ package com.oblania.taskReleaseApp;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
@@ -25,6 +27,7 @@ import io.rong.imlib.model.Message;
 import io.rong.message.LocationMessage;
 import io.rong.message.TextMessage;
 import server.Accounts;
+import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -91,6 +94,23 @@ public class MessageTest {
         assertEquals("删除成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(me.sysNotices.isEmpty());
         assertEquals(1, me.taskNotices.size());
+    }
+
+    @Test
+    public void aFailedLoadOfMoreTaskNoticesAsksForThatPageAgain() throws Exception {
+        for (int i = 2; i <= 20; i++) {
+            ui.server.accounts.notice(me, "20" + i, "通知" + i, "第" + i + "条任务通知");
+        }
+        ui.tap("msg_activity_task_msg_linear");
+        ui.server.route("/user/user-notice", d -> {
+            throw new StubServer.Fail("1", "服务繁忙");
+        });
+        ui.scroll("system_msg_activity_listView", -2);
+        ui.tap("加载更多");
+        ui.server.route("/user/user-notice", d -> StubServer.page(d, "userNotice", me.taskNotices));
+        ui.tap("加载更多");
+        ListView list = (ListView) ui.find("system_msg_activity_listView");
+        assertEquals(20, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
     }
 
     @Test

@@ -79,8 +79,8 @@ public class TaskNoticeActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onLoadMore() {
         isLoad=true;
-        // pageNo is advanced before the request and is not rolled back if the request fails, so a
-        // failed load skips that page on the next attempt.
+        // pageNo is advanced before the request and is rolled back if the request fails, so the
+        // next attempt asks for the same page again.
         pageNo++;
         getData();
     }
@@ -98,6 +98,9 @@ public class TaskNoticeActivity extends BaseActivity implements View.OnClickList
             listView.stopLoadMore();
             progressLinear.setVisibility(View.GONE);
             String code= (String) objects[1];
+            if(!code.equals("S")&&isLoad){
+                pageNo--;
+            }
             if(code.equals("S")){
                 switch (requestCode){
                     case 47:
