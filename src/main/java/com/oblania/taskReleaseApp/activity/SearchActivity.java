@@ -220,6 +220,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             // objects[1] is a status string: "S" means success, "-1" means a network failure, and
             // anything else carries a message in objects[2].
             String flag = (String) objects[1];
+            if (!flag.equals("S") && i == 19 && isLoad) {
+                pageNo--;
+            }
             if (flag.equals("S")) {
                 switch (i) {
                     case 19://获取任务列表
@@ -279,7 +282,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onLoadMore() {
         isLoad = true;
-        // pageNo is incremented before the request is made and is not rolled back if the request
+        // pageNo is incremented before the request is made and is rolled back if the request
         // fails.
         pageNo++;
         getData();
