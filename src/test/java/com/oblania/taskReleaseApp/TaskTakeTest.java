@@ -328,6 +328,8 @@ public class TaskTakeTest {
         evaluation(publisher, me, "release", "别人的");
         openMine("mine_fragment_comment");
         assertEquals("干活利索", ui.text("per_comment_list_item_content"));
+        ui.top().recreate(); // the device turned
+        ui.settle();
         ui.tap("comment_record_activity_right_text");
         assertEquals("付款及时", ui.text("per_comment_list_item_content"));
     }

@@ -35,6 +35,10 @@ public class CommentRecordActivity extends BaseActivity implements View.OnClickL
         //标题
         headTitle.setText(getResources().getString(R.string.comment_record));
         fm = getSupportFragmentManager();
+        // After a recreation the manager has restored the fragments; they are found again by tag,
+        // so none is added twice.
+        bidCommentRecordFragment = (CommentRecordFragment) fm.findFragmentByTag("bid");
+        releaseCommentRecordFragment = (CommentRecordFragment) fm.findFragmentByTag("release");
         leftText = (TextView) findViewById(R.id.comment_record_activity_left_text);
         rightText = (TextView) findViewById(R.id.comment_record_activity_right_text);
 
@@ -93,7 +97,7 @@ public class CommentRecordActivity extends BaseActivity implements View.OnClickL
                     Bundle b0 = new Bundle();
                     b0.putInt("flag", 1);
                     bidCommentRecordFragment.setArguments(b0);
-                    ft.add(R.id.comment_record_activity_frag, bidCommentRecordFragment, "");
+                    ft.add(R.id.comment_record_activity_frag, bidCommentRecordFragment, "bid");
                 } else {
                     ft.show(bidCommentRecordFragment);
                 }
@@ -106,7 +110,7 @@ public class CommentRecordActivity extends BaseActivity implements View.OnClickL
                     Bundle b0 = new Bundle();
                     b0.putInt("flag", 2);
                     releaseCommentRecordFragment.setArguments(b0);
-                    ft.add(R.id.comment_record_activity_frag, releaseCommentRecordFragment, "");
+                    ft.add(R.id.comment_record_activity_frag, releaseCommentRecordFragment, "release");
                 } else {
                     ft.show(releaseCommentRecordFragment);
                 }
