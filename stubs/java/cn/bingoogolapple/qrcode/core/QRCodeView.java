@@ -52,6 +52,11 @@ public abstract class QRCodeView extends FrameLayout {
         handler.postDelayed(spot, delay);
     }
 
+    // Stops the camera and the spotting: a pending spot is dropped.
+    public void onDestroy() {
+        handler.removeCallbacks(spot);
+    }
+
     public interface Delegate {
         void onScanQRCodeSuccess(String result);
 

@@ -89,4 +89,10 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 
                 }
             };
+
+    @Override
+    protected void onDestroy() {
+        zBarView.onDestroy();
+        super.onDestroy();
+    }
 }
