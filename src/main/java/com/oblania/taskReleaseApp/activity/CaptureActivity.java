@@ -57,7 +57,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
         if (pos != -1) {
             if (TextUtil.isValidate(result)) {
                 LoadDialog.show(context,getResources().getString(R.string.loading));
-                JsonUtils.addCode(context,userBean.id,result.substring(pos+5,result.length()),68,httpCallback);
+                JsonUtils.addCode(context,userBean.id,result.substring(Math.min(pos+5,result.length()),result.length()),68,httpCallback);
             }
         } else {
             ToastUtil.showToast(context,getResources().getString(R.string.no_have_code),0);
