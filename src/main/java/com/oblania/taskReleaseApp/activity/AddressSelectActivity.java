@@ -44,7 +44,7 @@ public class AddressSelectActivity extends BaseActivity implements View.OnClickL
     private XListView listView;
     /**
      * Search results are paged starting at 1; refresh and new keywords reset it, load-more
-     * increments it.
+     * increments it and a failed load-more takes it back.
      */
     private int pageNo = 1;
     private double latitude, longitude;
@@ -316,6 +316,12 @@ public class AddressSelectActivity extends BaseActivity implements View.OnClickL
                 // A failed search brings a null result; it and a null item list are skipped, and
                 // then the existing list stays.
                 List<PoiItem> list = result == null ? null : result.getPois();
+
+                // A failed load-more asks for the same page next time.
+                if (result == null && isLoad)
+                {
+                    pageNo--;
+                }
 
                 if (list != null)
                 {
