@@ -3,8 +3,14 @@ package com.oblania.taskReleaseApp;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.LatLng;
 import com.oblania.taskReleaseApp.activity.ConversationActivity;
 import com.oblania.taskReleaseApp.activity.MapActivity;
 import com.oblania.taskReleaseApp.activity.MsgDetailsActivity;
@@ -21,6 +27,7 @@ import io.rong.imlib.model.Message;
 import io.rong.message.LocationMessage;
 import io.rong.message.TextMessage;
 import server.Accounts;
+import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -90,6 +97,23 @@ public class MessageTest {
     }
 
     @Test
+    public void aFailedLoadOfMoreTaskNoticesAsksForThatPageAgain() throws Exception {
+        for (int i = 2; i <= 20; i++) {
+            ui.server.accounts.notice(me, "20" + i, "通知" + i, "第" + i + "条任务通知");
+        }
+        ui.tap("msg_activity_task_msg_linear");
+        ui.server.route("/user/user-notice", d -> {
+            throw new StubServer.Fail("1", "服务繁忙");
+        });
+        ui.scroll("system_msg_activity_listView", -2);
+        ui.tap("加载更多");
+        ui.server.route("/user/user-notice", d -> StubServer.page(d, "userNotice", me.taskNotices));
+        ui.tap("加载更多");
+        ListView list = (ListView) ui.find("system_msg_activity_listView");
+        assertEquals(20, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+    }
+
+    @Test
     public void chatWithTheOtherPartyAndSendALocation() throws Exception {
         Accounts.User other = ui.server.accounts.register("13800000002", "x");
         other.userName = "李师傅";
@@ -104,6 +128,9 @@ public class MessageTest {
         ui.tap("发送");
         ui.tap("位置");
         assertEquals(MapActivity.class, ui.top().getClass());
+        ui.type("head_title_edit", "火星基地");
+        assertEquals(View.GONE, visibility("head_progress"));
+        ui.type("head_title_edit", "武林");
         ui.item("map_activity_listView", 0);
         assertEquals(ConversationActivity.class, ui.top().getClass());
         Message sent = RongIM.getInstance().getMessages(other.id).get(1);
@@ -112,5 +139,10 @@ public class MessageTest {
         ui.item("list", 1);
         assertEquals(MapActivity.class, ui.top().getClass());
         ui.find("● " + place.getPoi());
+        java.lang.reflect.Field camera = AMap.class.getDeclaredField("camera");
+        camera.setAccessible(true);
+        LatLng at = ((CameraPosition) camera.get(((MapView) ui.find("mapView")).getMap())).target;
+        assertEquals(place.getLat(), at.latitude, 1e-9);
+        assertEquals(place.getLng(), at.longitude, 1e-9);
     }
 }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
+import com.google.gson.JsonObject;
 import com.oblania.taskReleaseApp.activity.ArbitramentActivity;
 import com.oblania.taskReleaseApp.activity.CommentActivity;
 import com.oblania.taskReleaseApp.activity.MainActivity;
@@ -33,6 +34,8 @@ import java.io.FileOutputStream;
 import java.net.URL;
 
 import server.Accounts;
+import server.Catalog;
+import server.StubServer;
 import server.Tasks;
 
 import static org.junit.Assert.assertEquals;
@@ -165,9 +168,26 @@ public class TaskReleaseTest {
         ui.tap("确定");
         assertEquals("浙江省 杭州市 上城区", ui.text("release_task_activity_dq"));
         ui.tap("release_task_activity_addr_linear");
+        ui.item("address_select_activity_listView", 1); // the header row, beside its two choices
         ui.item("address_select_activity_listView", 3);
         ui.tap("head_right");
         assertEquals("环城北路116号", ui.text("release_task_activity_addr"));
+        ui.server.route("/aliyunOss/get-Sts", d -> {
+            throw new StubServer.Fail("1", "服务繁忙");
+        });
+        ui.tap("release_task_activity_qd");
+        assertFalse(ui.screen().contains("加载中"));
+        ui.server.route("/aliyunOss/get-Sts", d -> {
+            JsonObject sts = new JsonObject(); // no key to sign the upload with
+            sts.addProperty("bucketName", "taskapp");
+            sts.addProperty("endpoint", "http://oss.taskapp.example");
+            return sts;
+        });
+        ui.tap("release_task_activity_qd");
+        ui.waitFor("服务器繁忙，请稍后重试");
+        assertFalse(ui.screen().contains("加载中"));
+        assertTrue(ui.server.tasks.tasks.isEmpty());
+        Catalog.register(ui.server);
         ui.tap("release_task_activity_qd");
         for (int i = 0; i < 50 && !(ui.top() instanceof SurePayActivity); i++) {
             ui.settle();
@@ -205,6 +225,31 @@ public class TaskReleaseTest {
         assertEquals(t, only());
         assertEquals("45.00", t.money);
         assertEquals("Unpaid", t.taskState);
+    }
+
+    @Test
+    public void editKeepsTheTasksCategoriesWhenTheirListAnswersLast() throws Exception {
+        Tasks.Task t = task(ui, me, "Unpaid", null);
+        t.taskTypeId = "3";
+        t.taskType = "维修安装";
+        ui.server.route("/task/get-type-classify", d -> {
+            try {
+                Thread.sleep(500); // a slow answer, after the task's details
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            JsonObject o = new JsonObject();
+            o.add("type", ui.server.catalog.get("homeTypes"));
+            o.add("classify", ui.server.catalog.get("classifies"));
+            return o;
+        });
+        ui.launch();
+        ui.start(new Intent(RuntimeEnvironment.getApplication(), ReleaseTaskActivity.class).putExtra("taskId", t.id));
+        assertEquals("维修安装", ui.text("release_task_activity_order_type"));
+        assertEquals("线下任务", ui.text("release_task_activity_type"));
+        ui.tap("release_task_activity_qd");
+        assertEquals("3", t.taskTypeId);
+        assertEquals("2", t.taskClassifyId);
     }
 
     @Test
@@ -329,6 +374,7 @@ public class TaskReleaseTest {
         ui.scroll("home_fragment_listView", -2);
         ui.tap("tender_details_activity_sure");
         assertEquals("当前任务状态不能进行此操作", ShadowToast.getTextOfLatestToast());
+        assertFalse(ui.screen().contains("加载中"));
         assertEquals("0.00", bidder.balance);
     }
 

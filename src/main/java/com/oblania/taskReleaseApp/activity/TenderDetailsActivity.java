@@ -136,8 +136,8 @@ public class TenderDetailsActivity extends BaseActivity implements View.OnClickL
         btn3.setOnClickListener(this);
         btn4.setOnClickListener(this);
         sureText.setOnClickListener(this);
-        // The dialog is closed in the callback only for types 37 and 38. Any other result leaves
-        // it to the next reload of 37 to close it.
+        // The dialog is closed in the callback for types 37, 38 and 32 and for every failure. A
+        // successful 30, 31, 34 or 36 leaves it to the reload of 37 that follows to close it.
         LoadDialog.show(context, getResources().getString(R.string.loading));
         getData();
     }
@@ -346,7 +346,7 @@ public class TenderDetailsActivity extends BaseActivity implements View.OnClickL
             progressLinear.setVisibility(View.GONE);
             listView.stopRefresh();
             listView.stopLoadMore();
-            if (type == 37 || type == 38) {
+            if (type == 37 || type == 38 || type == 32 || !"S".equals(objects[1])) {
                 LoadDialog.dismiss(context);
             }
             // Any result other than "S" or "-1" is treated as a failure, and its text is read from
@@ -360,13 +360,15 @@ public class TenderDetailsActivity extends BaseActivity implements View.OnClickL
                             // Only the first element of the list is used. An empty or invalid list
                             // leaves bean and the views exactly as they were.
                             bean = list.get(0).task;
-                            // All four buttons are made visible again first, so that a reload
-                            // after a state change starts from a known state. Each state branch
-                            // below then hides the ones it does not use.
+                            // All four buttons are made visible again first, and the sure button
+                            // hidden, so that a reload after a state change starts from a known
+                            // state. Each state branch below then hides the buttons it does not use
+                            // and shows the sure button where it is used.
                             btn1.setVisibility(View.VISIBLE);
                             btn2.setVisibility(View.VISIBLE);
                             btn3.setVisibility(View.VISIBLE);
                             btn4.setVisibility(View.VISIBLE);
+                            sureText.setVisibility(View.GONE);
                             GlideUtils.disPlayImage(context, bean.imgUrl, mHeadImg);
                             mName.setText(bean.releaseName);
                             if (taskFlag == 1) {
@@ -411,7 +413,7 @@ public class TenderDetailsActivity extends BaseActivity implements View.OnClickL
                             // other value leaves the previous text in place.
                             if (taskFlag == 2 && bean.taskState.equals("start") && jdFlag == 2) {
                                 footLinear.setVisibility(View.VISIBLE);
-                                GlideUtils.disPlayImgAvder(context, bean.imgUrl, footHeadImg);
+                                GlideUtils.disPlayImgAvder(context, bean.userImgUrl, footHeadImg);
                                 footNameText.setText(bean.appUserName);
                                 if (bean.isSettlement.equals("1")) { //申请结算状态 1-未申请,2-申请中，3-已同意
                                     footStatText.setText("未申请");
