@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
@@ -156,6 +157,40 @@ public class ProfileTest {
         int middle = uploaded(user.imgUrl).getPixel(300, 300);
         assertTrue(Color.blue(middle) > 240 && Color.red(middle) < 16);
         assertEquals(user.imgUrl, stored().imgUrl);
+    }
+
+    @Test
+    public void avatarThatCannotBeReadOrUploadedIsReported() throws Exception {
+        Accounts.User user = ui.loginAs("13800000001");
+        File broken = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "broken.png");
+        broken.getParentFile().mkdirs();
+        java.nio.file.Files.write(broken.toPath(), "not a picture".getBytes());
+        openProfile();
+        ui.tap("person_info_activity_head_linear");
+        ui.tap("album");
+        ui.item("list", 0);
+        ui.tap("完成");
+        until(() -> "图片上传失败".equals(toast()));
+        assertEquals("图片上传失败", toast());
+        assertFalse(ui.screen().contains("加载中"));
+        ui.server.route("/aliyunOss/get-Sts", d -> sts("https://oss.taskapp.example"));
+        ui.tap("person_info_activity_head_linear");
+        ui.tap("camera");
+        until(() -> !"图片上传失败".equals(toast()));
+        assertEquals("服务器繁忙，请稍后重试", toast());
+        assertFalse(ui.screen().contains("加载中"));
+        assertEquals("", user.imgUrl);
+    }
+
+    /** STS credentials naming this OSS endpoint. */
+    private static JsonObject sts(String endpoint) {
+        JsonObject sts = new JsonObject();
+        sts.addProperty("id", "STS.1");
+        sts.addProperty("secret", "secret");
+        sts.addProperty("token", "token");
+        sts.addProperty("bucketName", "taskapp");
+        sts.addProperty("endpoint", endpoint);
+        return sts;
     }
 
     @Test

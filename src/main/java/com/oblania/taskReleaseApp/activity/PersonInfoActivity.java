@@ -314,6 +314,11 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                         Tiny.getInstance().source(mOutputPathList.get(0)).asFile().withOptions(options).compress(new FileWithBitmapCallback() {
                             @Override
                             public void callback(boolean isSuccess, Bitmap outBitmap, String outfile) {
+                                if (!isSuccess) {
+                                    LoadDialog.dismiss(context);
+                                    ToastUtil.showToast(context, "图片上传失败", 0);
+                                    return;
+                                }
                                 // The preview is set and the compressed path is saved before
                                 // credentials are requested. The upload step reads filePath when
                                 // the response to action 13 arrives.
@@ -337,6 +342,10 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                         Tiny.getInstance().source(cameraPath).asFile().withOptions(options).compress(new FileWithBitmapCallback() {
                             @Override
                             public void callback(boolean isSuccess, Bitmap bitmap, String outfile) {
+                                if (!isSuccess) {
+                                    ToastUtil.showToast(context, "图片上传失败", 0);
+                                    return;
+                                }
                                 headImg.setImageBitmap(bitmap);
                                 filePath = outfile;
                                 //获取op凭证
@@ -357,6 +366,10 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                     Tiny.getInstance().source(uri).asFile().withOptions(options).compress(new FileWithBitmapCallback() {
                         @Override
                         public void callback(boolean isSuccess, Bitmap bitmap, String outfile) {
+                            if (!isSuccess) {
+                                ToastUtil.showToast(context, "图片上传失败", 0);
+                                return;
+                            }
                             headImg.setImageBitmap(bitmap);
                             filePath = outfile;
                             //获取op凭证
@@ -376,8 +389,9 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             String code = (String) objects[1];
             // Action 13 only fetches upload credentials, and the avatar chain continues with the
             // upload and then request 14. The loading dialog therefore stays up until that final
-            // response; every other action closes it here.
-            if (action != 13) {
+            // response or a failed upload; every other action, and a failed action 13, closes it
+            // here.
+            if (action != 13 || !code.equals("S")) {
                 LoadDialog.dismiss(context);
             }
             // objects[1] carries the result code. "S" means success, "-1" means a network failure,
@@ -488,6 +502,13 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                     Log.e("HostId", serviceException.getHostId());
                     Log.e("RawMessage", serviceException.getRawMessage());
                 }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        LoadDialog.dismiss(context);
+                        netError();
+                    }
+                });
             }
         });
     }
