@@ -51,6 +51,7 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import server.Accounts;
+import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -276,6 +277,30 @@ public class ProfileTest {
         ui.back();
         assertEquals(3, stored().isAuth);
         assertEquals("secret1", stored().pwd);
+    }
+
+    @Test
+    public void realNameCheckSentAgainAfterAFailedUploadAndARefusal() throws Exception {
+        ui.loginAs("13800000001");
+        ui.server.route("/aliyunOss/get-Sts", d -> sts("https://oss.taskapp.example"));
+        idCard("11010119900307803X");
+        until(() -> "服务器繁忙，请稍后重试".equals(toast()));
+        assertEquals("服务器繁忙，请稍后重试", toast());
+        assertFalse(ui.screen().contains("加载中"));
+        ui.server.route("/aliyunOss/get-Sts", d -> sts("http://oss.taskapp.example"));
+        int[] sent = {0};
+        ui.server.route("/user/auth", d -> {
+            if (sent[0]++ == 0) {
+                throw new StubServer.Fail("1", "系统繁忙");
+            }
+            return null;
+        });
+        ui.tap("head_right");
+        until(() -> sent[0] == 1);
+        assertEquals("系统繁忙", toast());
+        ui.tap("head_right");
+        until(() -> sent[0] == 2);
+        assertEquals("提交成功，请等待审核", toast());
     }
 
     @Test

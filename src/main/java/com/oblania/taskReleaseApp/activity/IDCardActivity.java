@@ -275,8 +275,9 @@ public class IDCardActivity  extends BaseActivity implements View.OnClickListene
             // network error, anything else an error), and [2] is the message shown on error.
             String flag = (String) datas[1];
             // For request 13 the loading dialog stays up because the upload chain continues. It is
-            // dismissed when the later request 60 returns, since that id is not 13.
-            if (requestId!=13){
+            // dismissed when the later request 60 returns, since that id is not 13, when request 13
+            // fails, or when an upload fails.
+            if (requestId!=13 || !flag.equals("S")){
                 LoadDialog.dismiss(context);
             }
             if (flag.equals("S")) {
@@ -371,6 +372,7 @@ public class IDCardActivity  extends BaseActivity implements View.OnClickListene
                     // The URL is built from the bucket and key only, with no signature, and is
                     // what gets sent to the server as the front image.
                     authPic = oss.presignPublicObjectURL(fileOsBean.bucketName, harbageSourceUrl);
+                    zmfilePath = "";
                     SysPrintUtil.pt("上传的图片地址为", authPic);
                     // Chains the back upload, which reuses the same token and client.
                     if (TextUtil.isValidate(fmfilePath)){
@@ -380,6 +382,7 @@ public class IDCardActivity  extends BaseActivity implements View.OnClickListene
                     }
                 }else {
                     authPic2 = oss.presignPublicObjectURL(fileOsBean.bucketName, harbageSourceUrl);
+                    fmfilePath = "";
                     SysPrintUtil.pt("上传的图片地址为", authPic2);
                     // The back is always the last upload, so submission follows directly.
                     JsonUtils.userAuth(context,userBean.id,realName,userSaveIdcard,authPic,authPic2,60,httpCallback);
@@ -400,6 +403,13 @@ public class IDCardActivity  extends BaseActivity implements View.OnClickListene
                     Log.e("HostId", serviceException.getHostId());
                     Log.e("RawMessage", serviceException.getRawMessage());
                 }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        LoadDialog.dismiss(context);
+                        netError();
+                    }
+                });
             }
         });
     }
