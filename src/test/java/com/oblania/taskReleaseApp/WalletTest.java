@@ -123,6 +123,9 @@ public class WalletTest {
         ui.start(intent(WithdrawActivity.class).putExtra("balance", "50.00"));
         withdraw("9");
         assertEquals("提现金额低于最小提现金额", ShadowToast.getTextOfLatestToast());
+        ui.type("withdraw_activity_pri", ".");
+        ui.tap("withdraw_activity_submit");
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
         ui.type("withdraw_activity_pri", "60");
         ui.tap("withdraw_activity_submit");
         ui.waitFor("余额不足");

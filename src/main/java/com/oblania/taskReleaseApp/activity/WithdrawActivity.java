@@ -86,9 +86,9 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.withdraw_activity_submit:
                 String pri = mPri.getText().toString().trim();
-                // Checks run in order: an amount is entered, a card has been picked, then the
-                // amount is not below the minimum.
-                if (TextUtil.isEmpty(pri)) {
+                // Checks run in order: an amount is entered (a lone decimal point is none), a card
+                // has been picked, then the amount is not below the minimum.
+                if (TextUtil.isEmpty(pri) || pri.equals(".")) {
                     ToastUtil.showToast(context, getResources().getString(R.string.tx_pri_null), 0);
                     return;
                 }
@@ -97,8 +97,8 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 if (TextUtil.isValidate(s)) {
-                    // Float.valueOf throws NumberFormatException if the entered text is not
-                    // numeric. Example: a minimum of "10" rejects "9.5" and accepts "10".
+                    // The field takes only digits and one decimal point, so the amount parses
+                    // here. Example: a minimum of "10" rejects "9.5" and accepts "10".
                     if (Float.valueOf(pri) < Float.valueOf(s)) {
                         ToastUtil.showToast(context, getResources().getString(R.string.whitdraw_num_error), 0);
                         return;
