@@ -54,10 +54,10 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
 
         try {
             // The internal cache size is read from a hard-coded /data/data path. If
-            // getExternalCacheDir() returns null, the exception is caught and the size label keeps
-            // its layout text.
+            // getExternalCacheDir() returns null (no external storage), only the internal size
+            // is shown.
             long cache = DataCleanManager.getFolderSize(new File("/data/data/" + context.getPackageName() + "/cache/"));
-            long files = DataCleanManager.getFolderSize(new File(getApplication().getExternalCacheDir().getPath()));
+            long files = getApplication().getExternalCacheDir() == null ? 0 : DataCleanManager.getFolderSize(new File(getApplication().getExternalCacheDir().getPath()));
             SysPrintUtil.pt("缓存的大小为",cache + "");
             clearSizeText.setText(DataCleanManager.getFormatSize(cache + files));
         } catch (Exception e) {//缓存大小
@@ -73,9 +73,10 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
                 // afterwards.
                 clearSizeText.setText("0KB");
                 DataCleanManager.deleteFolderFile("/data/data/" + context.getPackageName() + "/cache/", false);
-                // This call is not inside a try block, so a null external cache dir would throw
-                // here, unlike in initView.
-                DataCleanManager.deleteFolderFile(getApplication().getExternalCacheDir().getPath(), false);
+                // With no external storage there is no external cache dir to clear.
+                if (getApplication().getExternalCacheDir() != null) {
+                    DataCleanManager.deleteFolderFile(getApplication().getExternalCacheDir().getPath(), false);
+                }
                 setToastShow();
                 break;
             case R.id.set_activity_pay_pwd_linear://支付密码
