@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.oblania.taskReleaseApp.activity.LoginActivity;
 import com.oblania.taskReleaseApp.activity.MainActivity;
+import com.oblania.taskReleaseApp.activity.TestActivity;
 import com.oblania.taskReleaseApp.fragment.MallFragment;
 import com.oblania.taskReleaseApp.fragment.MineFragment;
 import com.oblania.taskReleaseApp.newFunction.Homepage.NewHomeFragment;
@@ -89,6 +90,13 @@ public class AppShellTest {
         ui.settle();
         ui.back();
         assertEquals(View.GONE, ui.top().findViewById(R.id.red_img).getVisibility());
+    }
+
+    @Test
+    public void testScreenClosesItsLoadingDialogOnceTheListAnswers() throws Exception {
+        ui.start(new Intent(RuntimeEnvironment.getApplication(), TestActivity.class));
+        assertEquals(TestActivity.class, ui.top().getClass());
+        assertFalse(ui.screen().contains("正在加载，请稍后"));
     }
 
     @Test

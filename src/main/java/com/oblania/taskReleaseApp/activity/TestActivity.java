@@ -51,8 +51,7 @@ public class TestActivity extends BaseActivity implements XListView.IXListViewLi
         listView.setXListViewListener(this);
         adapter = new TestListAdapter(this);
         listView.setAdapter(adapter);
-        // The loading dialog is shown here and only dismissed in handlerListener, so it stays up
-        // until that handler receives a message.
+        // The loading dialog is shown here and dismissed when the request below answers.
         LoadDialog.show(this, "正在加载，请稍后");
         GlideUtils.disPlayImage(this, "https://ss0.bdstatic.com/94oJfD_bAAcT8t7mm9GUKT-xh_/timg?image&quality=100&size=b4000_4000&sec=1490183881&di=0ff7fa06c51da8ce33794ea0faab04fc&src=http://img002.21cnimg.com/photos/album/20160326/m600/B920004B5414AE4C7D6F2BAB2966491E.jpeg", img);
         img.setOnClickListener(new View.OnClickListener() {
@@ -67,8 +66,8 @@ public class TestActivity extends BaseActivity implements XListView.IXListViewLi
         // The handler is created and given the listener but its reference is not kept.
         new MyHandler(this).setOnHandlerListener(handlerListener);
 
-        // Results of this request go to httpCallback1, whose body is empty; httpCallback below is
-        // not passed to any request here.
+        // Results of this request go to httpCallback1, which only closes the loading dialog;
+        // httpCallback below is not passed to any request here.
         JsonUtils.serviceList(context, 100, httpCallback1);
     }
 
@@ -87,7 +86,7 @@ public class TestActivity extends BaseActivity implements XListView.IXListViewLi
     HttpCallback httpCallback1 = new HttpCallback() {
         @Override
         public void onResult(int flag, Object[] objects) {
-
+            LoadDialog.dismiss(context);
         }
     };
 
