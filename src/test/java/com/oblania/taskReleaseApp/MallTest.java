@@ -173,6 +173,9 @@ public class MallTest {
         ui.tap("pop_cancel");
         assertFalse(ui.screen().contains("加载中"));
         ui.tap("goods_pay_select_activity_pay");
+        ui.back();
+        assertFalse(ui.screen().contains("加载中"));
+        ui.tap("goods_pay_select_activity_pay");
         password("654321");
         ui.waitFor("支付密码错误");
         assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());

@@ -1,5 +1,6 @@
 package com.oblania.taskReleaseApp.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -183,6 +184,12 @@ public class GoodsPaySelectActivity extends BaseActivity implements View.OnClick
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                LoadDialog.dismiss(context);
+            }
+        });
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
                 LoadDialog.dismiss(context);
             }
         });
