@@ -118,6 +118,16 @@ public class MallTest {
     }
 
     @Test
+    public void totalOfADecimalPriceIsExact() throws Exception {
+        ProductListBean.ProductBean p = product(0);
+        p.price = "1.3";
+        ui.start(new Intent(RuntimeEnvironment.getApplication(), GoodsSurePayActivity.class).putExtra("ProductBean", p));
+        ui.tap("goods_sure_pay_activity_add");
+        ui.tap("goods_sure_pay_activity_add");
+        assertEquals("￥3.9", ui.text("goods_sure_pay_activity_pri1"));
+    }
+
+    @Test
     public void pointsPayTakesThePointsAndLeadsBackToMain() throws Exception {
         ui.server.accounts.points(me, 1000, "完成任务", "task");
         Mall.Order o = ordered();

@@ -26,6 +26,7 @@ import com.oblania.taskReleaseApp.util.TextUtil;
 import com.oblania.taskReleaseApp.util.ToastUtil;
 import com.oblania.taskReleaseApp.view.LoadDialog;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -72,7 +73,7 @@ public class GoodsSurePayActivity extends BaseActivity implements View.OnClickLi
                             Intent intent = new Intent(context, GoodsPaySelectActivity.class);
                             intent.putExtra("ProductBean", bean);
                             intent.putExtra("orderId", baseBean.id);
-                            // The total is passed as the displayed text, for example "￥30.0", not
+                            // The total is passed as the displayed text, for example "￥30.00", not
                             // recomputed from the price and count.
                             intent.putExtra("mPri1", mPri1.getText().toString());
                             startActivity(intent);
@@ -164,14 +165,14 @@ public class GoodsSurePayActivity extends BaseActivity implements View.OnClickLi
         if (id == R.id.goods_sure_pay_activity_add) {
             String numStr = numText.getText().toString().trim();
             // The count comes back from the label, which holds only digits. Example: going from 1
-            // to 2 with integral "100" and price "15" shows 200 points and "￥30.0", because float
-            // concatenation always adds a decimal.
+            // to 2 with integral "100" and price "15.00" shows 200 points and "￥30.00", the exact
+            // product at the price's own decimals.
             int num = Integer.valueOf(numStr) + 1;
             numText.setText(num + "");
             numText1.setText("共" + num + "件商品合计");
             int total = Integer.valueOf(bean.integral) * num;
             totalIntegral.setText("需要积分：" + total);
-            float totalPri = Float.valueOf(bean.price) * num;
+            BigDecimal totalPri = new BigDecimal(bean.price).multiply(new BigDecimal(num));
             mPri1.setText("￥" + totalPri);
         } else if (id == R.id.goods_sure_pay_activity_del) {
             String numStr = numText.getText().toString().trim();
@@ -187,7 +188,7 @@ public class GoodsSurePayActivity extends BaseActivity implements View.OnClickLi
             int total = Integer.valueOf(bean.integral) * num;
             totalIntegral.setText("需要积分：" + total);
 
-            float totalPri = Float.valueOf(bean.price) * num;
+            BigDecimal totalPri = new BigDecimal(bean.price).multiply(new BigDecimal(num));
             mPri1.setText("￥" + totalPri);
         } else if (id == R.id.goods_sure_pay_activity_pay) {
             String name = nameEdit.getText().toString().trim();
