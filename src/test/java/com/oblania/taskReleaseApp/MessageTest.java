@@ -21,6 +21,7 @@ import io.rong.imlib.model.Message;
 import io.rong.message.LocationMessage;
 import io.rong.message.TextMessage;
 import server.Accounts;
+import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -87,6 +88,24 @@ public class MessageTest {
         assertEquals("删除成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(me.sysNotices.isEmpty());
         assertEquals(1, me.taskNotices.size());
+    }
+
+    @Test
+    public void aFailedLoadMoreIsRetriedWithTheSamePage() throws Exception {
+        for (int i = 1; i <= 10; i++) {
+            ui.server.accounts.notice(me, null, "通知" + i, "内容" + i);
+        }
+        ui.tap("msg_activity_sys_msg_linear");
+        ui.server.route("/user/sys-notice", d -> {
+            throw new StubServer.Fail("1", "系统繁忙");
+        });
+        ui.scroll("system_msg_activity_listView", -2);
+        ui.tap("加载更多");
+        assertEquals("系统繁忙", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ui.server.route("/user/sys-notice", d -> StubServer.page(d, "sysNotice", me.sysNotices));
+        ui.tap("加载更多");
+        ui.scroll("system_msg_activity_listView", -2);
+        ui.find("欢迎加入");
     }
 
     @Test

@@ -85,8 +85,8 @@ public class SystemMsgActivity extends BaseActivity implements View.OnClickListe
 
     public void onLoadMore() {
         isLoad = true;
-        // pageNo is incremented before the response, so a failed load-more leaves it advanced and
-        // the next attempt requests the following page.
+        // pageNo is incremented before the response; a failed load-more steps it back, so the
+        // next attempt requests the same page again.
         pageNo++;
         getData();
     }
@@ -103,6 +103,9 @@ public class SystemMsgActivity extends BaseActivity implements View.OnClickListe
             listView.stopLoadMore();
             progressLinear.setVisibility(View.GONE);
             String code = (String) objs[1];
+            if (isLoad && !code.equals("S")) {
+                pageNo--;
+            }
             if (code.equals("S")) {
                 switch (flag) {
                     case 46:
