@@ -69,6 +69,6 @@ public class PayNewsSuccessActivity extends BaseActivity implements View.OnClick
             finish();
             return true;
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }
