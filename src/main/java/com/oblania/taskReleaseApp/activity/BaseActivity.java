@@ -494,9 +494,10 @@ public class BaseActivity extends FragmentActivity {
         dialog.setParamsBotton();
         dialog.show();
         // The dialog is already on screen before this check. When the SD card is missing, a toast
-        // appears but the dialog stays open with no listeners attached.
+        // appears and the dialog is closed again.
         if (!SdCardUtil.ExistSDCard()) {
             Toast.makeText(context, getResources().getString(R.string.null_sdcrad), Toast.LENGTH_SHORT).show();
+            dialog.dismiss();
             return;
         }
 
