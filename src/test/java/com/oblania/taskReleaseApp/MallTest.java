@@ -138,6 +138,16 @@ public class MallTest {
     }
 
     @Test
+    public void totalOfADecimalPriceIsExact() throws Exception {
+        ProductListBean.ProductBean p = product(0);
+        p.price = "1.3";
+        ui.start(new Intent(RuntimeEnvironment.getApplication(), GoodsSurePayActivity.class).putExtra("ProductBean", p));
+        ui.tap("goods_sure_pay_activity_add");
+        ui.tap("goods_sure_pay_activity_add");
+        assertEquals("￥3.9", ui.text("goods_sure_pay_activity_pri1"));
+    }
+
+    @Test
     public void pointsPayTakesThePointsAndLeadsBackToMain() throws Exception {
         ui.server.accounts.points(me, 1000, "完成任务", "task");
         Mall.Order o = ordered();
@@ -191,6 +201,9 @@ public class MallTest {
         assertEquals("积分不足", ShadowToast.getTextOfLatestToast());
         payWith("goods_pay_select_activity_linear2");
         ui.tap("pop_cancel");
+        assertFalse(ui.screen().contains("加载中"));
+        ui.tap("goods_pay_select_activity_pay");
+        ui.back();
         assertFalse(ui.screen().contains("加载中"));
         ui.tap("goods_pay_select_activity_pay");
         password("654321");

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Message;
@@ -111,6 +112,24 @@ public class MessageTest {
         ui.tap("加载更多");
         ListView list = (ListView) ui.find("system_msg_activity_listView");
         assertEquals(20, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+    }
+
+    @Test
+    public void aFailedLoadOfMoreSystemNoticesAsksForThatPageAgain() throws Exception {
+        for (int i = 1; i <= 10; i++) {
+            ui.server.accounts.notice(me, null, "通知" + i, "内容" + i);
+        }
+        ui.tap("msg_activity_sys_msg_linear");
+        ui.server.route("/user/sys-notice", d -> {
+            throw new StubServer.Fail("1", "系统繁忙");
+        });
+        ui.scroll("system_msg_activity_listView", -2);
+        ui.tap("加载更多");
+        assertEquals("系统繁忙", ShadowToast.getTextOfLatestToast());
+        ui.server.route("/user/sys-notice", d -> StubServer.page(d, "sysNotice", me.sysNotices));
+        ui.tap("加载更多");
+        ui.scroll("system_msg_activity_listView", -2);
+        ui.find("欢迎加入");
     }
 
     @Test

@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
@@ -50,6 +51,7 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import server.Accounts;
+import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -159,6 +161,40 @@ public class ProfileTest {
     }
 
     @Test
+    public void avatarThatCannotBeReadOrUploadedIsReported() throws Exception {
+        Accounts.User user = ui.loginAs("13800000001");
+        File broken = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "broken.png");
+        broken.getParentFile().mkdirs();
+        java.nio.file.Files.write(broken.toPath(), "not a picture".getBytes());
+        openProfile();
+        ui.tap("person_info_activity_head_linear");
+        ui.tap("album");
+        ui.item("list", 0);
+        ui.tap("完成");
+        until(() -> "图片上传失败".equals(toast()));
+        assertEquals("图片上传失败", toast());
+        assertFalse(ui.screen().contains("加载中"));
+        ui.server.route("/aliyunOss/get-Sts", d -> sts("https://oss.taskapp.example"));
+        ui.tap("person_info_activity_head_linear");
+        ui.tap("camera");
+        until(() -> !"图片上传失败".equals(toast()));
+        assertEquals("服务器繁忙，请稍后重试", toast());
+        assertFalse(ui.screen().contains("加载中"));
+        assertEquals("", user.imgUrl);
+    }
+
+    /** STS credentials naming this OSS endpoint. */
+    private static JsonObject sts(String endpoint) {
+        JsonObject sts = new JsonObject();
+        sts.addProperty("id", "STS.1");
+        sts.addProperty("secret", "secret");
+        sts.addProperty("token", "token");
+        sts.addProperty("bucketName", "taskapp");
+        sts.addProperty("endpoint", endpoint);
+        return sts;
+    }
+
+    @Test
     public void nicknameAndAddressEdited() throws Exception {
         Accounts.User user = ui.loginAs("13800000001");
         openProfile();
@@ -241,6 +277,30 @@ public class ProfileTest {
         ui.back();
         assertEquals(3, stored().isAuth);
         assertEquals("secret1", stored().pwd);
+    }
+
+    @Test
+    public void realNameCheckSentAgainAfterAFailedUploadAndARefusal() throws Exception {
+        ui.loginAs("13800000001");
+        ui.server.route("/aliyunOss/get-Sts", d -> sts("https://oss.taskapp.example"));
+        idCard("11010119900307803X");
+        until(() -> "服务器繁忙，请稍后重试".equals(toast()));
+        assertEquals("服务器繁忙，请稍后重试", toast());
+        assertFalse(ui.screen().contains("加载中"));
+        ui.server.route("/aliyunOss/get-Sts", d -> sts("http://oss.taskapp.example"));
+        int[] sent = {0};
+        ui.server.route("/user/auth", d -> {
+            if (sent[0]++ == 0) {
+                throw new StubServer.Fail("1", "系统繁忙");
+            }
+            return null;
+        });
+        ui.tap("head_right");
+        until(() -> sent[0] == 1);
+        assertEquals("系统繁忙", toast());
+        ui.tap("head_right");
+        until(() -> sent[0] == 2);
+        assertEquals("提交成功，请等待审核", toast());
     }
 
     @Test

@@ -73,9 +73,10 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
                 // afterwards.
                 clearSizeText.setText("0KB");
                 DataCleanManager.deleteFolderFile("/data/data/" + context.getPackageName() + "/cache/", false);
-                // This call is not inside a try block, so a null external cache dir would throw
-                // here, unlike in initView.
-                DataCleanManager.deleteFolderFile(getApplication().getExternalCacheDir().getPath(), false);
+                // With no external storage there is no external cache dir to clear.
+                if (getApplication().getExternalCacheDir() != null) {
+                    DataCleanManager.deleteFolderFile(getApplication().getExternalCacheDir().getPath(), false);
+                }
                 setToastShow();
                 break;
             case R.id.set_activity_pay_pwd_linear://支付密码
