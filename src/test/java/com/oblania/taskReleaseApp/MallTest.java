@@ -97,12 +97,7 @@ public class MallTest {
         }
         ui.launch();
         ui.tap("main_activity_bot_linear3");
-        ui.scroll("home_fragment_listView", -2);
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        ui.tap("加载更多");
-        System.setProperty("http.proxyPort", port);
-        ui.tap("加载更多");
+        ui.loadMoreAfterADrop("home_fragment_listView");
         assertEquals(12, ((AdapterView<?>) ui.find("mall_head_view_grid")).getCount());
     }
 

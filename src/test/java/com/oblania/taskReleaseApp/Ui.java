@@ -290,6 +290,16 @@ public class Ui {
         settle();
     }
 
+    /** Scrolls to the list's end and taps 加载更多 while the network is down (the proxy at a closed port), then again once it is back. */
+    public void loadMoreAfterADrop(String listKey) throws Exception {
+        scroll(listKey, -2);
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        tap("加载更多");
+        System.setProperty("http.proxyPort", port);
+        tap("加载更多");
+    }
+
     /** Pulls the list down from its top and lets go, as a user refreshing it. */
     public void pull(String key) throws Exception {
         View list = find(key);
