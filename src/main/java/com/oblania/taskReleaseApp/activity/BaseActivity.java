@@ -600,6 +600,19 @@ public class BaseActivity extends FragmentActivity {
     }
 
     /**
+     * An upload has failed: closes the loading dialog and tells the user, on the main thread.
+     */
+    public void upFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                LoadDialog.dismiss(context);
+                netError();
+            }
+        });
+    }
+
+    /**
      * 依次上传imglist中的图片（保持顺序），地址以逗号连接存入upUrls，全部成功后在主线程执行done
      */
     public String upUrls = "";
@@ -625,13 +638,7 @@ public class BaseActivity extends FragmentActivity {
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException e, ServiceException se) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        LoadDialog.dismiss(context);
-                        netError();
-                    }
-                });
+                upFailed();
             }
         });
     }

@@ -403,13 +403,7 @@ public class IDCardActivity  extends BaseActivity implements View.OnClickListene
                     Log.e("HostId", serviceException.getHostId());
                     Log.e("RawMessage", serviceException.getRawMessage());
                 }
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        LoadDialog.dismiss(context);
-                        netError();
-                    }
-                });
+                upFailed();
             }
         });
     }

@@ -502,13 +502,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                     Log.e("HostId", serviceException.getHostId());
                     Log.e("RawMessage", serviceException.getRawMessage());
                 }
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        LoadDialog.dismiss(context);
-                        netError();
-                    }
-                });
+                upFailed();
             }
         });
     }

@@ -655,13 +655,7 @@ public class ReleaseTaskActivity extends BaseActivity implements View.OnClickLis
                     Log.e("HostId", serviceException.getHostId());
                     Log.e("RawMessage", serviceException.getRawMessage());
                 }
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        LoadDialog.dismiss(context);
-                        netError();
-                    }
-                });
+                upFailed();
             }
         });
     }
