@@ -27,7 +27,7 @@ public class Accounts {
         public int isAuth = 1;
         public boolean isBind = true, payPassword;
         public transient String password = "", payPwd = "", platform = "", token = "";
-        /** The id of the promoter whose code this user added (K1), "" when none; the brokerage earned as a promoter. */
+        /** The id of the promoter whose code this user added, "" when none; the brokerage earned as a promoter. */
         public transient String promoter = "";
         public transient BigDecimal commission = BigDecimal.ZERO;
         public final transient List<JsonObject> brokerage = new ArrayList<>();

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** B1-B8: register, log in, third-party sign-in and binding a phone, passwords, the payment password, log out. */
+/** Register, log in, third-party sign-in and binding a phone, passwords, the payment password, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

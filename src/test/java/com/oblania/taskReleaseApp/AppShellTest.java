@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1-A3: the app's shell (tabs, background refresh, leaving), a push notification opened, the update check. */
+/** The app's shell (tabs, background refresh, leaving), a push notification opened, the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class AppShellTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** G1-G4: browse the goods, a product's details, confirm the order, pay it. */
+/** Browse the goods, a product's details, confirm the order, pay it. */
 @RunWith(RobolectricTestRunner.class)
 public class MallTest {
 

@@ -33,7 +33,7 @@ import server.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** I1-I6: the message centre, system and task notices read and deleted, chat with a task's other party and a location in it. */
+/** The message centre, system and task notices read and deleted, chat with a task's other party and a location in it. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 

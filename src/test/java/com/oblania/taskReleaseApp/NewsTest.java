@@ -50,7 +50,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H1-H6: the news feed, a post's details, releasing a post, paying for it, my posts, pinning. */
+/** The news feed, a post's details, releasing a post, paying for it, my posts, pinning. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1-J9, K1, L1, L3-L5: the profile, the real-name check, bank cards, the promotion QR code, scanning, settings and the info pages. */
+/** The profile, the real-name check, bank cards, the promotion QR code, scanning, settings and the info pages. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest {

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1-C11: releasing a task, paying for it, and seeing it through as its publisher. */
+/** Releasing a task, paying for it, and seeing it through as its publisher. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskReleaseTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** D1-D13, E1, E2: finding tasks, bidding, working on them as the taker, and evaluations. */
+/** Finding tasks, bidding, working on them as the taker, and evaluations. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskTakeTest {
 

@@ -26,7 +26,7 @@ import server.Wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** F1-F7: balance, its records, withdrawal, bank cards, brokerage, points. */
+/** Balance, its records, withdrawal, bank cards, brokerage, points. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
