@@ -14,7 +14,6 @@ import com.oblania.taskReleaseApp.util.JsonUtils;
 import com.oblania.taskReleaseApp.util.UserInfoUtil;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -126,8 +125,8 @@ public class AccountTest {
         assertNull("logging out leaves nothing behind the login screen", ui.top());
         assertEquals("", stored().id);
         ui.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        assertEquals("13800000002", ((TextView) ui.find("login_activity_phone")).getText().toString());
-        assertEquals("secret1", ((TextView) ui.find("login_activity_pwd")).getText().toString());
+        assertEquals("13800000002", ui.text("login_activity_phone"));
+        assertEquals("secret1", ui.text("login_activity_pwd"));
     }
 
     @Test

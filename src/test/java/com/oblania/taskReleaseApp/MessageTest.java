@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
@@ -67,7 +66,7 @@ public class MessageTest {
         ui.tap("msg_activity_sys_msg_linear");
         ui.tap("欢迎加入");
         assertEquals(MsgDetailsActivity.class, ui.top().getClass());
-        assertTrue(((TextView) ui.find("msg_details_activity_content")).getText().toString().startsWith("欢迎使用"));
+        assertTrue(ui.text("msg_details_activity_content").startsWith("欢迎使用"));
         ui.back();
         ui.back();
         assertEquals(View.GONE, visibility("red_img1"));
@@ -78,7 +77,7 @@ public class MessageTest {
         ui.tap("mine_fragment_msg");
         ui.tap("msg_activity_task_msg_linear");
         ui.tap("有人投标了您的任务");
-        assertEquals("用户0002投标了您发布的任务", ((TextView) ui.find("msg_details_activity_content")).getText().toString());
+        assertEquals("用户0002投标了您发布的任务", ui.text("msg_details_activity_content"));
         ui.back();
         ui.back();
         assertEquals(View.GONE, visibility("red_img2"));
@@ -141,7 +140,7 @@ public class MessageTest {
         chat.setData(Uri.parse("rong://com.oblania.taskReleaseApp").buildUpon().appendPath("conversation").appendPath("private")
                 .appendQueryParameter("targetId", other.id).appendQueryParameter("title", other.userName).build());
         ui.start(chat);
-        assertEquals("李师傅", ((TextView) ui.find("head_title")).getText().toString());
+        assertEquals("李师傅", ui.text("head_title"));
         assertEquals(other.id, RongIM.getInstance().getUserInfo(other.id).getUserId());
         ui.type("edit", "明天上午到");
         ui.tap("发送");

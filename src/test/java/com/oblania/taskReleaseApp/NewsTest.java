@@ -210,7 +210,7 @@ public class NewsTest {
         ui.tap("找人搬家");
         until(() -> ui.screen().contains("找人搬家的内容"));
         assertEquals(NewsDetailsActivity.class, ui.top().getClass());
-        assertEquals("找人搬家的内容", ((TextView) ui.find("aty_tetx_context")).getText().toString());
+        assertEquals("找人搬家的内容", ui.text("aty_tetx_context"));
         ui.find("aty_grid");
         ui.tap("aty_zan");
         until(() -> ui.screen().contains("aty_grid_zan"));
@@ -269,7 +269,7 @@ public class NewsTest {
         Accounts.User u = onNewsTab(ui.loginAs("13900000040"));
         u.balance = "20.00";
         News.Post p = releasePinned("急招家教", "5");
-        assertEquals("￥ 5.00", ((TextView) ui.find("sure_pay_activity_pri")).getText().toString());
+        assertEquals("￥ 5.00", ui.text("sure_pay_activity_pri"));
         ui.tap("sure_pay_activity_linear3");
         ui.tap("sure_pay_activitypay");
         assertEquals(PayPwdActivity.class, ui.top().getClass());
@@ -281,7 +281,7 @@ public class NewsTest {
         assertEquals("infopay", u.wallet.get(0).get("type").getAsString());
         ui.back();
         assertEquals(MainActivity.class, ui.top().getClass());
-        assertEquals("共享资讯", ((TextView) ui.find("head_title")).getText().toString());
+        assertEquals("共享资讯", ui.text("head_title"));
         assertEquals(Arrays.asList("急招家教"), feed());
         ui.find("item_text_istop");
     }
@@ -367,7 +367,7 @@ public class NewsTest {
         tab("待支付", "待付");
         tapRow(0, R.id.item_text_pay, () -> on(NewsReleasePayActivity.class));
         assertEquals(NewsReleasePayActivity.class, ui.top().getClass());
-        assertEquals("￥ 2.00", ((TextView) ui.find("sure_pay_activity_pri")).getText().toString());
+        assertEquals("￥ 2.00", ui.text("sure_pay_activity_pri"));
         ui.tap("sure_pay_activitypay");
         assertEquals("WeChat's order is answered and stays unpaid", "Unpaid", unpaid.status);
         assertFalse(order.paid);
@@ -387,7 +387,7 @@ public class NewsTest {
         ui.tap("item_text_istop");
         assertEquals(NewsPayActivity.class, ui.top().getClass());
         ui.type("aty_pay_et_money", "3.456");
-        assertEquals("", ((TextView) ui.find("aty_pay_et_money")).getText().toString());
+        assertEquals("", ui.text("aty_pay_et_money"));
         ui.type("aty_pay_et_money", "3.45");
         ui.tap("sure_pay_activity_linear2");
         ui.tap("sure_pay_activitypay");
