@@ -91,7 +91,7 @@ public class MessageTest {
         ui.tap("msg_activity_sys_msg_linear");
         ui.longTap("欢迎加入");
         ui.tap("del_pop_view_sure");
-        assertEquals("删除成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertTrue(me.sysNotices.isEmpty());
         assertEquals(1, me.taskNotices.size());
     }

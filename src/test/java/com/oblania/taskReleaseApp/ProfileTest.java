@@ -1,6 +1,5 @@
 package com.oblania.taskReleaseApp;
 
-import com.oblania.taskReleaseApp.activity.BaseActivity;
 import com.oblania.taskReleaseApp.activity.CaptureActivity;
 import com.oblania.taskReleaseApp.activity.MaxImageActivity;
 import com.oblania.taskReleaseApp.activity.MyBankCardActivity;
@@ -13,7 +12,6 @@ import com.oblania.taskReleaseApp.bean.UserBean;
 import com.oblania.taskReleaseApp.util.QrUtils;
 import com.oblania.taskReleaseApp.util.UserInfoUtil;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -56,7 +54,6 @@ import server.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The profile, the real-name check, bank cards, the promotion QR code, scanning, settings and the info pages. */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,6 @@ import server.Tasks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -448,7 +447,7 @@ public class TaskReleaseTest {
         ui.type("comment_activity_edit", "准时又专业");
         ui.tap("comment_activity_submit");
         assertEquals("complete", t.taskState);
-        com.google.gson.JsonObject e = ui.server.tasks.evaluations.get(0);
+        JsonObject e = ui.server.tasks.evaluations.get(0);
         assertEquals(taker.id, e.get("user").getAsString());
         assertEquals("release", e.get("type").getAsString());
         assertEquals("5", e.get("stars").getAsString());
