@@ -26,12 +26,12 @@ public class UserInfoUtil {
         SharedPreferences base64 = c
                 .getSharedPreferences("base64", Context.MODE_PRIVATE);
         try {
-            ByteArrayOutputStream bais = new ByteArrayOutputStream();
-            ObjectOutputStream ois = new ObjectOutputStream(bais);
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            ObjectOutputStream oos = new ObjectOutputStream(baos);
             // 将对象放到OutputStream中
             // 将对象转换成byte数组，并将其进行base64编码
-            ois.writeObject(user);
-            String temp = new String(Base64.encode(bais.toByteArray(),
+            oos.writeObject(user);
+            String temp = new String(Base64.encode(baos.toByteArray(),
                     Base64.DEFAULT));
 
             SharedPreferences.Editor editor = base64.edit();
