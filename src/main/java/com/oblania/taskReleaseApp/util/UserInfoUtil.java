@@ -88,12 +88,12 @@ public class UserInfoUtil {
     /**
      * 功能：本地存储是否记住密码
      * @param context 上下文
-     * @param pos 是否记住密码
+     * @param remember 是否记住密码
      */
-    public static void rememberPwd(Context context,Boolean pos){
+    public static void rememberPwd(Context context,Boolean remember){
         context.getSharedPreferences("SETTING_INFO",
                 Context.MODE_PRIVATE).edit()
-                .putBoolean("REMPWD", pos)
+                .putBoolean("REMPWD", remember)
                 .commit();
 
     }
