@@ -105,10 +105,10 @@ public class UserInfoUtil {
      */
     public static Boolean getPwdTag(Context context){
         Boolean pwd = false;
-        SharedPreferences area = context.getSharedPreferences(
+        SharedPreferences prefs = context.getSharedPreferences(
                 "SETTING_INFO", Context.MODE_PRIVATE);
 
-        pwd = area.getBoolean("REMPWD",false);
+        pwd = prefs.getBoolean("REMPWD",false);
         return pwd;
     }
 
@@ -132,10 +132,10 @@ public class UserInfoUtil {
      */
     public static String getPosTag(Context context){
         String pos ="";
-        SharedPreferences area = context.getSharedPreferences(
+        SharedPreferences prefs = context.getSharedPreferences(
                 "SETTING_INFO", Context.MODE_PRIVATE);
 
-        pos = area.getString("POS","");
+        pos = prefs.getString("POS","");
         return pos;
     }
 
@@ -159,10 +159,10 @@ public class UserInfoUtil {
      */
     public static String getPosTag1(Context context){
         String pos1 ="";
-        SharedPreferences area = context.getSharedPreferences(
+        SharedPreferences prefs = context.getSharedPreferences(
                 "SETTING_INFO", Context.MODE_PRIVATE);
 
-        pos1 = area.getString("POS1","");
+        pos1 = prefs.getString("POS1","");
         return pos1;
     }
 
@@ -186,10 +186,10 @@ public class UserInfoUtil {
      */
     public static String getPosTag2(Context context){
         String pos2 ="";
-        SharedPreferences area = context.getSharedPreferences(
+        SharedPreferences prefs = context.getSharedPreferences(
                 "SETTING_INFO", Context.MODE_PRIVATE);
 
-        pos2 = area.getString("POS2","");
+        pos2 = prefs.getString("POS2","");
         return pos2;
     }
 
