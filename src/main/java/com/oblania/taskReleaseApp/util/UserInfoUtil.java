@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
+import com.oblania.taskReleaseApp.bean.Configs;
 import com.oblania.taskReleaseApp.bean.UserBean;
 
 import java.io.ByteArrayInputStream;
@@ -93,7 +94,7 @@ public class UserInfoUtil {
     public static void rememberPwd(Context context,Boolean remember){
         context.getSharedPreferences("SETTING_INFO",
                 Context.MODE_PRIVATE).edit()
-                .putBoolean("REMPWD", remember)
+                .putBoolean(Configs.REMPWD, remember)
                 .commit();
 
     }
@@ -108,7 +109,7 @@ public class UserInfoUtil {
         SharedPreferences prefs = context.getSharedPreferences(
                 "SETTING_INFO", Context.MODE_PRIVATE);
 
-        pwd = prefs.getBoolean("REMPWD",false);
+        pwd = prefs.getBoolean(Configs.REMPWD,false);
         return pwd;
     }
 
@@ -120,7 +121,7 @@ public class UserInfoUtil {
     public static void rememberPos(Context context,String pos){
         context.getSharedPreferences("SETTING_INFO",
                 Context.MODE_PRIVATE).edit()
-                .putString("POS", pos)
+                .putString(Configs.POS, pos)
                 .commit();
 
     }
@@ -135,7 +136,7 @@ public class UserInfoUtil {
         SharedPreferences prefs = context.getSharedPreferences(
                 "SETTING_INFO", Context.MODE_PRIVATE);
 
-        pos = prefs.getString("POS","");
+        pos = prefs.getString(Configs.POS,"");
         return pos;
     }
 
@@ -147,7 +148,7 @@ public class UserInfoUtil {
     public static void rememberPos1(Context context,String pos){
         context.getSharedPreferences("SETTING_INFO",
                 Context.MODE_PRIVATE).edit()
-                .putString("POS1", pos)
+                .putString(Configs.POS1, pos)
                 .commit();
 
     }
@@ -162,7 +163,7 @@ public class UserInfoUtil {
         SharedPreferences prefs = context.getSharedPreferences(
                 "SETTING_INFO", Context.MODE_PRIVATE);
 
-        pos1 = prefs.getString("POS1","");
+        pos1 = prefs.getString(Configs.POS1,"");
         return pos1;
     }
 
@@ -174,7 +175,7 @@ public class UserInfoUtil {
     public static void rememberPos2(Context context,String pos){
         context.getSharedPreferences("SETTING_INFO",
                 Context.MODE_PRIVATE).edit()
-                .putString("POS2", pos)
+                .putString(Configs.POS2, pos)
                 .commit();
 
     }
@@ -189,7 +190,7 @@ public class UserInfoUtil {
         SharedPreferences prefs = context.getSharedPreferences(
                 "SETTING_INFO", Context.MODE_PRIVATE);
 
-        pos2 = prefs.getString("POS2","");
+        pos2 = prefs.getString(Configs.POS2,"");
         return pos2;
     }
 
