@@ -205,8 +205,7 @@ public class UserInfoUtil {
      * 从本地缓存 得到存储的登录账号信息对象
      */
     public static UserBean getUserBean1(Context c) {
-        UserBean user = (UserBean) ACache.get(c).getAsObject("userBean");
-        return user;
+        return (UserBean) ACache.get(c).getAsObject("userBean");
     }
 
     /**
