@@ -80,7 +80,7 @@ public class TimeRender {
         // 定义日期实例
         Date date = null;
         try {
-            date = (Date) format.parse(user_time);
+            date = format.parse(user_time);
         } catch (ParseException e) {
             e.printStackTrace();
         }
