@@ -52,8 +52,7 @@ public class TimeRender {
         Date date;
         try {
             date = sdf.parse(user_time);
-            long l = date.getTime();
-            return l;
+            return date.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
