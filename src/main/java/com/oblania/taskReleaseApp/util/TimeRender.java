@@ -234,32 +234,32 @@ public class TimeRender {
         Date time = new Date(System.currentTimeMillis() + 2 * 1000 * 60 * 60);
         String fdate = sdf.format(time);
         String ndate = fdate.substring(0, fdate.lastIndexOf(":") + 1);
-        String sec = fdate.substring(fdate.lastIndexOf(":") + 1, fdate.length()); // 分钟数
-        String stime = fdate.substring(fdate.lastIndexOf(" ") + 1, fdate.lastIndexOf(":"));// 小时
-        String time_mont = fdate.substring(0, fdate.lastIndexOf(" ") + 1);
+        String minuteStr = fdate.substring(fdate.lastIndexOf(":") + 1, fdate.length()); // 分钟数
+        String hourStr = fdate.substring(fdate.lastIndexOf(" ") + 1, fdate.lastIndexOf(":"));// 小时
+        String datePart = fdate.substring(0, fdate.lastIndexOf(" ") + 1);
         // 截取分钟数，如果分钟数为大于等于5而小于等于15，则改为10，如果大于15小于等于25，则改为20
 
-        int sds = Integer.valueOf(sec);
-        if (sds < 5 && sds >= 0) {
+        int minute = Integer.valueOf(minuteStr);
+        if (minute < 5 && minute >= 0) {
             fdate = ndate + "00";
-        } else if (sds <= 15 && sds >= 5) {
+        } else if (minute <= 15 && minute >= 5) {
             fdate = ndate + "10";
-        } else if (sds <= 25 && sds > 15) {
+        } else if (minute <= 25 && minute > 15) {
             fdate = ndate + "20";
-        } else if (sds <= 35 && sds > 25) {
+        } else if (minute <= 35 && minute > 25) {
             fdate = ndate + "30";
-        } else if (sds <= 45 && sds > 35) {
+        } else if (minute <= 45 && minute > 35) {
             fdate = ndate + "40";
-        } else if (sds <= 55 && sds > 45) {
+        } else if (minute <= 55 && minute > 45) {
             fdate = ndate + "50";
-        } else if (sds <= 60 && sds > 55) {
-            int ss = Integer.valueOf(stime);
-            int sa = ss + 1;
-            String sb = String.valueOf(sa);
-            if (sa < 10) {
-                sb = "0" + sb;
+        } else if (minute <= 60 && minute > 55) {
+            int hour = Integer.valueOf(hourStr);
+            int nextHour = hour + 1;
+            String nextHourStr = String.valueOf(nextHour);
+            if (nextHour < 10) {
+                nextHourStr = "0" + nextHourStr;
             }
-            String veryFdat = time_mont + sb + ":00";
+            String veryFdat = datePart + nextHourStr + ":00";
             fdate = veryFdat;
 
         }
