@@ -259,8 +259,7 @@ public class TimeRender {
             if (nextHour < 10) {
                 nextHourStr = "0" + nextHourStr;
             }
-            String veryFdat = datePart + nextHourStr + ":00";
-            fdate = veryFdat;
+            fdate = datePart + nextHourStr + ":00";
 
         }
         return fdate;
