@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.google.gson.Gson;
 import com.oblania.taskReleaseApp.R;
+import com.oblania.taskReleaseApp.bean.Configs;
 import com.oblania.taskReleaseApp.impl.HttpCallback;
 import com.ueueo.log.UELog;
 import com.yanzhenjie.nohttp.Headers;
@@ -60,7 +61,7 @@ public class SyncHttp {
                 //服务器请求返回的不是成功的SUCCESS ，表示出现异常
                 String errorDec = response != null && response.get() != null ? response.get().toString() : "";
                 SysPrintUtil.pt("获取到的服务器数据为=", errorDec);
-                String errorCode = "-1";
+                String errorCode = Configs.FAIL;
                 // 把json处理好，直接返回给外部，没有数据
                 Object[] objs = {null, errorCode, errorDec};
                 if (httpCallback != null) {
@@ -123,7 +124,7 @@ public class SyncHttp {
 					UELog.tag("SyncHttp_Fail").append(response.get());
 					//服务器请求返回的不是成功的SUCCESS ，表示出现异常
 					SysPrintUtil.pt("获取的服务器数据为", response.get().toString());
-					String errorCode = "-1";
+					String errorCode = Configs.FAIL;
 					String errorDec = response.get().toString();
 					// 把json处理好，直接返回给外部，没有数据
 					Object[] objs = {null, errorCode, errorDec};
@@ -135,7 +136,7 @@ public class SyncHttp {
 					UELog.tag("SyncHttp").append("POST  " + urlPath);
 					UELog.tag("SyncHttp").append("返回结果onFailed");
 					UELog.tag("SyncHttp").append("");
-					String errorCode = "-1";
+					String errorCode = Configs.FAIL;
 					String errorDec = "";
 					// 把json处理好，直接返回给外部，没有数据
 					Object[] objs = {null, errorCode, errorDec};
@@ -229,7 +230,7 @@ public class SyncHttp {
                 objs = JsonUtils.getJsonList(result, cls);
             } catch (Exception e) {
                 SysPrintUtil.pt("数据解析异常", e.toString());
-                objs = new Object[]{null, "-2", e.toString()};
+                objs = new Object[]{null, Configs.ERROR, e.toString()};
             }
 
             if (httpCallback != null) {
