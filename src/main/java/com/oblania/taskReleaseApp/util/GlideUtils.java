@@ -75,11 +75,11 @@ public class GlideUtils {
     }
 
     /**
-     * Despite its name, url is a drawable resource id; drawable is shown when loading fails.
+     * resId is a drawable resource id; drawable is shown when loading fails.
      */
-    public static void disPlayImgDrawable(Context context, int url, ImageView ivHead, int drawable) {
+    public static void disPlayImgDrawable(Context context, int resId, ImageView ivHead, int drawable) {
         Glide.with(context)
-                .load(url)//图片资源ID
+                .load(resId)//图片资源ID
                 .signature(new StringSignature("jobnew"))
                 .error(drawable)//错误显示图片,这里写默认的
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
