@@ -89,23 +89,19 @@ public class JsonUtils {
     }
     public static <T>Object getAllJsonData2(String json, Class<T> t) throws Exception{
         Gson gson=new Gson();
-        Object data= gson.fromJson(json,t);
-        return data;
+        return gson.fromJson(json,t);
     }
     public static <T>Object getAllJsonData3(String json, Class<T> t) throws Exception{
         Gson gson=new Gson();
-        Object data= gson.fromJson(json,t);
-        return data;
+        return gson.fromJson(json,t);
     }
     public static <T>Object getAllJsonData(String json, Type type) throws Exception{
         Gson gson=new Gson();
-        Object data= gson.fromJson(json,type);
-        return data;
+        return gson.fromJson(json,type);
     }
     public static <T> Object getAllJsonData1(String json,Class<Result<T>> t) throws Exception{
         Gson gson=new Gson();
-        Result<T> data=gson.fromJson(json,t);
-        return data;
+        return gson.fromJson(json,t);
     }
     public static void userLogin(Context context, String username, String password, int what, SyncHttp.IProgressCallback progress, Handler myHandler){
         String url="http://www.taskapp.example:8090/taskApi/main/loginDoctor";
