@@ -52,7 +52,7 @@ public class JsonUtils {
     public static <T>Object[] getJsonList(String json,Class<T> t) throws Exception{
         JSONObject mjson=new JSONObject(json);
         String code= mjson.getString("code");
-        String obj= mjson.optString("data");
+        String dataText= mjson.optString("data");
         String msg= mjson.getString("msg");
         List<Object> list=new ArrayList<>();
         if(mjson.has("data")){
@@ -65,7 +65,7 @@ public class JsonUtils {
                     list.add(object);
                 }
             }else if(mjson.get("data").getClass()==JSONObject.class){
-                JSONObject data= new JSONObject(obj);
+                JSONObject data= new JSONObject(dataText);
                 if (data.has("data")) {
                     if (data.get("data").getClass() == JSONArray.class) {
                         Gson gson = new Gson();
@@ -78,11 +78,11 @@ public class JsonUtils {
                     }
                 }else{
                     Gson gson=new Gson();
-                    Object object = gson.fromJson(obj,t);
+                    Object object = gson.fromJson(dataText,t);
                     list.add(object);
                 }
             }else{
-                return new Object[]{obj,code,msg};
+                return new Object[]{dataText,code,msg};
             }
         }
         return new Object[]{list,code,msg};
