@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
+import com.oblania.taskReleaseApp.bean.Configs;
 import com.oblania.taskReleaseApp.bean.UserBean;
 
 import java.io.ByteArrayInputStream;
@@ -26,12 +27,12 @@ public class UserInfoUtil {
         SharedPreferences base64 = c
                 .getSharedPreferences("base64", Context.MODE_PRIVATE);
         try {
-            ByteArrayOutputStream bais = new ByteArrayOutputStream();
-            ObjectOutputStream ois = new ObjectOutputStream(bais);
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            ObjectOutputStream oos = new ObjectOutputStream(baos);
             // 将对象放到OutputStream中
             // 将对象转换成byte数组，并将其进行base64编码
-            ois.writeObject(user);
-            String temp = new String(Base64.encode(bais.toByteArray(),
+            oos.writeObject(user);
+            String temp = new String(Base64.encode(baos.toByteArray(),
                     Base64.DEFAULT));
 
             SharedPreferences.Editor editor = base64.edit();
@@ -88,12 +89,12 @@ public class UserInfoUtil {
     /**
      * 功能：本地存储是否记住密码
      * @param context 上下文
-     * @param pos 是否记住密码
+     * @param remember 是否记住密码
      */
-    public static void rememberPwd(Context context,Boolean pos){
+    public static void rememberPwd(Context context,Boolean remember){
         context.getSharedPreferences("SETTING_INFO",
                 Context.MODE_PRIVATE).edit()
-                .putBoolean("REMPWD", pos)
+                .putBoolean(Configs.REMPWD, remember)
                 .commit();
 
     }
@@ -105,10 +106,10 @@ public class UserInfoUtil {
      */
     public static Boolean getPwdTag(Context context){
         Boolean pwd = false;
-        SharedPreferences area = context.getSharedPreferences(
+        SharedPreferences prefs = context.getSharedPreferences(
                 "SETTING_INFO", Context.MODE_PRIVATE);
 
-        pwd = area.getBoolean("REMPWD",false);
+        pwd = prefs.getBoolean(Configs.REMPWD,false);
         return pwd;
     }
 
@@ -120,7 +121,7 @@ public class UserInfoUtil {
     public static void rememberPos(Context context,String pos){
         context.getSharedPreferences("SETTING_INFO",
                 Context.MODE_PRIVATE).edit()
-                .putString("POS", pos)
+                .putString(Configs.POS, pos)
                 .commit();
 
     }
@@ -132,10 +133,10 @@ public class UserInfoUtil {
      */
     public static String getPosTag(Context context){
         String pos ="";
-        SharedPreferences area = context.getSharedPreferences(
+        SharedPreferences prefs = context.getSharedPreferences(
                 "SETTING_INFO", Context.MODE_PRIVATE);
 
-        pos = area.getString("POS","");
+        pos = prefs.getString(Configs.POS,"");
         return pos;
     }
 
@@ -147,7 +148,7 @@ public class UserInfoUtil {
     public static void rememberPos1(Context context,String pos){
         context.getSharedPreferences("SETTING_INFO",
                 Context.MODE_PRIVATE).edit()
-                .putString("POS1", pos)
+                .putString(Configs.POS1, pos)
                 .commit();
 
     }
@@ -159,10 +160,10 @@ public class UserInfoUtil {
      */
     public static String getPosTag1(Context context){
         String pos1 ="";
-        SharedPreferences area = context.getSharedPreferences(
+        SharedPreferences prefs = context.getSharedPreferences(
                 "SETTING_INFO", Context.MODE_PRIVATE);
 
-        pos1 = area.getString("POS1","");
+        pos1 = prefs.getString(Configs.POS1,"");
         return pos1;
     }
 
@@ -174,7 +175,7 @@ public class UserInfoUtil {
     public static void rememberPos2(Context context,String pos){
         context.getSharedPreferences("SETTING_INFO",
                 Context.MODE_PRIVATE).edit()
-                .putString("POS2", pos)
+                .putString(Configs.POS2, pos)
                 .commit();
 
     }
@@ -186,10 +187,10 @@ public class UserInfoUtil {
      */
     public static String getPosTag2(Context context){
         String pos2 ="";
-        SharedPreferences area = context.getSharedPreferences(
+        SharedPreferences prefs = context.getSharedPreferences(
                 "SETTING_INFO", Context.MODE_PRIVATE);
 
-        pos2 = area.getString("POS2","");
+        pos2 = prefs.getString(Configs.POS2,"");
         return pos2;
     }
 
@@ -204,8 +205,7 @@ public class UserInfoUtil {
      * 从本地缓存 得到存储的登录账号信息对象
      */
     public static UserBean getUserBean1(Context c) {
-        UserBean user = (UserBean) ACache.get(c).getAsObject("userBean");
-        return user;
+        return (UserBean) ACache.get(c).getAsObject("userBean");
     }
 
     /**
