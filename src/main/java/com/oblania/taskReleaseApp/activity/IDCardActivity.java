@@ -169,7 +169,7 @@ public class IDCardActivity  extends BaseActivity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // 返回秒拍照的图片地址
-            case 1001:
+            case CAMERA:
                 // The camera writes its image to cameraPath, so a successful capture arrives with
                 // no Intent data. The gallery result (1002) instead carries the picked image's Uri
                 // in data.
@@ -199,7 +199,7 @@ public class IDCardActivity  extends BaseActivity implements View.OnClickListene
                     });
                 }
                 break;
-            case 1002:
+            case GALLEY:
                 if (data != null) {
                     Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
                     options.size = 300;
