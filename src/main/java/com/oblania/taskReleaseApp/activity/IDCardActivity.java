@@ -349,9 +349,9 @@ public class IDCardActivity  extends BaseActivity implements View.OnClickListene
         // The object key is the user id plus the local file name. For example, with id 7 and path
         // ".../abc.jpg" the key is "7/abc.jpg".
         final String fileNamePath = filePath.substring( filePath.lastIndexOf("/") + 1, filePath.length());
-        final String harbageSourceUrl = userBean.id +"/"+fileNamePath;
+        final String objectKey = userBean.id +"/"+fileNamePath;
         // 构造上传请求
-        PutObjectRequest put = new PutObjectRequest(fileOsBean.bucketName,harbageSourceUrl , filePath);
+        PutObjectRequest put = new PutObjectRequest(fileOsBean.bucketName,objectKey , filePath);
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
             public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
@@ -371,7 +371,7 @@ public class IDCardActivity  extends BaseActivity implements View.OnClickListene
                 if (type==1){
                     // The URL is built from the bucket and key only, with no signature, and is
                     // what gets sent to the server as the front image.
-                    authPic = oss.presignPublicObjectURL(fileOsBean.bucketName, harbageSourceUrl);
+                    authPic = oss.presignPublicObjectURL(fileOsBean.bucketName, objectKey);
                     zmfilePath = "";
                     SysPrintUtil.pt("上传的图片地址为", authPic);
                     // Chains the back upload, which reuses the same token and client.
@@ -381,7 +381,7 @@ public class IDCardActivity  extends BaseActivity implements View.OnClickListene
                         JsonUtils.userAuth(context,userBean.id,realName,userSaveIdcard,authPic,authPic2,60,httpCallback);
                     }
                 }else {
-                    authPic2 = oss.presignPublicObjectURL(fileOsBean.bucketName, harbageSourceUrl);
+                    authPic2 = oss.presignPublicObjectURL(fileOsBean.bucketName, objectKey);
                     fmfilePath = "";
                     SysPrintUtil.pt("上传的图片地址为", authPic2);
                     // The back is always the last upload, so submission follows directly.
