@@ -56,14 +56,14 @@ public class IDCardActivity  extends BaseActivity implements View.OnClickListene
     private RelativeLayout cancelRela,cancelNameRela;
     private ImageView addImg,addImg1;
     private Bitmap photoBitmap;
-    private String zmfilePath = "",userSaveIdcard = "";
+    private String frontFilePath = "",userSaveIdcard = "";
     /**
      * Which side the next picked photo belongs to: 1 is the front, 2 is the back. It is set just
      * before the picker dialog opens and read again in the compress callback, so both paths route
      * through it.
      */
     private int type = 1;
-    private String fmfilePath = "";
+    private String backFilePath = "";
     private String realName =  "";
     /**
      * Remote image URLs, either loaded from the server or produced by an upload. A side counts as
@@ -114,9 +114,9 @@ public class IDCardActivity  extends BaseActivity implements View.OnClickListene
                     ToastUtil.showToast(context, getResources().getString(R.string.real_name_null), 0);
                 }else if (TextUtil.isEmpty(userSaveIdcard)) {
                     ToastUtil.showToast(context, getResources().getString(R.string.sfz_null), 0);
-                } else if (TextUtil.isEmpty(zmfilePath) && TextUtil.isEmpty(authPic)){
+                } else if (TextUtil.isEmpty(frontFilePath) && TextUtil.isEmpty(authPic)){
                     ToastUtil.showToast(context, getResources().getString(R.string.sfz_img_null), 0);
-                }  else if (TextUtil.isEmpty(fmfilePath) && TextUtil.isEmpty(authPic2)){
+                }  else if (TextUtil.isEmpty(backFilePath) && TextUtil.isEmpty(authPic2)){
                     ToastUtil.showToast(context, getResources().getString(R.string.sfz_img_null1), 0);
                 }else  if (!CheckFormatUtil.IDCardValidate(userSaveIdcard)){
                     ToastUtil.showToast(context, getResources().getString(R.string.sfz_error), 0);
@@ -245,24 +245,24 @@ public class IDCardActivity  extends BaseActivity implements View.OnClickListene
                         // The watermark is drawn three quarters of the way down the image. Integer
                         // division applies, so a height of 801 gives 801/4 = 200, and 200*3 = 600.
                         Bitmap retBitmap = WatermarkUtils.addTextWatermark(photoBitmap,"仅供LE校园注册使用",100, Color.RED,70, (photoBitmap.getHeight()/4)*3,false);
-                        zmfilePath = WatermarkUtils.saveBitmap(IDCardActivity.this, retBitmap);
+                        frontFilePath = WatermarkUtils.saveBitmap(IDCardActivity.this, retBitmap);
                     }catch (Exception e){
                         e.printStackTrace();
                         Log.e("~~~~~~~~~~","出错"+e.getMessage());
                     }
                     // Disk caching is off so the view shows the file just written, not a cached
                     // image for the same path.
-                    Glide.with(context).load(zmfilePath).placeholder(R.drawable.add_img).error(R.drawable.add_img).diskCacheStrategy(DiskCacheStrategy.NONE).into(addImg);
+                    Glide.with(context).load(frontFilePath).placeholder(R.drawable.add_img).error(R.drawable.add_img).diskCacheStrategy(DiskCacheStrategy.NONE).into(addImg);
                     break;
                 case 2:
                     try {
                         Bitmap retBitmap = WatermarkUtils.addTextWatermark(photoBitmap,"仅供LE校园注册使用",100, Color.RED,70, (photoBitmap.getHeight()/4)*3,false);
-                        fmfilePath = WatermarkUtils.saveBitmap(IDCardActivity.this, retBitmap);
+                        backFilePath = WatermarkUtils.saveBitmap(IDCardActivity.this, retBitmap);
                     }catch (Exception e){
                         e.printStackTrace();
                         Log.e("~~~~~~~~~~","出错"+e.getMessage());
                     }
-                    Glide.with(context).load(fmfilePath).placeholder(R.drawable.add_img).error(R.drawable.add_img).diskCacheStrategy(DiskCacheStrategy.NONE).into(addImg1);
+                    Glide.with(context).load(backFilePath).placeholder(R.drawable.add_img).error(R.drawable.add_img).diskCacheStrategy(DiskCacheStrategy.NONE).into(addImg1);
                     break;
             }
         }
@@ -295,10 +295,10 @@ public class IDCardActivity  extends BaseActivity implements View.OnClickListene
                             // otherwise it submits. If only the back is new, it is uploaded and
                             // then submitted. If neither is new, the existing URLs are submitted
                             // directly.
-                            if (TextUtil.isValidate(zmfilePath)){
-                                upDataFile(fileOsBean,oss,zmfilePath,1);
-                            }else if(TextUtil.isValidate(fmfilePath)){
-                                upDataFile(fileOsBean,oss,fmfilePath,2);
+                            if (TextUtil.isValidate(frontFilePath)){
+                                upDataFile(fileOsBean,oss,frontFilePath,1);
+                            }else if(TextUtil.isValidate(backFilePath)){
+                                upDataFile(fileOsBean,oss,backFilePath,2);
                             }else {
                                 JsonUtils.userAuth(context,userBean.id,realName,userSaveIdcard,authPic,authPic2,60,httpCallback);
                             }
@@ -372,17 +372,17 @@ public class IDCardActivity  extends BaseActivity implements View.OnClickListene
                     // The URL is built from the bucket and key only, with no signature, and is
                     // what gets sent to the server as the front image.
                     authPic = oss.presignPublicObjectURL(fileOsBean.bucketName, objectKey);
-                    zmfilePath = "";
+                    frontFilePath = "";
                     SysPrintUtil.pt("上传的图片地址为", authPic);
                     // Chains the back upload, which reuses the same token and client.
-                    if (TextUtil.isValidate(fmfilePath)){
-                        upDataFile(fileOsBean,oss,fmfilePath,2);
+                    if (TextUtil.isValidate(backFilePath)){
+                        upDataFile(fileOsBean,oss,backFilePath,2);
                     }else {
                         JsonUtils.userAuth(context,userBean.id,realName,userSaveIdcard,authPic,authPic2,60,httpCallback);
                     }
                 }else {
                     authPic2 = oss.presignPublicObjectURL(fileOsBean.bucketName, objectKey);
-                    fmfilePath = "";
+                    backFilePath = "";
                     SysPrintUtil.pt("上传的图片地址为", authPic2);
                     // The back is always the last upload, so submission follows directly.
                     JsonUtils.userAuth(context,userBean.id,realName,userSaveIdcard,authPic,authPic2,60,httpCallback);
