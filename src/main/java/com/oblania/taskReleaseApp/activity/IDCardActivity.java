@@ -56,7 +56,7 @@ public class IDCardActivity  extends BaseActivity implements View.OnClickListene
     private RelativeLayout cancelRela,cancelNameRela;
     private ImageView addImg,addImg1;
     private Bitmap photoBitmap;
-    private String frontFilePath = "",userSaveIdcard = "";
+    private String frontFilePath = "",idNumber = "";
     /**
      * Which side the next picked photo belongs to: 1 is the front, 2 is the back. It is set just
      * before the picker dialog opens and read again in the compress callback, so both paths route
@@ -109,16 +109,16 @@ public class IDCardActivity  extends BaseActivity implements View.OnClickListene
                 // Checks run in this order: name, ID number, front image, back image, then ID
                 // number format. Only the first failure is reported.
                 realName = editNameText.getText().toString().trim();
-                userSaveIdcard = editText.getText().toString().trim();
+                idNumber = editText.getText().toString().trim();
                 if (TextUtil.isEmpty(realName)) {
                     ToastUtil.showToast(context, getResources().getString(R.string.real_name_null), 0);
-                }else if (TextUtil.isEmpty(userSaveIdcard)) {
+                }else if (TextUtil.isEmpty(idNumber)) {
                     ToastUtil.showToast(context, getResources().getString(R.string.sfz_null), 0);
                 } else if (TextUtil.isEmpty(frontFilePath) && TextUtil.isEmpty(authPic)){
                     ToastUtil.showToast(context, getResources().getString(R.string.sfz_img_null), 0);
                 }  else if (TextUtil.isEmpty(backFilePath) && TextUtil.isEmpty(authPic2)){
                     ToastUtil.showToast(context, getResources().getString(R.string.sfz_img_null1), 0);
-                }else  if (!CheckFormatUtil.IDCardValidate(userSaveIdcard)){
+                }else  if (!CheckFormatUtil.IDCardValidate(idNumber)){
                     ToastUtil.showToast(context, getResources().getString(R.string.sfz_error), 0);
                 }  else{
                     LoadDialog.show(context, getResources().getString(R.string.loading));
@@ -300,7 +300,7 @@ public class IDCardActivity  extends BaseActivity implements View.OnClickListene
                             }else if(TextUtil.isValidate(backFilePath)){
                                 upDataFile(fileOsBean,oss,backFilePath,2);
                             }else {
-                                JsonUtils.userAuth(context,userBean.id,realName,userSaveIdcard,authPic,authPic2,60,httpCallback);
+                                JsonUtils.userAuth(context,userBean.id,realName,idNumber,authPic,authPic2,60,httpCallback);
                             }
                         }
                         break;
@@ -378,14 +378,14 @@ public class IDCardActivity  extends BaseActivity implements View.OnClickListene
                     if (TextUtil.isValidate(backFilePath)){
                         upDataFile(fileOsBean,oss,backFilePath,2);
                     }else {
-                        JsonUtils.userAuth(context,userBean.id,realName,userSaveIdcard,authPic,authPic2,60,httpCallback);
+                        JsonUtils.userAuth(context,userBean.id,realName,idNumber,authPic,authPic2,60,httpCallback);
                     }
                 }else {
                     authPic2 = oss.presignPublicObjectURL(fileOsBean.bucketName, objectKey);
                     backFilePath = "";
                     SysPrintUtil.pt("上传的图片地址为", authPic2);
                     // The back is always the last upload, so submission follows directly.
-                    JsonUtils.userAuth(context,userBean.id,realName,userSaveIdcard,authPic,authPic2,60,httpCallback);
+                    JsonUtils.userAuth(context,userBean.id,realName,idNumber,authPic,authPic2,60,httpCallback);
                 }
 
             }
