@@ -54,7 +54,7 @@ import java.util.List;
 public class IDCardActivity  extends BaseActivity implements View.OnClickListener{
     private EditText editNameText,editText;
     private RelativeLayout cancelRela,cancelNameRela;
-    private ImageView addImg,addImg1;
+    private ImageView frontImg,backImg;
     private Bitmap photoBitmap;
     private String frontFilePath = "",idNumber = "";
     /**
@@ -88,13 +88,13 @@ public class IDCardActivity  extends BaseActivity implements View.OnClickListene
         editText = (EditText)findViewById(R.id.id_card_activity_edit);
         cancelRela = (RelativeLayout)findViewById(R.id.id_card_activity_cancel_rela);
         cancelNameRela = (RelativeLayout)findViewById(R.id.id_card_activity_cancel_name_rela);
-        addImg = (ImageView)findViewById(R.id.id_card_activity_add_img);
-        addImg1 = (ImageView)findViewById(R.id.id_card_activity_add_img1);
+        frontImg = (ImageView)findViewById(R.id.id_card_activity_add_img);
+        backImg = (ImageView)findViewById(R.id.id_card_activity_add_img1);
         headLeft.setOnClickListener(this);
         headRight.setOnClickListener(this);
         cancelRela.setOnClickListener(this);
-        addImg.setOnClickListener(this);
-        addImg1.setOnClickListener(this);
+        frontImg.setOnClickListener(this);
+        backImg.setOnClickListener(this);
         cancelNameRela.setOnClickListener(this);
         LoadDialog.show(context, getResources().getString(R.string.loading));
         JsonUtils.getDetails(context,userBean.id,29,httpCallback);
@@ -252,7 +252,7 @@ public class IDCardActivity  extends BaseActivity implements View.OnClickListene
                     }
                     // Disk caching is off so the view shows the file just written, not a cached
                     // image for the same path.
-                    Glide.with(context).load(frontFilePath).placeholder(R.drawable.add_img).error(R.drawable.add_img).diskCacheStrategy(DiskCacheStrategy.NONE).into(addImg);
+                    Glide.with(context).load(frontFilePath).placeholder(R.drawable.add_img).error(R.drawable.add_img).diskCacheStrategy(DiskCacheStrategy.NONE).into(frontImg);
                     break;
                 case 2:
                     try {
@@ -262,7 +262,7 @@ public class IDCardActivity  extends BaseActivity implements View.OnClickListene
                         e.printStackTrace();
                         Log.e("~~~~~~~~~~","出错"+e.getMessage());
                     }
-                    Glide.with(context).load(backFilePath).placeholder(R.drawable.add_img).error(R.drawable.add_img).diskCacheStrategy(DiskCacheStrategy.NONE).into(addImg1);
+                    Glide.with(context).load(backFilePath).placeholder(R.drawable.add_img).error(R.drawable.add_img).diskCacheStrategy(DiskCacheStrategy.NONE).into(backImg);
                     break;
             }
         }
@@ -317,10 +317,10 @@ public class IDCardActivity  extends BaseActivity implements View.OnClickListene
                             editNameText.setText(userBean.realName);
                             editText.setText(userBean.identificationCards);
                             if (TextUtil.isValidate(userBean.authPic)){
-                                GlideUtils.disPlayImage(context,userBean.authPic,addImg);
+                                GlideUtils.disPlayImage(context,userBean.authPic,frontImg);
                             }
                             if (TextUtil.isValidate(userBean.authPic2)){
-                                GlideUtils.disPlayImage(context,userBean.authPic2,addImg1);
+                                GlideUtils.disPlayImage(context,userBean.authPic2,backImg);
                             }
                         }
                         break;
