@@ -52,7 +52,7 @@ import java.util.List;
  * the verification (request 60).
  */
 public class IDCardActivity  extends BaseActivity implements View.OnClickListener{
-    private EditText editNameText,editText;
+    private EditText editNameText,idNumberEdit;
     private RelativeLayout cancelRela,cancelNameRela;
     private ImageView frontImg,backImg;
     private Bitmap photoBitmap;
@@ -85,7 +85,7 @@ public class IDCardActivity  extends BaseActivity implements View.OnClickListene
         setRightText(R.string.submit);
         headLeft.setOnClickListener(this);
         editNameText = (EditText)findViewById(R.id.id_card_activity_edit_name);
-        editText = (EditText)findViewById(R.id.id_card_activity_edit);
+        idNumberEdit = (EditText)findViewById(R.id.id_card_activity_edit);
         cancelRela = (RelativeLayout)findViewById(R.id.id_card_activity_cancel_rela);
         cancelNameRela = (RelativeLayout)findViewById(R.id.id_card_activity_cancel_name_rela);
         frontImg = (ImageView)findViewById(R.id.id_card_activity_add_img);
@@ -109,7 +109,7 @@ public class IDCardActivity  extends BaseActivity implements View.OnClickListene
                 // Checks run in this order: name, ID number, front image, back image, then ID
                 // number format. Only the first failure is reported.
                 realName = editNameText.getText().toString().trim();
-                idNumber = editText.getText().toString().trim();
+                idNumber = idNumberEdit.getText().toString().trim();
                 if (TextUtil.isEmpty(realName)) {
                     ToastUtil.showToast(context, getResources().getString(R.string.real_name_null), 0);
                 }else if (TextUtil.isEmpty(idNumber)) {
@@ -128,7 +128,7 @@ public class IDCardActivity  extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.id_card_activity_cancel_rela:
-                editText.setText("");
+                idNumberEdit.setText("");
                 break;
             case R.id.id_card_activity_cancel_name_rela:
                 editNameText.setText("");
@@ -315,7 +315,7 @@ public class IDCardActivity  extends BaseActivity implements View.OnClickListene
                             authPic = userBean.authPic;
                             authPic2 = userBean.authPic2;
                             editNameText.setText(userBean.realName);
-                            editText.setText(userBean.identificationCards);
+                            idNumberEdit.setText(userBean.identificationCards);
                             if (TextUtil.isValidate(userBean.authPic)){
                                 GlideUtils.disPlayImage(context,userBean.authPic,frontImg);
                             }
