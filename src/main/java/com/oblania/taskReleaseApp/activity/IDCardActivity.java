@@ -283,9 +283,9 @@ public class IDCardActivity  extends BaseActivity implements View.OnClickListene
             if (flag.equals("S")) {
                 switch (requestId){
                     case 13:
-                        List<FileOsBean> fileOsBeen = (List<FileOsBean>) datas[0];
-                        if (TextUtil.isValidate(fileOsBeen)){
-                            FileOsBean fileOsBean = fileOsBeen.get(0);
+                        List<FileOsBean> fileOsBeans = (List<FileOsBean>) datas[0];
+                        if (TextUtil.isValidate(fileOsBeans)){
+                            FileOsBean fileOsBean = fileOsBeans.get(0);
                             // Only the first credential entry is used. If the list is empty
                             // nothing is uploaded and the dialog stays shown.
                             OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(fileOsBean.id,fileOsBean.secret,fileOsBean.token);
@@ -305,13 +305,13 @@ public class IDCardActivity  extends BaseActivity implements View.OnClickListene
                         }
                         break;
                     case 29:
-                        List<UserBean> userBeen = (List<UserBean>) datas[0];
-                        if (TextUtil.isValidate(userBeen)){
+                        List<UserBean> userBeans = (List<UserBean>) datas[0];
+                        if (TextUtil.isValidate(userBeans)){
                             // The local user is replaced by the server copy (keeping the remembered
                             // password), and the saved image URLs are kept. This lets an unchanged
                             // side be resubmitted without uploading it again.
-                            userBeen.get(0).pwd = userBean.pwd;
-                            userBean = userBeen.get(0);
+                            userBeans.get(0).pwd = userBean.pwd;
+                            userBean = userBeans.get(0);
                             authPic = userBean.authPic;
                             authPic2 = userBean.authPic2;
                             editNameText.setText(userBean.realName);
