@@ -94,9 +94,9 @@ public class CommentRecordActivity extends BaseActivity implements View.OnClickL
             case 0:
                 if (bidCommentRecordFragment == null) {
                     bidCommentRecordFragment = new CommentRecordFragment();
-                    Bundle b0 = new Bundle();
-                    b0.putInt("flag", 1);
-                    bidCommentRecordFragment.setArguments(b0);
+                    Bundle args = new Bundle();
+                    args.putInt("flag", 1);
+                    bidCommentRecordFragment.setArguments(args);
                     ft.add(R.id.comment_record_activity_frag, bidCommentRecordFragment, "bid");
                 } else {
                     ft.show(bidCommentRecordFragment);
@@ -107,9 +107,9 @@ public class CommentRecordActivity extends BaseActivity implements View.OnClickL
                 if (releaseCommentRecordFragment == null) {
 
                     releaseCommentRecordFragment = new CommentRecordFragment();
-                    Bundle b0 = new Bundle();
-                    b0.putInt("flag", 2);
-                    releaseCommentRecordFragment.setArguments(b0);
+                    Bundle args = new Bundle();
+                    args.putInt("flag", 2);
+                    releaseCommentRecordFragment.setArguments(args);
                     ft.add(R.id.comment_record_activity_frag, releaseCommentRecordFragment, "release");
                 } else {
                     ft.show(releaseCommentRecordFragment);
