@@ -31,7 +31,7 @@ import java.util.List;
 public class BindPhoneActivity extends BaseActivity implements View.OnClickListener {
 
     private EditText mPhone;
-    private String phoneStr2 = "";
+    private String phoneStr = "";
     private TextView mGetCode;
     private TimeCount time;
     private EditText mYzm;
@@ -105,21 +105,21 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.forget_pwd_activity_save://确定
-                phoneStr2 = mPhone.getText().toString().trim();
+                phoneStr = mPhone.getText().toString().trim();
                 String code = mYzm.getText().toString().trim();
 
-                if (TextUtil.isEmpty(phoneStr2)) {
+                if (TextUtil.isEmpty(phoneStr)) {
                     ToastUtil.showToast(context, getResources().getString(R.string.phone_null1), 0);
 
                 } else if (TextUtil.isEmpty(code)) {
                     ToastUtil.showToast(context, getResources().getString(R.string.code_null), 0);
-                } else if (!CheckFormatUtil.checkPhone(phoneStr2)) {
+                } else if (!CheckFormatUtil.checkPhone(phoneStr)) {
                     ToastUtil.showToast(context, getResources().getString(R.string.phone_error), 0);
 
                 } else {
                     LoadDialog.show(context, getResources().getString(R.string.loading));
                     //提交
-                    JsonUtils.bindPhone(context, phoneStr2, "86", code, openId, type, 70, httpCallback);
+                    JsonUtils.bindPhone(context, phoneStr, "86", code, openId, type, 70, httpCallback);
 
                 }
 

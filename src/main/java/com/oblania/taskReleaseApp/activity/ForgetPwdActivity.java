@@ -25,7 +25,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     //  手机号  验证码  新密码  确认密码
     private EditText mPhone, mYzm, mNewPwd, mSurePwd;
     //  电话号码   密码
-    private String phoneStr2 = "", pwdStr = "";
+    private String phoneStr = "", pwdStr = "";
     private TimeCount time;
 
     private EventHandler eh;
@@ -91,17 +91,17 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
             //  提交新密码
             case R.id.forget_pwd_activity_save:
-                phoneStr2 = mPhone.getText().toString().trim();
+                phoneStr = mPhone.getText().toString().trim();
                 String codeStr = mYzm.getText().toString().trim();
                 pwdStr = mNewPwd.getText().toString();
                 String pwdStr1 = mSurePwd.getText().toString();
-                if (TextUtil.isEmpty(phoneStr2)) {
+                if (TextUtil.isEmpty(phoneStr)) {
                     ToastUtil.showToast(context, getResources().getString(R.string.phone_null1), 0);
 
                 } else if (TextUtil.isEmpty(codeStr)) {
                     ToastUtil.showToast(context, getResources().getString(R.string.code_null), 0);
 
-                } else if (!CheckFormatUtil.checkPhone(phoneStr2)) {
+                } else if (!CheckFormatUtil.checkPhone(phoneStr)) {
                     ToastUtil.showToast(context, getResources().getString(R.string.phone_error), 0);
 
                 } else if (TextUtil.isEmpty(pwdStr)) {
@@ -112,7 +112,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     LoadDialog.show(context, getResources().getString(R.string.loading));
 
-                    JsonUtils.forgetPwd(context, phoneStr2, "86", codeStr, EncryptUtil.md5(pwdStr), EncryptUtil.md5(pwdStr1), 12, httpCallback);
+                    JsonUtils.forgetPwd(context, phoneStr, "86", codeStr, EncryptUtil.md5(pwdStr), EncryptUtil.md5(pwdStr1), 12, httpCallback);
                 }
                 break;
 
