@@ -94,7 +94,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                 phoneStr = mPhone.getText().toString().trim();
                 String codeStr = mYzm.getText().toString().trim();
                 pwdStr = mNewPwd.getText().toString();
-                String pwdStr1 = mSurePwd.getText().toString();
+                String surePwdStr = mSurePwd.getText().toString();
                 if (TextUtil.isEmpty(phoneStr)) {
                     ToastUtil.showToast(context, getResources().getString(R.string.phone_null1), 0);
 
@@ -106,13 +106,13 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
                 } else if (TextUtil.isEmpty(pwdStr)) {
                     ToastUtil.showToast(context, getResources().getString(R.string.pwd_null), 0);
-                } else if (!pwdStr.equals(pwdStr1)) {
+                } else if (!pwdStr.equals(surePwdStr)) {
                     ToastUtil.showToast(context, getResources().getString(R.string.pwd_dif), 0);
 
                 } else {
                     LoadDialog.show(context, getResources().getString(R.string.loading));
 
-                    JsonUtils.forgetPwd(context, phoneStr, "86", codeStr, EncryptUtil.md5(pwdStr), EncryptUtil.md5(pwdStr1), 12, httpCallback);
+                    JsonUtils.forgetPwd(context, phoneStr, "86", codeStr, EncryptUtil.md5(pwdStr), EncryptUtil.md5(surePwdStr), 12, httpCallback);
                 }
                 break;
 
