@@ -153,9 +153,9 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
                         if (tag == 70) {
                             @SuppressWarnings("unchecked")
-                            List<UserBean> bean = (List<UserBean>) params[0];
-                            if (bean != null && bean.size() > 0) {
-                                UserBean account = bean.get(0);
+                            List<UserBean> users = (List<UserBean>) params[0];
+                            if (users != null && users.size() > 0) {
+                                UserBean account = users.get(0);
                                 UserInfoUtil.saveUserBean(context, account);
 
 
