@@ -37,8 +37,8 @@ import java.util.List;
  */
 public class AddressSelectActivity extends BaseActivity implements View.OnClickListener, XListView.IXListViewListener, MyLocationListener
 {
-    private TextView textView1;
-    private TextView textView2;
+    private TextView detailAddrText;
+    private TextView cityText;
     private EditText searchEdit;
     private LinearLayout progressLinear;
     private XListView listView;
@@ -78,8 +78,8 @@ public class AddressSelectActivity extends BaseActivity implements View.OnClickL
         searchEdit = (EditText) findViewById(R.id.address_select_activity_edit);
 
         View view = mInflater.inflate(R.layout.address_select_head_view, null);
-        textView1 = (TextView) view.findViewById(R.id.address_select_head_view_text1);
-        textView2 = (TextView) view.findViewById(R.id.address_select_head_view_text2);
+        detailAddrText = (TextView) view.findViewById(R.id.address_select_head_view_text1);
+        cityText = (TextView) view.findViewById(R.id.address_select_head_view_text2);
         checkImg1 = (ImageView) view.findViewById(R.id.check_img1);
         checkImg2 = (ImageView) view.findViewById(R.id.check_img2);
 
@@ -145,8 +145,8 @@ public class AddressSelectActivity extends BaseActivity implements View.OnClickL
 
         setMyLocationListener(this);
 
-        textView1.setOnClickListener(this);
-        textView2.setOnClickListener(this);
+        detailAddrText.setOnClickListener(this);
+        cityText.setOnClickListener(this);
         headLeft.setOnClickListener(this);
         headRight.setOnClickListener(this);
 
@@ -355,7 +355,7 @@ public class AddressSelectActivity extends BaseActivity implements View.OnClickL
     {
         // The city limits later searches and is returned for types 2 and 3.
         city = location.getCity();
-        textView2.setText(city);
+        cityText.setText(city);
         latitude = location.getLatitude();
         longitude = location.getLongitude();
 
