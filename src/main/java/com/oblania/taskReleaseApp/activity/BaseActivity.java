@@ -416,15 +416,15 @@ public class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * With n == 1, rmlist is appended to imglist before redrawing. Any other n only redraws, so
+     * With n == 1, newPaths is appended to imglist before redrawing. Any other n only redraws, so
      * callers that have already changed imglist pass 2. Passing imglist itself with n == 1 would
      * grow the list while the loop walks it.
      */
-    public void setImglayout(List<String> rmlist, int n) {
+    public void setImglayout(List<String> newPaths, int n) {
         if (n == 1) {
-            if (rmlist != null && rmlist.size() > 0) {
-                for (int i = 0; i < rmlist.size(); i++) {
-                    imglist.add(rmlist.get(i));
+            if (newPaths != null && newPaths.size() > 0) {
+                for (int i = 0; i < newPaths.size(); i++) {
+                    imglist.add(newPaths.get(i));
                 }
             }
         }
