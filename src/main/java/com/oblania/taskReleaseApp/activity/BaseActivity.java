@@ -91,7 +91,7 @@ public class BaseActivity extends FragmentActivity {
     private AMapLocationClient mlocationClient;
     private AMapLocationClientOption mLocationOption; //声明mLocationOption对象
     private MyLayout myLayout;
-    private LinearLayout.LayoutParams parm;
+    private LinearLayout.LayoutParams tileParams;
     private View addimgView;
 
     private MyLocationListener myLocationListener;
@@ -308,16 +308,16 @@ public class BaseActivity extends FragmentActivity {
         // before dividing by 3. For example, on a 1080px screen at density 3, 65dp is 195px, so
         // each tile is (1080 - 195) / 3 = 295px square.
         int width = (((Activity) context).getWindowManager().getDefaultDisplay().getWidth() - DensityUtils.dp2px(context, 65)) / 3;//获取手机屏幕
-        parm = new LinearLayout.LayoutParams(width, width);
+        tileParams = new LinearLayout.LayoutParams(width, width);
         // A 5dp margin on every side of each tile, shared by the add tile and the image tiles
-        // through parm.
+        // through tileParams.
         int m = DensityUtils.dp2px(context, 5);
-        parm.setMargins(m, m, m, m);
+        tileParams.setMargins(m, m, m, m);
         addimgView = LayoutInflater.from(context).inflate(R.layout.addimg_item_layout, null);
         ImageView img = (ImageView) addimgView.findViewById(R.id.img);
         img.setBackgroundResource(R.drawable.add_img);
         RelativeLayout layout = (RelativeLayout) addimgView.findViewById(R.id.imglayout);
-        layout.setLayoutParams(parm);
+        layout.setLayoutParams(tileParams);
 
         addimgView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -436,7 +436,7 @@ public class BaseActivity extends FragmentActivity {
             ImageView img = (ImageView) convertview.findViewById(R.id.img);
             GlideUtils.disPlayImage(context, imglist.get(i), img);
             RelativeLayout layout = (RelativeLayout) convertview.findViewById(R.id.imglayout);
-            layout.setLayoutParams(parm);
+            layout.setLayoutParams(tileParams);
             // The tag holds the position in imglist that the long-press handler reads back for
             // deletion.
             img.setTag(i);
