@@ -48,7 +48,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     /**
      * 登录按钮
      */
-    private TextView logintText;
+    private TextView loginText;
     private LinearLayout remPwdLinear;
     private ImageView remPwdImg;
     private TextView forgetPwdLinear;
@@ -139,7 +139,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             type = getIntent().getIntExtra("type", 0);
         }
         mShareAPI = UMShareAPI.get(this);
-        logintText = (TextView) findViewById(R.id.login_activity_login);
+        loginText = (TextView) findViewById(R.id.login_activity_login);
         registText = (TextView) findViewById(R.id.login_activity_regist);
         phoneEdit = (EditText) findViewById(R.id.login_activity_phone);
         pwdEdit = (EditText) findViewById(R.id.login_activity_pwd);
@@ -158,7 +158,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         headLeft.setOnClickListener(this);
         registText.setOnClickListener(this);
-        logintText.setOnClickListener(this);
+        loginText.setOnClickListener(this);
         noLoginText.setOnClickListener(this);
         remPwdLinear.setOnClickListener(this);
         forgetPwdText.setOnClickListener(this);
