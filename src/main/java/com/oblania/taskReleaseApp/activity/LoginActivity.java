@@ -69,7 +69,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         @Override
         public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
-            mShareAPI.getPlatformInfo(LoginActivity.this, platform, umAuthListener1);
+            mShareAPI.getPlatformInfo(LoginActivity.this, platform, platformInfoListener);
         }
 
         @Override
@@ -86,7 +86,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private int type;
     private String openId = "";
 
-    private UMAuthListener umAuthListener1 = new UMAuthListener() {
+    private UMAuthListener platformInfoListener = new UMAuthListener() {
         @Override
         public void onStart(SHARE_MEDIA platform) {
 
