@@ -52,9 +52,9 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
         contentText = (TextView) findViewById(R.id.goods_details_activity_content);
         buyText = (TextView) findViewById(R.id.goods_details_activity_buy);
         banner = (MZBannerView) findViewById(R.id.banner);
-        LinearLayout.LayoutParams mParams1 = (LinearLayout.LayoutParams) banner.getLayoutParams();
-        mParams1.height = (int) (screenSize.screenW / 3.0f * 2);
-        banner.setLayoutParams(mParams1);
+        LinearLayout.LayoutParams bannerParams = (LinearLayout.LayoutParams) banner.getLayoutParams();
+        bannerParams.height = (int) (screenSize.screenW / 3.0f * 2);
+        banner.setLayoutParams(bannerParams);
         headLeft.setOnClickListener(this);
         buyText.setOnClickListener(this);
 
