@@ -376,9 +376,9 @@ public class BaseActivity extends FragmentActivity {
                 // FileProvider authority must be declared in the manifest for the content-URI path
                 // to work.
                 cameraUri = parUri(new File(cameraPath));
-                Intent camerIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                camerIntent.putExtra(MediaStore.EXTRA_OUTPUT,cameraUri);
-                startActivityForResult(camerIntent, CAMERA);
+                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,cameraUri);
+                startActivityForResult(cameraIntent, CAMERA);
             }
         });
 
@@ -517,9 +517,9 @@ public class BaseActivity extends FragmentActivity {
                 String strDate = format.format(curDate);
                 cameraPath = Configs.IMG_FILE_PATH + strDate;
                 cameraUri = parUri(new File(cameraPath));
-                Intent camerIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                camerIntent.putExtra(MediaStore.EXTRA_OUTPUT,cameraUri);
-                startActivityForResult(camerIntent, CAMERA);
+                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,cameraUri);
+                startActivityForResult(cameraIntent, CAMERA);
             }
         });
         dialog.findViewById(R.id.album).setOnClickListener(new View.OnClickListener() {
