@@ -28,9 +28,9 @@ public class GoodsPaySuccessActivity extends BaseActivity implements View.OnClic
             // result[1] is a status code. "S" means success, "-1" means a network failure, and any
             // other value shows result[2] as the server message. The dialog is dismissed first, so
             // it closes on every outcome.
-            String sign = (String) result[1];
+            String status = (String) result[1];
             LoadDialog.dismiss(context);
-            if (sign.equals("S")) {
+            if (status.equals("S")) {
                 switch (type) {
                     // Request type 42 is the only one handled here. On success it shows a toast
                     // and closes the screen. Any other type is ignored.
@@ -39,7 +39,7 @@ public class GoodsPaySuccessActivity extends BaseActivity implements View.OnClic
                         finish();
                         break;
                 }
-            } else if (sign.equals("-1")) {
+            } else if (status.equals("-1")) {
                 netError();
             } else {
                 ToastUtil.showToast(context, (String) result[2], Toast.LENGTH_SHORT);
