@@ -40,7 +40,7 @@ public class GoodsSurePayActivity extends BaseActivity implements View.OnClickLi
     private TextView mJf;
     private TextView mPri;
     private TextView totalIntegral;
-    private TextView mPri1;
+    private TextView totalPriText;
     private TextView numText1;
     private EditText nameEdit;
     private EditText phoneEdit;
@@ -75,7 +75,7 @@ public class GoodsSurePayActivity extends BaseActivity implements View.OnClickLi
                             intent.putExtra("orderId", baseBean.id);
                             // The total is passed as the displayed text, for example "￥30.00", not
                             // recomputed from the price and count.
-                            intent.putExtra("mPri1", mPri1.getText().toString());
+                            intent.putExtra("mPri1", totalPriText.getText().toString());
                             startActivity(intent);
                         }
                         break;
@@ -126,7 +126,7 @@ public class GoodsSurePayActivity extends BaseActivity implements View.OnClickLi
         mJf = (TextView) findViewById(R.id.goods_sure_pay_activity_jf);
         mPri = (TextView) findViewById(R.id.goods_sure_pay_activity_pri);
         totalIntegral = (TextView) findViewById(R.id.goods_sure_pay_activity_total_integral);
-        mPri1 = (TextView) findViewById(R.id.goods_sure_pay_activity_pri1);
+        totalPriText = (TextView) findViewById(R.id.goods_sure_pay_activity_pri1);
         numText1 = (TextView) findViewById(R.id.goods_sure_pay_activity_num);
         nameEdit = (EditText) findViewById(R.id.goods_sure_pay_activity_name1);
         phoneEdit = (EditText) findViewById(R.id.goods_sure_pay_activity_phone);
@@ -144,7 +144,7 @@ public class GoodsSurePayActivity extends BaseActivity implements View.OnClickLi
             totalIntegral.setText("需要积分：" + bean.integral);
 
             mPri.setText("¥" + bean.price);
-            mPri1.setText("¥" + bean.price);
+            totalPriText.setText("¥" + bean.price);
         }
         // The contact fields are prefilled from the stored user and can be edited before
         // submitting.
@@ -173,7 +173,7 @@ public class GoodsSurePayActivity extends BaseActivity implements View.OnClickLi
             int total = Integer.valueOf(bean.integral) * num;
             totalIntegral.setText("需要积分：" + total);
             BigDecimal totalPri = new BigDecimal(bean.price).multiply(new BigDecimal(num));
-            mPri1.setText("￥" + totalPri);
+            totalPriText.setText("￥" + totalPri);
         } else if (id == R.id.goods_sure_pay_activity_del) {
             String numStr = numText.getText().toString().trim();
             int num = Integer.valueOf(numStr);
@@ -189,7 +189,7 @@ public class GoodsSurePayActivity extends BaseActivity implements View.OnClickLi
             totalIntegral.setText("需要积分：" + total);
 
             BigDecimal totalPri = new BigDecimal(bean.price).multiply(new BigDecimal(num));
-            mPri1.setText("￥" + totalPri);
+            totalPriText.setText("￥" + totalPri);
         } else if (id == R.id.goods_sure_pay_activity_pay) {
             String name = nameEdit.getText().toString().trim();
             String phone = phoneEdit.getText().toString().trim();
