@@ -41,7 +41,7 @@ public class GoodsSurePayActivity extends BaseActivity implements View.OnClickLi
     private TextView mPri;
     private TextView totalIntegral;
     private TextView totalPriText;
-    private TextView numText1;
+    private TextView totalNumText;
     private EditText nameEdit;
     private EditText phoneEdit;
     private EditText addrText;
@@ -127,7 +127,7 @@ public class GoodsSurePayActivity extends BaseActivity implements View.OnClickLi
         mPri = (TextView) findViewById(R.id.goods_sure_pay_activity_pri);
         totalIntegral = (TextView) findViewById(R.id.goods_sure_pay_activity_total_integral);
         totalPriText = (TextView) findViewById(R.id.goods_sure_pay_activity_pri1);
-        numText1 = (TextView) findViewById(R.id.goods_sure_pay_activity_num);
+        totalNumText = (TextView) findViewById(R.id.goods_sure_pay_activity_num);
         nameEdit = (EditText) findViewById(R.id.goods_sure_pay_activity_name1);
         phoneEdit = (EditText) findViewById(R.id.goods_sure_pay_activity_phone);
         addrText = (EditText) findViewById(R.id.goods_sure_pay_activity_addr);
@@ -169,7 +169,7 @@ public class GoodsSurePayActivity extends BaseActivity implements View.OnClickLi
             // product at the price's own decimals.
             int num = Integer.valueOf(numStr) + 1;
             numText.setText(num + "");
-            numText1.setText("共" + num + "件商品合计");
+            totalNumText.setText("共" + num + "件商品合计");
             int total = Integer.valueOf(bean.integral) * num;
             totalIntegral.setText("需要积分：" + total);
             BigDecimal totalPri = new BigDecimal(bean.price).multiply(new BigDecimal(num));
@@ -184,7 +184,7 @@ public class GoodsSurePayActivity extends BaseActivity implements View.OnClickLi
                 numText.setText(num + "");
             }
 
-            numText1.setText("共" + num + "件商品合计");
+            totalNumText.setText("共" + num + "件商品合计");
             int total = Integer.valueOf(bean.integral) * num;
             totalIntegral.setText("需要积分：" + total);
 
