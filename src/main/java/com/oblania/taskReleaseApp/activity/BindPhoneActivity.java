@@ -40,7 +40,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     private EventHandler eh;
     private String type = "";
     private String openId = "";
-    private int type1 = 0;//绑定成功前往主页面传入的type
+    private int loginType = 0;//绑定成功前往主页面传入的type
     private String id="";
 
     private Handler mHandler = new Handler() {
@@ -66,7 +66,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             openId = getIntent().getStringExtra("openId");
             type = getIntent().getStringExtra("type");
             id= getIntent().getStringExtra("id");
-            type1 = getIntent()
+            loginType = getIntent()
                     .getIntExtra("type1", 0);
         }
 
@@ -160,7 +160,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
 
                                 ToastUtil.showToast(context, getResources().getString(R.string.bind_success), 0);
-                                if (type1==1){
+                                if (loginType==1){
                                     startActivity(new Intent(context, MainActivity.class));
                                 }else{
                                     setResult(200, new Intent());
