@@ -141,9 +141,9 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
             LoadDialog.dismiss(context);
             // args[1] is the status: "S" means success, "-1" means network failure, anything else
             // shows the message in args[2].
-            String s = (String) args[1];
+            String status = (String) args[1];
 
-            if (s.equals("S"))
+            if (status.equals("S"))
             {
                 switch (code)
                 {
@@ -154,7 +154,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
                         finish();
                         break;
                 }
-            } else if (s.equals("-1"))
+            } else if (status.equals("-1"))
             {
                 netError();
             } else
