@@ -68,7 +68,7 @@ public class MapActivity extends BaseActivity
     private EditText addrEdit;
     private ProgressBar progressBar;
     private String city = "";
-    private String content = "";
+    private String searchText = "";
     private double latitude;
     private double longitude;
     private GeocodeSearch geocoderSearch;
@@ -183,12 +183,12 @@ public class MapActivity extends BaseActivity
             @Override
             public void afterTextChanged(Editable s) {
                 //获取文本框输入信息
-                content = s.toString().trim();
+                searchText = s.toString().trim();
                 // Empty or whitespace-only input skips the geocode request and restores whatever
                 // poiList holds: the places of the last search around the map centre.
-                if (!content.equals("")) {
+                if (!searchText.equals("")) {
                     progressBar.setVisibility(View.VISIBLE);
-                    getAddress(2, content,"");
+                    getAddress(2, searchText,"");
                 } else {
                     progressBar.setVisibility(View.GONE);
                     if (poiList != null) {
@@ -288,7 +288,7 @@ public class MapActivity extends BaseActivity
                     }
                 }
                 progressBar.setVisibility(View.GONE);
-                poiSearch(content);
+                poiSearch(searchText);
             }
         });
 
@@ -360,7 +360,7 @@ public class MapActivity extends BaseActivity
                 ArrayList<PoiItem> poiItems = poiResult.getPois();
                 // Places around the map centre, not those for the typed text, are the ones that
                 // clearing the search box brings back.
-                if (!keyword.equals(content)) {
+                if (!keyword.equals(searchText)) {
                     poiList = poiItems;
                 }
                 adapter.addList(poiItems, false);
