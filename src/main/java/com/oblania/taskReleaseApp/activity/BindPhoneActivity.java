@@ -31,7 +31,7 @@ import java.util.List;
 public class BindPhoneActivity extends BaseActivity implements View.OnClickListener {
 
     private EditText mPhone;
-    private String phoneStr2 = "";
+    private String phoneStr = "";
     private TextView mGetCode;
     private TimeCount time;
     private EditText mYzm;
@@ -40,7 +40,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     private EventHandler eh;
     private String type = "";
     private String openId = "";
-    private int type1 = 0;//绑定成功前往主页面传入的type
+    private int loginType = 0;//绑定成功前往主页面传入的type
     private String id="";
 
     private Handler mHandler = new Handler() {
@@ -66,7 +66,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             openId = getIntent().getStringExtra("openId");
             type = getIntent().getStringExtra("type");
             id= getIntent().getStringExtra("id");
-            type1 = getIntent()
+            loginType = getIntent()
                     .getIntExtra("type1", 0);
         }
 
@@ -105,21 +105,21 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.forget_pwd_activity_save://确定
-                phoneStr2 = mPhone.getText().toString().trim();
+                phoneStr = mPhone.getText().toString().trim();
                 String code = mYzm.getText().toString().trim();
 
-                if (TextUtil.isEmpty(phoneStr2)) {
+                if (TextUtil.isEmpty(phoneStr)) {
                     ToastUtil.showToast(context, getResources().getString(R.string.phone_null1), 0);
 
                 } else if (TextUtil.isEmpty(code)) {
                     ToastUtil.showToast(context, getResources().getString(R.string.code_null), 0);
-                } else if (!CheckFormatUtil.checkPhone(phoneStr2)) {
+                } else if (!CheckFormatUtil.checkPhone(phoneStr)) {
                     ToastUtil.showToast(context, getResources().getString(R.string.phone_error), 0);
 
                 } else {
                     LoadDialog.show(context, getResources().getString(R.string.loading));
                     //提交
-                    JsonUtils.bindPhone(context, phoneStr2, "86", code, openId, type, 70, httpCallback);
+                    JsonUtils.bindPhone(context, phoneStr, "86", code, openId, type, 70, httpCallback);
 
                 }
 
@@ -153,14 +153,14 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
                         if (tag == 70) {
                             @SuppressWarnings("unchecked")
-                            List<UserBean> bean = (List<UserBean>) params[0];
-                            if (bean != null && bean.size() > 0) {
-                                UserBean account = bean.get(0);
+                            List<UserBean> users = (List<UserBean>) params[0];
+                            if (users != null && users.size() > 0) {
+                                UserBean account = users.get(0);
                                 UserInfoUtil.saveUserBean(context, account);
 
 
                                 ToastUtil.showToast(context, getResources().getString(R.string.bind_success), 0);
-                                if (type1==1){
+                                if (loginType==1){
                                     startActivity(new Intent(context, MainActivity.class));
                                 }else{
                                     setResult(200, new Intent());

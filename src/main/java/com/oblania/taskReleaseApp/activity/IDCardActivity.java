@@ -52,18 +52,18 @@ import java.util.List;
  * the verification (request 60).
  */
 public class IDCardActivity  extends BaseActivity implements View.OnClickListener{
-    private EditText editNameText,editText;
+    private EditText editNameText,idNumberEdit;
     private RelativeLayout cancelRela,cancelNameRela;
-    private ImageView addImg,addImg1;
+    private ImageView frontImg,backImg;
     private Bitmap photoBitmap;
-    private String zmfilePath = "",userSaveIdcard = "";
+    private String frontFilePath = "",idNumber = "";
     /**
      * Which side the next picked photo belongs to: 1 is the front, 2 is the back. It is set just
      * before the picker dialog opens and read again in the compress callback, so both paths route
      * through it.
      */
     private int type = 1;
-    private String fmfilePath = "";
+    private String backFilePath = "";
     private String realName =  "";
     /**
      * Remote image URLs, either loaded from the server or produced by an upload. A side counts as
@@ -85,16 +85,16 @@ public class IDCardActivity  extends BaseActivity implements View.OnClickListene
         setRightText(R.string.submit);
         headLeft.setOnClickListener(this);
         editNameText = (EditText)findViewById(R.id.id_card_activity_edit_name);
-        editText = (EditText)findViewById(R.id.id_card_activity_edit);
+        idNumberEdit = (EditText)findViewById(R.id.id_card_activity_edit);
         cancelRela = (RelativeLayout)findViewById(R.id.id_card_activity_cancel_rela);
         cancelNameRela = (RelativeLayout)findViewById(R.id.id_card_activity_cancel_name_rela);
-        addImg = (ImageView)findViewById(R.id.id_card_activity_add_img);
-        addImg1 = (ImageView)findViewById(R.id.id_card_activity_add_img1);
+        frontImg = (ImageView)findViewById(R.id.id_card_activity_add_img);
+        backImg = (ImageView)findViewById(R.id.id_card_activity_add_img1);
         headLeft.setOnClickListener(this);
         headRight.setOnClickListener(this);
         cancelRela.setOnClickListener(this);
-        addImg.setOnClickListener(this);
-        addImg1.setOnClickListener(this);
+        frontImg.setOnClickListener(this);
+        backImg.setOnClickListener(this);
         cancelNameRela.setOnClickListener(this);
         LoadDialog.show(context, getResources().getString(R.string.loading));
         JsonUtils.getDetails(context,userBean.id,29,httpCallback);
@@ -109,16 +109,16 @@ public class IDCardActivity  extends BaseActivity implements View.OnClickListene
                 // Checks run in this order: name, ID number, front image, back image, then ID
                 // number format. Only the first failure is reported.
                 realName = editNameText.getText().toString().trim();
-                userSaveIdcard = editText.getText().toString().trim();
+                idNumber = idNumberEdit.getText().toString().trim();
                 if (TextUtil.isEmpty(realName)) {
                     ToastUtil.showToast(context, getResources().getString(R.string.real_name_null), 0);
-                }else if (TextUtil.isEmpty(userSaveIdcard)) {
+                }else if (TextUtil.isEmpty(idNumber)) {
                     ToastUtil.showToast(context, getResources().getString(R.string.sfz_null), 0);
-                } else if (TextUtil.isEmpty(zmfilePath) && TextUtil.isEmpty(authPic)){
+                } else if (TextUtil.isEmpty(frontFilePath) && TextUtil.isEmpty(authPic)){
                     ToastUtil.showToast(context, getResources().getString(R.string.sfz_img_null), 0);
-                }  else if (TextUtil.isEmpty(fmfilePath) && TextUtil.isEmpty(authPic2)){
+                }  else if (TextUtil.isEmpty(backFilePath) && TextUtil.isEmpty(authPic2)){
                     ToastUtil.showToast(context, getResources().getString(R.string.sfz_img_null1), 0);
-                }else  if (!CheckFormatUtil.IDCardValidate(userSaveIdcard)){
+                }else  if (!CheckFormatUtil.IDCardValidate(idNumber)){
                     ToastUtil.showToast(context, getResources().getString(R.string.sfz_error), 0);
                 }  else{
                     LoadDialog.show(context, getResources().getString(R.string.loading));
@@ -128,7 +128,7 @@ public class IDCardActivity  extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.id_card_activity_cancel_rela:
-                editText.setText("");
+                idNumberEdit.setText("");
                 break;
             case R.id.id_card_activity_cancel_name_rela:
                 editNameText.setText("");
@@ -169,7 +169,7 @@ public class IDCardActivity  extends BaseActivity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // 返回秒拍照的图片地址
-            case 1001:
+            case CAMERA:
                 // The camera writes its image to cameraPath, so a successful capture arrives with
                 // no Intent data. The gallery result (1002) instead carries the picked image's Uri
                 // in data.
@@ -199,7 +199,7 @@ public class IDCardActivity  extends BaseActivity implements View.OnClickListene
                     });
                 }
                 break;
-            case 1002:
+            case GALLEY:
                 if (data != null) {
                     Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
                     options.size = 300;
@@ -245,24 +245,24 @@ public class IDCardActivity  extends BaseActivity implements View.OnClickListene
                         // The watermark is drawn three quarters of the way down the image. Integer
                         // division applies, so a height of 801 gives 801/4 = 200, and 200*3 = 600.
                         Bitmap retBitmap = WatermarkUtils.addTextWatermark(photoBitmap,"仅供LE校园注册使用",100, Color.RED,70, (photoBitmap.getHeight()/4)*3,false);
-                        zmfilePath = WatermarkUtils.saveBitmap(IDCardActivity.this, retBitmap);
+                        frontFilePath = WatermarkUtils.saveBitmap(IDCardActivity.this, retBitmap);
                     }catch (Exception e){
                         e.printStackTrace();
                         Log.e("~~~~~~~~~~","出错"+e.getMessage());
                     }
                     // Disk caching is off so the view shows the file just written, not a cached
                     // image for the same path.
-                    Glide.with(context).load(zmfilePath).placeholder(R.drawable.add_img).error(R.drawable.add_img).diskCacheStrategy(DiskCacheStrategy.NONE).into(addImg);
+                    Glide.with(context).load(frontFilePath).placeholder(R.drawable.add_img).error(R.drawable.add_img).diskCacheStrategy(DiskCacheStrategy.NONE).into(frontImg);
                     break;
                 case 2:
                     try {
                         Bitmap retBitmap = WatermarkUtils.addTextWatermark(photoBitmap,"仅供LE校园注册使用",100, Color.RED,70, (photoBitmap.getHeight()/4)*3,false);
-                        fmfilePath = WatermarkUtils.saveBitmap(IDCardActivity.this, retBitmap);
+                        backFilePath = WatermarkUtils.saveBitmap(IDCardActivity.this, retBitmap);
                     }catch (Exception e){
                         e.printStackTrace();
                         Log.e("~~~~~~~~~~","出错"+e.getMessage());
                     }
-                    Glide.with(context).load(fmfilePath).placeholder(R.drawable.add_img).error(R.drawable.add_img).diskCacheStrategy(DiskCacheStrategy.NONE).into(addImg1);
+                    Glide.with(context).load(backFilePath).placeholder(R.drawable.add_img).error(R.drawable.add_img).diskCacheStrategy(DiskCacheStrategy.NONE).into(backImg);
                     break;
             }
         }
@@ -283,9 +283,9 @@ public class IDCardActivity  extends BaseActivity implements View.OnClickListene
             if (flag.equals("S")) {
                 switch (requestId){
                     case 13:
-                        List<FileOsBean> fileOsBeen = (List<FileOsBean>) datas[0];
-                        if (TextUtil.isValidate(fileOsBeen)){
-                            FileOsBean fileOsBean = fileOsBeen.get(0);
+                        List<FileOsBean> fileOsBeans = (List<FileOsBean>) datas[0];
+                        if (TextUtil.isValidate(fileOsBeans)){
+                            FileOsBean fileOsBean = fileOsBeans.get(0);
                             // Only the first credential entry is used. If the list is empty
                             // nothing is uploaded and the dialog stays shown.
                             OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(fileOsBean.id,fileOsBean.secret,fileOsBean.token);
@@ -295,32 +295,32 @@ public class IDCardActivity  extends BaseActivity implements View.OnClickListene
                             // otherwise it submits. If only the back is new, it is uploaded and
                             // then submitted. If neither is new, the existing URLs are submitted
                             // directly.
-                            if (TextUtil.isValidate(zmfilePath)){
-                                upDataFile(fileOsBean,oss,zmfilePath,1);
-                            }else if(TextUtil.isValidate(fmfilePath)){
-                                upDataFile(fileOsBean,oss,fmfilePath,2);
+                            if (TextUtil.isValidate(frontFilePath)){
+                                upDataFile(fileOsBean,oss,frontFilePath,1);
+                            }else if(TextUtil.isValidate(backFilePath)){
+                                upDataFile(fileOsBean,oss,backFilePath,2);
                             }else {
-                                JsonUtils.userAuth(context,userBean.id,realName,userSaveIdcard,authPic,authPic2,60,httpCallback);
+                                JsonUtils.userAuth(context,userBean.id,realName,idNumber,authPic,authPic2,60,httpCallback);
                             }
                         }
                         break;
                     case 29:
-                        List<UserBean> userBeen = (List<UserBean>) datas[0];
-                        if (TextUtil.isValidate(userBeen)){
+                        List<UserBean> userBeans = (List<UserBean>) datas[0];
+                        if (TextUtil.isValidate(userBeans)){
                             // The local user is replaced by the server copy (keeping the remembered
                             // password), and the saved image URLs are kept. This lets an unchanged
                             // side be resubmitted without uploading it again.
-                            userBeen.get(0).pwd = userBean.pwd;
-                            userBean = userBeen.get(0);
+                            userBeans.get(0).pwd = userBean.pwd;
+                            userBean = userBeans.get(0);
                             authPic = userBean.authPic;
                             authPic2 = userBean.authPic2;
                             editNameText.setText(userBean.realName);
-                            editText.setText(userBean.identificationCards);
+                            idNumberEdit.setText(userBean.identificationCards);
                             if (TextUtil.isValidate(userBean.authPic)){
-                                GlideUtils.disPlayImage(context,userBean.authPic,addImg);
+                                GlideUtils.disPlayImage(context,userBean.authPic,frontImg);
                             }
                             if (TextUtil.isValidate(userBean.authPic2)){
-                                GlideUtils.disPlayImage(context,userBean.authPic2,addImg1);
+                                GlideUtils.disPlayImage(context,userBean.authPic2,backImg);
                             }
                         }
                         break;
@@ -349,9 +349,9 @@ public class IDCardActivity  extends BaseActivity implements View.OnClickListene
         // The object key is the user id plus the local file name. For example, with id 7 and path
         // ".../abc.jpg" the key is "7/abc.jpg".
         final String fileNamePath = filePath.substring( filePath.lastIndexOf("/") + 1, filePath.length());
-        final String harbageSourceUrl = userBean.id +"/"+fileNamePath;
+        final String objectKey = userBean.id +"/"+fileNamePath;
         // 构造上传请求
-        PutObjectRequest put = new PutObjectRequest(fileOsBean.bucketName,harbageSourceUrl , filePath);
+        PutObjectRequest put = new PutObjectRequest(fileOsBean.bucketName,objectKey , filePath);
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
             public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
@@ -371,30 +371,30 @@ public class IDCardActivity  extends BaseActivity implements View.OnClickListene
                 if (type==1){
                     // The URL is built from the bucket and key only, with no signature, and is
                     // what gets sent to the server as the front image.
-                    authPic = oss.presignPublicObjectURL(fileOsBean.bucketName, harbageSourceUrl);
-                    zmfilePath = "";
+                    authPic = oss.presignPublicObjectURL(fileOsBean.bucketName, objectKey);
+                    frontFilePath = "";
                     SysPrintUtil.pt("上传的图片地址为", authPic);
                     // Chains the back upload, which reuses the same token and client.
-                    if (TextUtil.isValidate(fmfilePath)){
-                        upDataFile(fileOsBean,oss,fmfilePath,2);
+                    if (TextUtil.isValidate(backFilePath)){
+                        upDataFile(fileOsBean,oss,backFilePath,2);
                     }else {
-                        JsonUtils.userAuth(context,userBean.id,realName,userSaveIdcard,authPic,authPic2,60,httpCallback);
+                        JsonUtils.userAuth(context,userBean.id,realName,idNumber,authPic,authPic2,60,httpCallback);
                     }
                 }else {
-                    authPic2 = oss.presignPublicObjectURL(fileOsBean.bucketName, harbageSourceUrl);
-                    fmfilePath = "";
+                    authPic2 = oss.presignPublicObjectURL(fileOsBean.bucketName, objectKey);
+                    backFilePath = "";
                     SysPrintUtil.pt("上传的图片地址为", authPic2);
                     // The back is always the last upload, so submission follows directly.
-                    JsonUtils.userAuth(context,userBean.id,realName,userSaveIdcard,authPic,authPic2,60,httpCallback);
+                    JsonUtils.userAuth(context,userBean.id,realName,idNumber,authPic,authPic2,60,httpCallback);
                 }
 
             }
             @Override
-            public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+            public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 // 请求异常
-                if (clientExcepion != null) {
+                if (clientException != null) {
                     // 本地异常如网络异常等
-                    clientExcepion.printStackTrace();
+                    clientException.printStackTrace();
                 }
                 if (serviceException != null) {
                     // 服务异常
