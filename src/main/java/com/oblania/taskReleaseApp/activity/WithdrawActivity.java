@@ -33,7 +33,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
     /**
      * Minimum withdrawal amount. It stays "0" until response 57 replaces it with the server value.
      */
-    private String s = "0";
+    private String minMoney = "0";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,10 +96,10 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     ToastUtil.showToast(context, getResources().getString(R.string.tx_car_null), 0);
                     return;
                 }
-                if (TextUtil.isValidate(s)) {
+                if (TextUtil.isValidate(minMoney)) {
                     // The field takes only digits and one decimal point, so the amount parses
                     // here. Example: a minimum of "10" rejects "9.5" and accepts "10".
-                    if (Float.valueOf(pri) < Float.valueOf(s)) {
+                    if (Float.valueOf(pri) < Float.valueOf(minMoney)) {
                         ToastUtil.showToast(context, getResources().getString(R.string.whitdraw_num_error), 0);
                         return;
                     }
@@ -134,8 +134,8 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                         break;
                     case 57:
                         // On success, objects[0] of response 57 holds the minimum as a String.
-                        s = (String) objects[0];
-                        mTsText.setText("零钱余额￥" + balance + "，最小允许提现金额￥" + s);
+                        minMoney = (String) objects[0];
+                        mTsText.setText("零钱余额￥" + balance + "，最小允许提现金额￥" + minMoney);
                         break;
                     case 61:
                         ToastUtil.showToast(context, getResources().getString(R.string.cz_success), 0);
