@@ -122,11 +122,11 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
 
     HttpCallback httpCallback = new HttpCallback() {
         @Override
-        public void onResult(int flag, Object[] objects) {
+        public void onResult(int mark, Object[] objects) {
             String result = (String) objects[1];
             LoadDialog.dismiss(context);
             if (result.equals("S")) {
-                switch (flag) {
+                switch (mark) {
                     case 48:
                         ToastUtil.showToast(context, getResources().getString(R.string.cz_success), 0);
                         setResult(200, new Intent());
