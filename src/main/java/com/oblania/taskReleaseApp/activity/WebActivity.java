@@ -59,13 +59,13 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     HttpCallback httpCallback = new HttpCallback() {
         @SuppressWarnings("unchecked")
         @Override
-        public void onResult(int flag, Object[] objects) {
+        public void onResult(int mark, Object[] objects) {
             String result = (String) objects[1];
             // The dialog is dismissed before the status is checked, so it closes on success and on
             // failure alike.
             LoadDialog.dismiss(context);
             if (result.equals("S")) {
-                if (flag == 51) {
+                if (mark == 51) {
                     List<HtmlBean> list = (List<HtmlBean>) objects[0];
                     // An empty or invalid list leaves the text view unchanged; only the first
                     // entry is used.
