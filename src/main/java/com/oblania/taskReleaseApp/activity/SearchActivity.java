@@ -211,7 +211,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      */
     HttpCallback httpCallback = new HttpCallback() {
         @Override
-        public void onResult(int i, Object[] objects) {
+        public void onResult(int mark, Object[] objects) {
             // Both the refresh and the load-more indicators are stopped on every reply, including
             // errors, so neither spinner is left running.
             listView.stopRefresh();
@@ -219,12 +219,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             progressLinear.setVisibility(View.GONE);
             // objects[1] is a status string: "S" means success, "-1" means a network failure, and
             // anything else carries a message in objects[2].
-            String flag = (String) objects[1];
-            if (!flag.equals("S") && i == 19 && isLoad) {
+            String stat = (String) objects[1];
+            if (!stat.equals("S") && mark == 19 && isLoad) {
                 pageNo--;
             }
-            if (flag.equals("S")) {
-                switch (i) {
+            if (stat.equals("S")) {
+                switch (mark) {
                     case 19://获取任务列表
                         List<SearchTaskBean> data = (List<SearchTaskBean>) objects[0];
                         if (TextUtil.isValidate(data)) {
@@ -264,7 +264,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         }
                         break;
                 }
-            } else if (flag.equals("-1")) {
+            } else if (stat.equals("-1")) {
                 netError();
             } else {
                 ToastUtil.showToast(context, (String) objects[2], Toast.LENGTH_SHORT);
