@@ -287,15 +287,15 @@ public class ReleaseTaskActivity extends BaseActivity implements View.OnClickLis
 
                 // The time checks run only after every field passed the emptiness checks above.
                 // Each toast ends the click with break.
-                long time21 = TimeRender.getTime2(startTime);
-                long time22 = TimeRender.getTime2(endTime);
-                if (time21 < System.currentTimeMillis()) {
+                long startMillis = TimeRender.getTime2(startTime);
+                long endMillis = TimeRender.getTime2(endTime);
+                if (startMillis < System.currentTimeMillis()) {
                     ToastUtil.showToast(context, getResources().getString(R.string.start_time_error), 0);
                     break;
-                } else if (time22 < System.currentTimeMillis()) {
+                } else if (endMillis < System.currentTimeMillis()) {
                     ToastUtil.showToast(context, getResources().getString(R.string.end_time_error), 0);
                     break;
-                } else if (time22 < time21) {
+                } else if (endMillis < startMillis) {
                     ToastUtil.showToast(context, getResources().getString(R.string.start_end_time_error), 0);
                     break;
                 }
