@@ -210,8 +210,8 @@ public class ReleaseTaskActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.release_task_activity_time_linear://选择开始时间
-                Calendar endDate = Calendar.getInstance();
-                endDate.setTime(mStartDate);
+                Calendar startCalendar = Calendar.getInstance();
+                startCalendar.setTime(mStartDate);
                 // The type flags show year, month, day, hour and minute, but not seconds.
                 TimePickerView timePickerView = new TimePickerView.Builder(context, new TimePickerView.OnTimeSelectListener() {
                     @Override
@@ -221,14 +221,14 @@ public class ReleaseTaskActivity extends BaseActivity implements View.OnClickLis
                         mTime.setText(startTime);
                     }
                 }).setType(new boolean[]{true, true, true, true, true, false})
-                        .setDate(endDate)
+                        .setDate(startCalendar)
                         .setOutSideCancelable(true)
                         .build();
                 timePickerView.show(true);
                 break;
             case R.id.release_task_activity_end_time_linear://选择结束时间
-                Calendar endDate1 = Calendar.getInstance();
-                endDate1.setTime(mStartDate);
+                Calendar endCalendar = Calendar.getInstance();
+                endCalendar.setTime(mStartDate);
                 TimePickerView timePickerView1 = new TimePickerView.Builder(context, new TimePickerView.OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date, View v) {
@@ -237,7 +237,7 @@ public class ReleaseTaskActivity extends BaseActivity implements View.OnClickLis
                         mEndTime.setText(endTime);
                     }
                 }).setType(new boolean[]{true, true, true, true, true, false})
-                        .setDate(endDate1)
+                        .setDate(endCalendar)
                         .setOutSideCancelable(true)
                         .build();
                 timePickerView1.show(true);
