@@ -365,7 +365,7 @@ public class ReleaseTaskActivity extends BaseActivity implements View.OnClickLis
      * Bridges the end of compression to the request for upload credentials (type 13). Any message
      * triggers it; its contents are ignored.
      */
-    private Handler chandler = new Handler() {
+    private Handler compressDoneHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             JsonUtils.getOssSts(context, 13, httpCallback);
@@ -511,7 +511,7 @@ public class ReleaseTaskActivity extends BaseActivity implements View.OnClickLis
                         // Compression callbacks arrive one per source file. The credential request
                         // is sent once, when the last of them has arrived.
                         if (filePaths.size() == list.size()) {
-                            chandler.sendMessage(new Message());
+                            compressDoneHandler.sendMessage(new Message());
                         }
                     }
                 });
