@@ -71,7 +71,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
     //更新头像上传oss服务器相关字段
     private String filePath = "";
     private String headUrl = "";
-    private String realName = "";
+    private String nickName = "";
     private String address = "";
 
     //控件初始化
@@ -273,11 +273,11 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         //昵称修改
         if (101 == requestCode && 200 == resultCode && null != data) {
-            realName = data.getStringExtra("s");
-            nickText.setText(realName);
+            nickName = data.getStringExtra("s");
+            nickText.setText(nickName);
             //发送请求修改昵称
             LoadDialog.show(context, getResources().getString(R.string.loading));
-            JsonUtils.userSaveNick(context, userBean.id, realName, 15, httpCallback);
+            JsonUtils.userSaveNick(context, userBean.id, nickName, 15, httpCallback);
         }
         //常见住址修改
         if (102 == requestCode && 200 == resultCode && null != data) {
@@ -422,7 +422,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                         // Each success case copies the value kept in a field when its request was
                         // sent into userBean. It then persists the whole bean so other screens see
                         // the change.
-                        userBean.userName = realName;
+                        userBean.userName = nickName;
                         UserInfoUtil.saveUserBean(context, userBean);
                         ToastUtil.showToast(context, getResources().getString(R.string.change_success), 0);
                         break;
