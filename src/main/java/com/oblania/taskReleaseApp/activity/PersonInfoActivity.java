@@ -457,9 +457,9 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
     private void upDataFile(FileOsBean bean, OSS oss, String filePath) {
         //以用户id为前缀生成对象名
-        String substring1 = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length());
-        String substring = userBean.id + "/" + substring1;
-        PutObjectRequest put = new PutObjectRequest(bean.bucketName, substring, filePath);
+        String fileName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length());
+        String objectKey = userBean.id + "/" + fileName;
+        PutObjectRequest put = new PutObjectRequest(bean.bucketName, objectKey, filePath);
         // 异步上传时可以设置进度回调
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
@@ -481,7 +481,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                 Log.d("ETag", result.getETag());
                 Log.d("RequestId", result.getRequestId());
                 //获取上传图片在服务器的地址
-                headUrl = oss.presignPublicObjectURL(bean.bucketName, substring);
+                headUrl = oss.presignPublicObjectURL(bean.bucketName, objectKey);
 
                 SysPrintUtil.pt("上传的图片地址为", headUrl);
                 //服务器存储
