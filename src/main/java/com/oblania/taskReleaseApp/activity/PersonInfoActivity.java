@@ -24,7 +24,6 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.oblania.taskReleaseApp.R;
-import com.oblania.taskReleaseApp.bean.ChooseAreaBean;
 import com.oblania.taskReleaseApp.bean.ChooseCityBean;
 import com.oblania.taskReleaseApp.bean.ChooseProvinceBean;
 import com.oblania.taskReleaseApp.bean.FileOsBean;
@@ -585,11 +584,11 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             // Each province's list holds city beans, and each city's list holds area beans. Only
             // their names go into the picker's second and third levels.
             for (int c = 0; c < chooseProvinceBeen.get(i).getList().size(); c++) {//遍历该省份的所有城市
-                ChooseCityBean cityBean = (ChooseCityBean) chooseProvinceBeen.get(i).getList().get(c);
+                ChooseCityBean cityBean = chooseProvinceBeen.get(i).getList().get(c);
                 CityList.add(cityBean.getName());//添加城市
                 ArrayList<String> City_AreaList = new ArrayList<>();//该城市的所有地区列表
                 for (int d = 0; d < cityBean.getList().size(); d++) {//该城市对应地区所有数据
-                    String AreaName = ((ChooseAreaBean) cityBean.getList().get(d)).getName();
+                    String AreaName = cityBean.getList().get(d).getName();
                     City_AreaList.add(AreaName);//添加该城市所有地区数据
                 }
                 Province_AreaList.add(City_AreaList);//添加该省所有地区数据
