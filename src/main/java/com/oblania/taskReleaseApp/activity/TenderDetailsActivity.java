@@ -170,23 +170,23 @@ public class TenderDetailsActivity extends BaseActivity implements View.OnClickL
                 // row with isClick set, so when several rows are flagged, the one lowest in the
                 // list wins.
                 if (taskFlag == 2 && bean.taskState.equals("Release")) {//任务发布
-                    String id = "";
+                    String bidderId = "";
                     List<TaskOrderDetailsBean.TaskBean.UserListBean> all = adapter.getAll();
                     if (TextUtil.isValidate(all)) {
                         for (int i = 0; i < all.size(); i++) {
-                            TaskOrderDetailsBean.TaskBean.UserListBean bea = all.get(i);
-                            if (bea.isClick) {
-                                id = bea.id;
+                            TaskOrderDetailsBean.TaskBean.UserListBean bidder = all.get(i);
+                            if (bidder.isClick) {
+                                bidderId = bidder.id;
                             }
                         }
                     }
-                    // An empty id means no row was selected. The user gets a toast and no request
+                    // An empty bidderId means no row was selected. The user gets a toast and no request
                     // is sent.
-                    if (TextUtil.isEmpty(id)) {
+                    if (TextUtil.isEmpty(bidderId)) {
                         ToastUtil.showToast(context, getResources().getString(R.string.choose_zb_per), 0);
                     } else {
                         LoadDialog.show(context, context.getResources().getString(R.string.loading));
-                        JsonUtils.confirmBid(context, userBean.id, bean.id, id, 38, httpCallback);
+                        JsonUtils.confirmBid(context, userBean.id, bean.id, bidderId, 38, httpCallback);
                     }
                 } else if (taskFlag == 2 && bean.taskState.equals("start")) {//任务发布
                     LoadDialog.show(context, context.getResources().getString(R.string.loading));
