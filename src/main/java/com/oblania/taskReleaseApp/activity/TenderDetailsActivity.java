@@ -45,7 +45,7 @@ public class TenderDetailsActivity extends BaseActivity implements View.OnClickL
     private ImageView mHeadImg, footHeadImg, footHeadImg1;
     private TextView mName, mStat, mPri, mTitle, mContent, mAddr, mStartTime, mEndTime, mLb, mType, btn1, btn2, btn3, btn4, sureText, mStat1, footNameText, footStatText, mTbNum, footContentText, footNameText1;
     private GridForScrollView mGrid;
-    private GridView footGridText;
+    private GridView footGrid;
     private LinearLayout mBotLinear, footLinear, footLinear1;
     private TaskOrderDetailsBean.TaskBean bean;
     private LinearLayout progressLinear;
@@ -112,7 +112,7 @@ public class TenderDetailsActivity extends BaseActivity implements View.OnClickL
         footNameText = (TextView) footView.findViewById(R.id.tender_details_foot_view_name);
         footStatText = (TextView) footView.findViewById(R.id.tender_details_foot_view_stat);
         footContentText = (TextView) footView.findViewById(R.id.tender_details_foot_view_content);
-        footGridText = (GridView) footView.findViewById(R.id.tender_details_foot_view_grid);
+        footGrid = (GridView) footView.findViewById(R.id.tender_details_foot_view_grid);
         footLinear1 = (LinearLayout) footView.findViewById(R.id.tender_details_foot_view_linear1);
         footHeadImg1 = (ImageView) footView.findViewById(R.id.tender_details_foot_view_headImg1);
         footNameText1 = (TextView) footView.findViewById(R.id.tender_details_foot_view_name1);
@@ -429,14 +429,14 @@ public class TenderDetailsActivity extends BaseActivity implements View.OnClickL
                                     footContentText.setVisibility(View.GONE);
                                 }
                                 if (TextUtil.isValidate(bean.startPicture)) {
-                                    footGridText.setVisibility(View.VISIBLE);
+                                    footGrid.setVisibility(View.VISIBLE);
                                     List<String> pic = new ArrayList<>();
                                     for (int i = 0; i < bean.startPicture.size(); i++) {
                                         pic.add(bean.startPicture.get(i).url);
                                     }
-                                    footGridText.setAdapter(new ImageGridAdapter(context, pic));
+                                    footGrid.setAdapter(new ImageGridAdapter(context, pic));
                                 } else {
-                                    footGridText.setVisibility(View.GONE);
+                                    footGrid.setVisibility(View.GONE);
                                 }
                             } else {
                                 footLinear.setVisibility(View.GONE);
