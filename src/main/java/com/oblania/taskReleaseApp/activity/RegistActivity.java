@@ -144,9 +144,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             if (result.equals("S")) {
                 switch (flag) {
                     case 10:    //注册
-                        List<UserBean> list0 = (List<UserBean>) object[0];
-                        if (TextUtil.isValidate(list0)) {
-                            UserBean userBean = list0.get(0);
+                        List<UserBean> userList = (List<UserBean>) object[0];
+                        if (TextUtil.isValidate(userList)) {
+                            UserBean userBean = userList.get(0);
                             userBean.pwd = pwdStr;
                             UserInfoUtil.saveUserBean(context, userBean);
                             ToastUtil.showToast(context, getResources().getString(R.string.regist_success), 0);
