@@ -246,11 +246,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                 // rows already loaded. An empty first page clears the list and
                                 // shows the no-data toast.
                                 if (isLoad) {
-                                    ToastUtil.showToast(context, getResources().getString(R.string.no_more_data), 0);
+                                    ToastUtil.showToast(context, getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT);
                                 } else {
                                     adapter.addList(searchTaskBean.task, isLoad);
                                     adapter.notifyDataSetChanged();
-                                    ToastUtil.showToast(context, getResources().getString(R.string.no_data), 0);
+                                    ToastUtil.showToast(context, getResources().getString(R.string.no_data), Toast.LENGTH_SHORT);
                                 }
                             }
                         }
