@@ -90,9 +90,9 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
     private ArrayList<ArrayList<ArrayList<String>>> options3Items = new ArrayList<>();
 
 
-    private int dqPos1;
-    private int dqPos2;
-    private int dqPos3;
+    private int provincePos;
+    private int cityPos;
+    private int regionPos;
     private String province = "";
     private String city = "";
     private String region = "";
@@ -109,9 +109,9 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             // The stored tag has the form "p,c,r", as written by the picker below, for example
             // "3,0,5". It restores the last picked province, city and region indexes as the
             // picker's default selection. Without a saved tag, all three stay 0.
-            dqPos1 = Integer.valueOf(split[0]);
-            dqPos2 = Integer.valueOf(split[1]);
-            dqPos3 = Integer.valueOf(split[2]);
+            provincePos = Integer.valueOf(split[0]);
+            cityPos = Integer.valueOf(split[1]);
+            regionPos = Integer.valueOf(split[2]);
         }
         headLinear = (LinearLayout) findViewById(R.id.person_info_activity_head_linear);
         headImg = (ImageView) findViewById(R.id.person_info_activity_head_img);
@@ -512,10 +512,10 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                dqPos1 = options1;
-                dqPos2 = options2;
-                dqPos3 = options3;
-                UserInfoUtil.rememberPos1(context, dqPos1 + "," + dqPos2 + "," + dqPos3);
+                provincePos = options1;
+                cityPos = options2;
+                regionPos = options3;
+                UserInfoUtil.rememberPos1(context, provincePos + "," + cityPos + "," + regionPos);
                 String tx = options1Items.get(options1).getPickerViewText()
                         + options2Items.get(options1).get(options2)
                         + options3Items.get(options1).get(options2).get(options3);
@@ -533,7 +533,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
             }
         }).setTitleText("")
-                .setSelectOptions(dqPos1, dqPos2, dqPos3)//默认选中项
+                .setSelectOptions(provincePos, cityPos, regionPos)//默认选中项
                 .setDividerColor(Color.GRAY)
                 .setTextColorCenter(Color.GRAY) //设置选中项文字颜色
                 .setContentTextSize(18)

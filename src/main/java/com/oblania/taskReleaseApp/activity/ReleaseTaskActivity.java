@@ -104,9 +104,9 @@ public class ReleaseTaskActivity extends BaseActivity implements View.OnClickLis
     private String lon = "";
     private String lat = "";
     private String addr = "";
-    private int dqPos1;
-    private int dqPos2;
-    private int dqPos3;
+    private int provincePos;
+    private int cityPos;
+    private int regionPos;
     private ArrayList<String> httpUrlList;
 
     @Override
@@ -131,9 +131,9 @@ public class ReleaseTaskActivity extends BaseActivity implements View.OnClickLis
         String posTag = UserInfoUtil.getPosTag(context);
         if (TextUtil.isValidate(posTag)) {
             String[] split = posTag.split(",");
-            dqPos1 = Integer.valueOf(split[0]);
-            dqPos2 = Integer.valueOf(split[1]);
-            dqPos3 = Integer.valueOf(split[2]);
+            provincePos = Integer.valueOf(split[0]);
+            cityPos = Integer.valueOf(split[1]);
+            regionPos = Integer.valueOf(split[2]);
         }
 
         // The observer is added before the views are set up. It is removed in onDestroy, so
@@ -671,12 +671,12 @@ public class ReleaseTaskActivity extends BaseActivity implements View.OnClickLis
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         //返回的分别是三个级别的选中位置
 
-                        dqPos1 = options1;
-                        dqPos2 = option2;
-                        dqPos3 = options3;
+                        provincePos = options1;
+                        cityPos = option2;
+                        regionPos = options3;
 
                         // Saved in the same "p,c,r" form that initView parses.
-                        UserInfoUtil.rememberPos(context, dqPos1 + "," + dqPos2 + "," + dqPos3);
+                        UserInfoUtil.rememberPos(context, provincePos + "," + cityPos + "," + regionPos);
 
                         String tx = options1Items.get(options1).getPickerViewText()
                                 + options2Items.get(options1).get(option2)
@@ -695,7 +695,7 @@ public class ReleaseTaskActivity extends BaseActivity implements View.OnClickLis
                     }
                 })
                 .setTitleText("")
-                .setSelectOptions(dqPos1, dqPos2, dqPos3)
+                .setSelectOptions(provincePos, cityPos, regionPos)
                 .setDividerColor(Color.GRAY)
                 .setTextColorCenter(Color.GRAY) //设置选中项文字颜色
                 .setContentTextSize(18)

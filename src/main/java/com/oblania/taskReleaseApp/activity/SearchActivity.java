@@ -39,7 +39,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private TextView textView1, textView2, textView3;
     private View line1, line2, line3;
     private LinearLayout progressLinear;
-    private int dqPos1, dqPos2, dqPos3;//用户上一次选择的地点信息
+    private int provincePos, cityPos, regionPos;//用户上一次选择的地点信息
     private int type = 1;//搜索类型
     private XListView listView;
     private EditText editText;
@@ -83,9 +83,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // with fewer than three parts or with non-numeric parts throws here.
         if (TextUtil.isValidate(string)) {
             String[] sp = string.split(",");
-            dqPos1 = Integer.valueOf(sp[0]);
-            dqPos2 = Integer.valueOf(sp[1]);
-            dqPos3 = Integer.valueOf(sp[2]);
+            provincePos = Integer.valueOf(sp[0]);
+            cityPos = Integer.valueOf(sp[1]);
+            regionPos = Integer.valueOf(sp[2]);
         }
 
         textView1 = (TextView) findViewById(R.id.search_activity_text1);
@@ -399,12 +399,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         OptionsPickerView optionsPickerView = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
-                dqPos1 = options1;
-                dqPos2 = options2;
-                dqPos3 = options3;
+                provincePos = options1;
+                cityPos = options2;
+                regionPos = options3;
                 // The chosen position is saved so the next picker opens on it, and so a later
                 // visit restores it in initView.
-                UserInfoUtil.rememberPos2(context, dqPos1 + "," + dqPos2 + "," + dqPos3);
+                UserInfoUtil.rememberPos2(context, provincePos + "," + cityPos + "," + regionPos);
                 //返回的分别是三个级别的选中位置
                 String tx = options1Items.get(options1).getPickerViewText() + options2Items.get(options1).get(options2) + options3Items.get(options1).get(options2).get(options3);
                 province = options1Items.get(options1).getPickerViewText();
@@ -420,7 +420,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             }
         })
                 .setTitleText("")
-                .setSelectOptions(dqPos1, dqPos2, dqPos3)
+                .setSelectOptions(provincePos, cityPos, regionPos)
                 .setDividerColor(Color.GRAY)
                 .setTextColorCenter(Color.GRAY) //设置选中项文字颜色
                 .setContentTextSize(18)
