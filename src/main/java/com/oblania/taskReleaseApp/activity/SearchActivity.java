@@ -77,12 +77,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             flag = getIntent().getIntExtra("flag", 0);
         }
         headTitle.setText(getResources().getString(R.string.search_task));
-        String string = UserInfoUtil.getPosTag2(context);
-        System.out.println("获取的位置数据" + string);
+        String posTag = UserInfoUtil.getPosTag2(context);
+        System.out.println("获取的位置数据" + posTag);
         // The saved picker position is stored as "p,c,d" (for example "2,0,5"); a stored value
         // with fewer than three parts or with non-numeric parts throws here.
-        if (TextUtil.isValidate(string)) {
-            String[] sp = string.split(",");
+        if (TextUtil.isValidate(posTag)) {
+            String[] sp = posTag.split(",");
             provincePos = Integer.valueOf(sp[0]);
             cityPos = Integer.valueOf(sp[1]);
             regionPos = Integer.valueOf(sp[2]);
