@@ -213,7 +213,7 @@ public class ReleaseTaskActivity extends BaseActivity implements View.OnClickLis
                 Calendar startCalendar = Calendar.getInstance();
                 startCalendar.setTime(mStartDate);
                 // The type flags show year, month, day, hour and minute, but not seconds.
-                TimePickerView timePickerView = new TimePickerView.Builder(context, new TimePickerView.OnTimeSelectListener() {
+                TimePickerView startPicker = new TimePickerView.Builder(context, new TimePickerView.OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date, View v) {
                         mStartDate = date;
@@ -224,12 +224,12 @@ public class ReleaseTaskActivity extends BaseActivity implements View.OnClickLis
                         .setDate(startCalendar)
                         .setOutSideCancelable(true)
                         .build();
-                timePickerView.show(true);
+                startPicker.show(true);
                 break;
             case R.id.release_task_activity_end_time_linear://选择结束时间
                 Calendar endCalendar = Calendar.getInstance();
                 endCalendar.setTime(mStartDate);
-                TimePickerView timePickerView1 = new TimePickerView.Builder(context, new TimePickerView.OnTimeSelectListener() {
+                TimePickerView endPicker = new TimePickerView.Builder(context, new TimePickerView.OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date, View v) {
                         mEndDate = date;
@@ -240,7 +240,7 @@ public class ReleaseTaskActivity extends BaseActivity implements View.OnClickLis
                         .setDate(endCalendar)
                         .setOutSideCancelable(true)
                         .build();
-                timePickerView1.show(true);
+                endPicker.show(true);
                 break;
             case R.id.release_task_activity_order_type_linear://选择工单类别
                 if (bean != null) {
