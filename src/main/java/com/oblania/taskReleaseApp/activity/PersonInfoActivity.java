@@ -24,7 +24,6 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.oblania.taskReleaseApp.R;
-import com.oblania.taskReleaseApp.bean.ChooseAreaBean;
 import com.oblania.taskReleaseApp.bean.ChooseCityBean;
 import com.oblania.taskReleaseApp.bean.ChooseProvinceBean;
 import com.oblania.taskReleaseApp.bean.FileOsBean;
@@ -71,7 +70,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
     //更新头像上传oss服务器相关字段
     private String filePath = "";
     private String headUrl = "";
-    private String realName = "";
+    private String nickName = "";
     private String address = "";
 
     //控件初始化
@@ -91,9 +90,9 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
     private ArrayList<ArrayList<ArrayList<String>>> options3Items = new ArrayList<>();
 
 
-    private int dqPos1;
-    private int dqPos2;
-    private int dqPos3;
+    private int provincePos;
+    private int cityPos;
+    private int regionPos;
     private String province = "";
     private String city = "";
     private String region = "";
@@ -110,9 +109,9 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             // The stored tag has the form "p,c,r", as written by the picker below, for example
             // "3,0,5". It restores the last picked province, city and region indexes as the
             // picker's default selection. Without a saved tag, all three stay 0.
-            dqPos1 = Integer.valueOf(split[0]);
-            dqPos2 = Integer.valueOf(split[1]);
-            dqPos3 = Integer.valueOf(split[2]);
+            provincePos = Integer.valueOf(split[0]);
+            cityPos = Integer.valueOf(split[1]);
+            regionPos = Integer.valueOf(split[2]);
         }
         headLinear = (LinearLayout) findViewById(R.id.person_info_activity_head_linear);
         headImg = (ImageView) findViewById(R.id.person_info_activity_head_img);
@@ -273,11 +272,11 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         //昵称修改
         if (101 == requestCode && 200 == resultCode && null != data) {
-            realName = data.getStringExtra("s");
-            nickText.setText(realName);
+            nickName = data.getStringExtra("s");
+            nickText.setText(nickName);
             //发送请求修改昵称
             LoadDialog.show(context, getResources().getString(R.string.loading));
-            JsonUtils.userSaveNick(context, userBean.id, realName, 15, httpCallback);
+            JsonUtils.userSaveNick(context, userBean.id, nickName, 15, httpCallback);
         }
         //常见住址修改
         if (102 == requestCode && 200 == resultCode && null != data) {
@@ -422,7 +421,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                         // Each success case copies the value kept in a field when its request was
                         // sent into userBean. It then persists the whole bean so other screens see
                         // the change.
-                        userBean.userName = realName;
+                        userBean.userName = nickName;
                         UserInfoUtil.saveUserBean(context, userBean);
                         ToastUtil.showToast(context, getResources().getString(R.string.change_success), 0);
                         break;
@@ -457,9 +456,9 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
     private void upDataFile(FileOsBean bean, OSS oss, String filePath) {
         //以用户id为前缀生成对象名
-        String substring1 = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length());
-        String substring = userBean.id + "/" + substring1;
-        PutObjectRequest put = new PutObjectRequest(bean.bucketName, substring, filePath);
+        String fileName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length());
+        String objectKey = userBean.id + "/" + fileName;
+        PutObjectRequest put = new PutObjectRequest(bean.bucketName, objectKey, filePath);
         // 异步上传时可以设置进度回调
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
@@ -481,7 +480,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                 Log.d("ETag", result.getETag());
                 Log.d("RequestId", result.getRequestId());
                 //获取上传图片在服务器的地址
-                headUrl = oss.presignPublicObjectURL(bean.bucketName, substring);
+                headUrl = oss.presignPublicObjectURL(bean.bucketName, objectKey);
 
                 SysPrintUtil.pt("上传的图片地址为", headUrl);
                 //服务器存储
@@ -513,10 +512,10 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
-                dqPos1 = options1;
-                dqPos2 = options2;
-                dqPos3 = options3;
-                UserInfoUtil.rememberPos1(context, dqPos1 + "," + dqPos2 + "," + dqPos3);
+                provincePos = options1;
+                cityPos = options2;
+                regionPos = options3;
+                UserInfoUtil.rememberPos1(context, provincePos + "," + cityPos + "," + regionPos);
                 String tx = options1Items.get(options1).getPickerViewText()
                         + options2Items.get(options1).get(options2)
                         + options3Items.get(options1).get(options2).get(options3);
@@ -534,7 +533,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
             }
         }).setTitleText("")
-                .setSelectOptions(dqPos1, dqPos2, dqPos3)//默认选中项
+                .setSelectOptions(provincePos, cityPos, regionPos)//默认选中项
                 .setDividerColor(Color.GRAY)
                 .setTextColorCenter(Color.GRAY) //设置选中项文字颜色
                 .setContentTextSize(18)
@@ -585,11 +584,11 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             // Each province's list holds city beans, and each city's list holds area beans. Only
             // their names go into the picker's second and third levels.
             for (int c = 0; c < chooseProvinceBeen.get(i).getList().size(); c++) {//遍历该省份的所有城市
-                ChooseCityBean cityBean = (ChooseCityBean) chooseProvinceBeen.get(i).getList().get(c);
+                ChooseCityBean cityBean = chooseProvinceBeen.get(i).getList().get(c);
                 CityList.add(cityBean.getName());//添加城市
                 ArrayList<String> City_AreaList = new ArrayList<>();//该城市的所有地区列表
                 for (int d = 0; d < cityBean.getList().size(); d++) {//该城市对应地区所有数据
-                    String AreaName = ((ChooseAreaBean) cityBean.getList().get(d)).getName();
+                    String AreaName = cityBean.getList().get(d).getName();
                     City_AreaList.add(AreaName);//添加该城市所有地区数据
                 }
                 Province_AreaList.add(City_AreaList);//添加该省所有地区数据

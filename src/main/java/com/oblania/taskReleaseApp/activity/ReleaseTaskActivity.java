@@ -104,9 +104,9 @@ public class ReleaseTaskActivity extends BaseActivity implements View.OnClickLis
     private String lon = "";
     private String lat = "";
     private String addr = "";
-    private int dqPos1;
-    private int dqPos2;
-    private int dqPos3;
+    private int provincePos;
+    private int cityPos;
+    private int regionPos;
     private ArrayList<String> httpUrlList;
 
     @Override
@@ -131,9 +131,9 @@ public class ReleaseTaskActivity extends BaseActivity implements View.OnClickLis
         String posTag = UserInfoUtil.getPosTag(context);
         if (TextUtil.isValidate(posTag)) {
             String[] split = posTag.split(",");
-            dqPos1 = Integer.valueOf(split[0]);
-            dqPos2 = Integer.valueOf(split[1]);
-            dqPos3 = Integer.valueOf(split[2]);
+            provincePos = Integer.valueOf(split[0]);
+            cityPos = Integer.valueOf(split[1]);
+            regionPos = Integer.valueOf(split[2]);
         }
 
         // The observer is added before the views are set up. It is removed in onDestroy, so
@@ -210,10 +210,10 @@ public class ReleaseTaskActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.release_task_activity_time_linear://选择开始时间
-                Calendar endDate = Calendar.getInstance();
-                endDate.setTime(mStartDate);
+                Calendar startCalendar = Calendar.getInstance();
+                startCalendar.setTime(mStartDate);
                 // The type flags show year, month, day, hour and minute, but not seconds.
-                TimePickerView timePickerView = new TimePickerView.Builder(context, new TimePickerView.OnTimeSelectListener() {
+                TimePickerView startPicker = new TimePickerView.Builder(context, new TimePickerView.OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date, View v) {
                         mStartDate = date;
@@ -221,15 +221,15 @@ public class ReleaseTaskActivity extends BaseActivity implements View.OnClickLis
                         mTime.setText(startTime);
                     }
                 }).setType(new boolean[]{true, true, true, true, true, false})
-                        .setDate(endDate)
+                        .setDate(startCalendar)
                         .setOutSideCancelable(true)
                         .build();
-                timePickerView.show(true);
+                startPicker.show(true);
                 break;
             case R.id.release_task_activity_end_time_linear://选择结束时间
-                Calendar endDate1 = Calendar.getInstance();
-                endDate1.setTime(mStartDate);
-                TimePickerView timePickerView1 = new TimePickerView.Builder(context, new TimePickerView.OnTimeSelectListener() {
+                Calendar endCalendar = Calendar.getInstance();
+                endCalendar.setTime(mStartDate);
+                TimePickerView endPicker = new TimePickerView.Builder(context, new TimePickerView.OnTimeSelectListener() {
                     @Override
                     public void onTimeSelect(Date date, View v) {
                         mEndDate = date;
@@ -237,10 +237,10 @@ public class ReleaseTaskActivity extends BaseActivity implements View.OnClickLis
                         mEndTime.setText(endTime);
                     }
                 }).setType(new boolean[]{true, true, true, true, true, false})
-                        .setDate(endDate1)
+                        .setDate(endCalendar)
                         .setOutSideCancelable(true)
                         .build();
-                timePickerView1.show(true);
+                endPicker.show(true);
                 break;
             case R.id.release_task_activity_order_type_linear://选择工单类别
                 if (bean != null) {
@@ -287,15 +287,15 @@ public class ReleaseTaskActivity extends BaseActivity implements View.OnClickLis
 
                 // The time checks run only after every field passed the emptiness checks above.
                 // Each toast ends the click with break.
-                long time21 = TimeRender.getTime2(startTime);
-                long time22 = TimeRender.getTime2(endTime);
-                if (time21 < System.currentTimeMillis()) {
+                long startMillis = TimeRender.getTime2(startTime);
+                long endMillis = TimeRender.getTime2(endTime);
+                if (startMillis < System.currentTimeMillis()) {
                     ToastUtil.showToast(context, getResources().getString(R.string.start_time_error), 0);
                     break;
-                } else if (time22 < System.currentTimeMillis()) {
+                } else if (endMillis < System.currentTimeMillis()) {
                     ToastUtil.showToast(context, getResources().getString(R.string.end_time_error), 0);
                     break;
-                } else if (time22 < time21) {
+                } else if (endMillis < startMillis) {
                     ToastUtil.showToast(context, getResources().getString(R.string.start_end_time_error), 0);
                     break;
                 }
@@ -365,7 +365,7 @@ public class ReleaseTaskActivity extends BaseActivity implements View.OnClickLis
      * Bridges the end of compression to the request for upload credentials (type 13). Any message
      * triggers it; its contents are ignored.
      */
-    private Handler chandler = new Handler() {
+    private Handler compressDoneHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             JsonUtils.getOssSts(context, 13, httpCallback);
@@ -511,7 +511,7 @@ public class ReleaseTaskActivity extends BaseActivity implements View.OnClickLis
                         // Compression callbacks arrive one per source file. The credential request
                         // is sent once, when the last of them has arrived.
                         if (filePaths.size() == list.size()) {
-                            chandler.sendMessage(new Message());
+                            compressDoneHandler.sendMessage(new Message());
                         }
                     }
                 });
@@ -671,12 +671,12 @@ public class ReleaseTaskActivity extends BaseActivity implements View.OnClickLis
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         //返回的分别是三个级别的选中位置
 
-                        dqPos1 = options1;
-                        dqPos2 = option2;
-                        dqPos3 = options3;
+                        provincePos = options1;
+                        cityPos = option2;
+                        regionPos = options3;
 
                         // Saved in the same "p,c,r" form that initView parses.
-                        UserInfoUtil.rememberPos(context, dqPos1 + "," + dqPos2 + "," + dqPos3);
+                        UserInfoUtil.rememberPos(context, provincePos + "," + cityPos + "," + regionPos);
 
                         String tx = options1Items.get(options1).getPickerViewText()
                                 + options2Items.get(options1).get(option2)
@@ -695,7 +695,7 @@ public class ReleaseTaskActivity extends BaseActivity implements View.OnClickLis
                     }
                 })
                 .setTitleText("")
-                .setSelectOptions(dqPos1, dqPos2, dqPos3)
+                .setSelectOptions(provincePos, cityPos, regionPos)
                 .setDividerColor(Color.GRAY)
                 .setTextColorCenter(Color.GRAY) //设置选中项文字颜色
                 .setContentTextSize(18)

@@ -39,7 +39,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private TextView textView1, textView2, textView3;
     private View line1, line2, line3;
     private LinearLayout progressLinear;
-    private int dqPos1, dqPos2, dqPos3;//用户上一次选择的地点信息
+    private int provincePos, cityPos, regionPos;//用户上一次选择的地点信息
     private int type = 1;//搜索类型
     private XListView listView;
     private EditText editText;
@@ -77,15 +77,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             flag = getIntent().getIntExtra("flag", 0);
         }
         headTitle.setText(getResources().getString(R.string.search_task));
-        String string = UserInfoUtil.getPosTag2(context);
-        System.out.println("获取的位置数据" + string);
+        String posTag = UserInfoUtil.getPosTag2(context);
+        System.out.println("获取的位置数据" + posTag);
         // The saved picker position is stored as "p,c,d" (for example "2,0,5"); a stored value
         // with fewer than three parts or with non-numeric parts throws here.
-        if (TextUtil.isValidate(string)) {
-            String[] sp = string.split(",");
-            dqPos1 = Integer.valueOf(sp[0]);
-            dqPos2 = Integer.valueOf(sp[1]);
-            dqPos3 = Integer.valueOf(sp[2]);
+        if (TextUtil.isValidate(posTag)) {
+            String[] sp = posTag.split(",");
+            provincePos = Integer.valueOf(sp[0]);
+            cityPos = Integer.valueOf(sp[1]);
+            regionPos = Integer.valueOf(sp[2]);
         }
 
         textView1 = (TextView) findViewById(R.id.search_activity_text1);
@@ -211,7 +211,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      */
     HttpCallback httpCallback = new HttpCallback() {
         @Override
-        public void onResult(int i, Object[] objects) {
+        public void onResult(int mark, Object[] objects) {
             // Both the refresh and the load-more indicators are stopped on every reply, including
             // errors, so neither spinner is left running.
             listView.stopRefresh();
@@ -219,12 +219,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             progressLinear.setVisibility(View.GONE);
             // objects[1] is a status string: "S" means success, "-1" means a network failure, and
             // anything else carries a message in objects[2].
-            String flag = (String) objects[1];
-            if (!flag.equals("S") && i == 19 && isLoad) {
+            String stat = (String) objects[1];
+            if (!stat.equals("S") && mark == 19 && isLoad) {
                 pageNo--;
             }
-            if (flag.equals("S")) {
-                switch (i) {
+            if (stat.equals("S")) {
+                switch (mark) {
                     case 19://获取任务列表
                         List<SearchTaskBean> data = (List<SearchTaskBean>) objects[0];
                         if (TextUtil.isValidate(data)) {
@@ -246,11 +246,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                 // rows already loaded. An empty first page clears the list and
                                 // shows the no-data toast.
                                 if (isLoad) {
-                                    ToastUtil.showToast(context, getResources().getString(R.string.no_more_data), 0);
+                                    ToastUtil.showToast(context, getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT);
                                 } else {
                                     adapter.addList(searchTaskBean.task, isLoad);
                                     adapter.notifyDataSetChanged();
-                                    ToastUtil.showToast(context, getResources().getString(R.string.no_data), 0);
+                                    ToastUtil.showToast(context, getResources().getString(R.string.no_data), Toast.LENGTH_SHORT);
                                 }
                             }
                         }
@@ -264,7 +264,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         }
                         break;
                 }
-            } else if (flag.equals("-1")) {
+            } else if (stat.equals("-1")) {
                 netError();
             } else {
                 ToastUtil.showToast(context, (String) objects[2], Toast.LENGTH_SHORT);
@@ -399,12 +399,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         OptionsPickerView optionsPickerView = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
-                dqPos1 = options1;
-                dqPos2 = options2;
-                dqPos3 = options3;
+                provincePos = options1;
+                cityPos = options2;
+                regionPos = options3;
                 // The chosen position is saved so the next picker opens on it, and so a later
                 // visit restores it in initView.
-                UserInfoUtil.rememberPos2(context, dqPos1 + "," + dqPos2 + "," + dqPos3);
+                UserInfoUtil.rememberPos2(context, provincePos + "," + cityPos + "," + regionPos);
                 //返回的分别是三个级别的选中位置
                 String tx = options1Items.get(options1).getPickerViewText() + options2Items.get(options1).get(options2) + options3Items.get(options1).get(options2).get(options3);
                 province = options1Items.get(options1).getPickerViewText();
@@ -420,7 +420,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             }
         })
                 .setTitleText("")
-                .setSelectOptions(dqPos1, dqPos2, dqPos3)
+                .setSelectOptions(provincePos, cityPos, regionPos)
                 .setDividerColor(Color.GRAY)
                 .setTextColorCenter(Color.GRAY) //设置选中项文字颜色
                 .setContentTextSize(18)

@@ -45,7 +45,7 @@ public class TenderDetailsActivity extends BaseActivity implements View.OnClickL
     private ImageView mHeadImg, footHeadImg, footHeadImg1;
     private TextView mName, mStat, mPri, mTitle, mContent, mAddr, mStartTime, mEndTime, mLb, mType, btn1, btn2, btn3, btn4, sureText, mStat1, footNameText, footStatText, mTbNum, footContentText, footNameText1;
     private GridForScrollView mGrid;
-    private GridView footGridText;
+    private GridView footGrid;
     private LinearLayout mBotLinear, footLinear, footLinear1;
     private TaskOrderDetailsBean.TaskBean bean;
     private LinearLayout progressLinear;
@@ -112,7 +112,7 @@ public class TenderDetailsActivity extends BaseActivity implements View.OnClickL
         footNameText = (TextView) footView.findViewById(R.id.tender_details_foot_view_name);
         footStatText = (TextView) footView.findViewById(R.id.tender_details_foot_view_stat);
         footContentText = (TextView) footView.findViewById(R.id.tender_details_foot_view_content);
-        footGridText = (GridView) footView.findViewById(R.id.tender_details_foot_view_grid);
+        footGrid = (GridView) footView.findViewById(R.id.tender_details_foot_view_grid);
         footLinear1 = (LinearLayout) footView.findViewById(R.id.tender_details_foot_view_linear1);
         footHeadImg1 = (ImageView) footView.findViewById(R.id.tender_details_foot_view_headImg1);
         footNameText1 = (TextView) footView.findViewById(R.id.tender_details_foot_view_name1);
@@ -170,23 +170,23 @@ public class TenderDetailsActivity extends BaseActivity implements View.OnClickL
                 // row with isClick set, so when several rows are flagged, the one lowest in the
                 // list wins.
                 if (taskFlag == 2 && bean.taskState.equals("Release")) {//任务发布
-                    String id = "";
+                    String bidderId = "";
                     List<TaskOrderDetailsBean.TaskBean.UserListBean> all = adapter.getAll();
                     if (TextUtil.isValidate(all)) {
                         for (int i = 0; i < all.size(); i++) {
-                            TaskOrderDetailsBean.TaskBean.UserListBean bea = all.get(i);
-                            if (bea.isClick) {
-                                id = bea.id;
+                            TaskOrderDetailsBean.TaskBean.UserListBean bidder = all.get(i);
+                            if (bidder.isClick) {
+                                bidderId = bidder.id;
                             }
                         }
                     }
-                    // An empty id means no row was selected. The user gets a toast and no request
+                    // An empty bidderId means no row was selected. The user gets a toast and no request
                     // is sent.
-                    if (TextUtil.isEmpty(id)) {
+                    if (TextUtil.isEmpty(bidderId)) {
                         ToastUtil.showToast(context, getResources().getString(R.string.choose_zb_per), 0);
                     } else {
                         LoadDialog.show(context, context.getResources().getString(R.string.loading));
-                        JsonUtils.confirmBid(context, userBean.id, bean.id, id, 38, httpCallback);
+                        JsonUtils.confirmBid(context, userBean.id, bean.id, bidderId, 38, httpCallback);
                     }
                 } else if (taskFlag == 2 && bean.taskState.equals("start")) {//任务发布
                     LoadDialog.show(context, context.getResources().getString(R.string.loading));
@@ -429,14 +429,14 @@ public class TenderDetailsActivity extends BaseActivity implements View.OnClickL
                                     footContentText.setVisibility(View.GONE);
                                 }
                                 if (TextUtil.isValidate(bean.startPicture)) {
-                                    footGridText.setVisibility(View.VISIBLE);
+                                    footGrid.setVisibility(View.VISIBLE);
                                     List<String> pic = new ArrayList<>();
                                     for (int i = 0; i < bean.startPicture.size(); i++) {
                                         pic.add(bean.startPicture.get(i).url);
                                     }
-                                    footGridText.setAdapter(new ImageGridAdapter(context, pic));
+                                    footGrid.setAdapter(new ImageGridAdapter(context, pic));
                                 } else {
-                                    footGridText.setVisibility(View.GONE);
+                                    footGrid.setVisibility(View.GONE);
                                 }
                             } else {
                                 footLinear.setVisibility(View.GONE);
