@@ -240,9 +240,9 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
             if (res.equals("S")) {
                 switch (where) {
                     case 18:
-                        List list18 = (List) objects[0];
-                        if (list18 != null && list18.size() > 0) {
-                            banner.setPages(list18, new MZHolderCreator<BannerViewHolder>() {
+                        List bannerList = (List) objects[0];
+                        if (bannerList != null && bannerList.size() > 0) {
+                            banner.setPages(bannerList, new MZHolderCreator<BannerViewHolder>() {
                                 @Override
                                 public BannerViewHolder createViewHolder() {
                                     return new BannerViewHolder();
