@@ -148,9 +148,9 @@ public class MallFragment extends BaseFragment implements XListView.IXListViewLi
             if (res.equals("S")) {
                 switch (where) {
                     case 27:
-                        List list27 = (List) objects[0];
-                        if (list27 != null && list27.size() > 0) {
-                            banner.setPages(list27, new MZHolderCreator<BannerViewHolder>() {
+                        List bannerList = (List) objects[0];
+                        if (bannerList != null && bannerList.size() > 0) {
+                            banner.setPages(bannerList, new MZHolderCreator<BannerViewHolder>() {
                                 @Override
                                 public BannerViewHolder createViewHolder() {
                                     return new BannerViewHolder();
@@ -159,13 +159,13 @@ public class MallFragment extends BaseFragment implements XListView.IXListViewLi
                         }
                         break;
                     case 28:
-                        List list28 = (List) objects[0];
-                        if(TextUtil.isValidate(list28)){
-                            ProductListBean bean28 = (ProductListBean) list28.get(0);
-                            if(TextUtil.isValidate(bean28.product)){
+                        List list = (List) objects[0];
+                        if(TextUtil.isValidate(list)){
+                            ProductListBean bean = (ProductListBean) list.get(0);
+                            if(TextUtil.isValidate(bean.product)){
                                 // A page of fewer than 10 products (the pageSize) turns off
                                 // load-more.
-                                if(bean28.product.size() < 10)
+                                if(bean.product.size() < 10)
                                     listView.setPullLoadEnable(false);//设置是否可以上啦加载
                                 else listView.setPullLoadEnable(true);
                                 // isFirst makes sure headView is added only once, however many
@@ -177,14 +177,14 @@ public class MallFragment extends BaseFragment implements XListView.IXListViewLi
                                 }
                                 // isLoad chooses between appending the page to the grid and
                                 // replacing it.
-                                gridAdapter.addList(bean28.product,isLoad);
+                                gridAdapter.addList(bean.product,isLoad);
                                 gridAdapter.notifyDataSetChanged();
                             }else {
                                 listView.setPullLoadEnable(false);
                                 if(isLoad)
                                     ToastUtil.showToast(context,getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT);//加载更多时显示已装载完毕
                                 else {  //设置空view
-                                    gridAdapter.addList(bean28.product,isLoad);
+                                    gridAdapter.addList(bean.product,isLoad);
                                     gridAdapter.notifyDataSetChanged();
                                     ToastUtil.showToast(context,getResources().getString(R.string.no_data), Toast.LENGTH_SHORT);//不是加载显示没有数据了
                                 }
