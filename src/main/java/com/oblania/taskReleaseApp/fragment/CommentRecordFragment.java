@@ -114,19 +114,19 @@ public class CommentRecordFragment extends BaseFragment implements XListView.IXL
             if (res.equals("S")) {
                 switch (where) {
                     case 45:
-                        List list45 = (List) objects[0];
-                        if (TextUtil.isValidate(list45)) {
-                            CommentRecordBean bean45 = (CommentRecordBean) list45.get(0);
-                            if (TextUtil.isValidate(bean45.evaluate)) {
+                        List list = (List) objects[0];
+                        if (TextUtil.isValidate(list)) {
+                            CommentRecordBean bean = (CommentRecordBean) list.get(0);
+                            if (TextUtil.isValidate(bean.evaluate)) {
                                 // A page with fewer than 10 rows (the pageSize) is taken as the
                                 // last one, so load-more is turned off. A full page of exactly 10
                                 // leaves it on, even if nothing follows.
-                                if (bean45.evaluate.size() < 10)
+                                if (bean.evaluate.size() < 10)
                                     listView.setPullLoadEnable(false);//设置是否可以上啦加载
                                 else listView.setPullLoadEnable(true);
                                 // When isLoad is true the rows are appended. On a refresh they
                                 // replace what was shown.
-                                adapter.addList(bean45.evaluate, isLoad);
+                                adapter.addList(bean.evaluate, isLoad);
                                 adapter.notifyDataSetChanged();
                             } else {
                                 listView.setPullLoadEnable(false);
@@ -136,7 +136,7 @@ public class CommentRecordFragment extends BaseFragment implements XListView.IXL
                                 if (isLoad)
                                     ToastUtil.showToast(context, getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT);//加载更多时显示已装载完毕
                                 else {  //设置空view
-                                    adapter.addList(bean45.evaluate, isLoad);
+                                    adapter.addList(bean.evaluate, isLoad);
                                     adapter.notifyDataSetChanged();
                                 }
                             }
