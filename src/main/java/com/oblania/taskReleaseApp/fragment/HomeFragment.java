@@ -354,7 +354,7 @@ public class HomeFragment extends BaseFragment implements XListView.IXListViewLi
         int width = customView.getMeasuredWidth();
         int height = customView.getMeasuredHeight();
         view.getLocationOnScreen(location);
-        popupWindow.showAtLocation((View) view, Gravity.NO_GRAVITY, 0, 0);
+        popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, 0, 0);
         customView.setFocusable(true);
         customView.setFocusableInTouchMode(true);
 
