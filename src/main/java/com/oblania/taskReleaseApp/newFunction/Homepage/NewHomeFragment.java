@@ -187,11 +187,11 @@ public class NewHomeFragment extends BaseFragment implements XListView.IXListVie
             if (status.equals("S")) {
                 switch (id) {
                     case 18:
-                        List<HomeAdvBean> arrayList1 = (List<HomeAdvBean>) result[0];
-                        if (arrayList1 != null) {
+                        List<HomeAdvBean> bannerList = (List<HomeAdvBean>) result[0];
+                        if (bannerList != null) {
                             // An empty banner list leaves the current pages as they are.
-                            if (arrayList1.size() > 0)
-                                banner.setPages(arrayList1, new MZHolderCreator<BannerViewHolder>() {
+                            if (bannerList.size() > 0)
+                                banner.setPages(bannerList, new MZHolderCreator<BannerViewHolder>() {
                                     @Override
                                     public BannerViewHolder createViewHolder() {
                                         return new BannerViewHolder();
@@ -230,9 +230,9 @@ public class NewHomeFragment extends BaseFragment implements XListView.IXListVie
                         }
                         break;
                     case 78:
-                        List<HomepageBean> arrayList2=(List<HomepageBean>)result[0];
-                        if (TextUtil.isValidate(arrayList2)){
-                            HomepageBean homepageBean=arrayList2.get(0);
+                        List<HomepageBean> homepageList=(List<HomepageBean>)result[0];
+                        if (TextUtil.isValidate(homepageList)){
+                            HomepageBean homepageBean=homepageList.get(0);
                             homepageTypeAdapter=new HomepageTypeAdapter(context,homepageBean.list);
                             fg_home_type.setAdapter(homepageTypeAdapter);
                             homepageTypeAdapter.notifyDataSetChanged();
