@@ -124,8 +124,8 @@ public class NewHomeFragment extends BaseFragment implements XListView.IXListVie
         RxPermissions permissions = new RxPermissions(getActivity());
         permissions.request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION).subscribe(new Consumer<Boolean>() {
             @Override
-            public void accept(Boolean aBoolean) throws Exception {
-                if (aBoolean) {
+            public void accept(Boolean granted) throws Exception {
+                if (granted) {
                     initLocation();
                 } else {
                     getData();
