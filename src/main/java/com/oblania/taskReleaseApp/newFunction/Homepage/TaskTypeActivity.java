@@ -104,9 +104,9 @@ public class TaskTypeActivity extends BaseActivity implements XListView.IXListVi
 
     HttpCallback httpCallback = new HttpCallback() {
         @Override
-        public void onResult(int id, Object[] result) {
+        public void onResult(int requestCode, Object[] result) {
             // Only request 19 is issued here; the check on 18 matches the home callback.
-            if (id != 18) {
+            if (requestCode != 18) {
                 progressLinear.setVisibility(View.GONE);
             }
             listView.stopRefresh();
@@ -117,7 +117,7 @@ public class TaskTypeActivity extends BaseActivity implements XListView.IXListVi
                 pageNo -= 1;
             }
             if (status.equals("S")) {
-                switch (id) {
+                switch (requestCode) {
                     case 19:
                         List<SearchTaskBean> arrayList = (List<SearchTaskBean>) result[0];
                         if (TextUtil.isValidate(arrayList)) {
