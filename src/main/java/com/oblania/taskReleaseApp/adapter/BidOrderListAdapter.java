@@ -224,8 +224,8 @@ public class BidOrderListAdapter extends BaseAdapter {
 								.request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 								.subscribe(new Consumer<Boolean>() {
 									@Override
-									public void accept(Boolean aBoolean) throws Exception {
-										if (aBoolean) {
+									public void accept(Boolean granted) throws Exception {
+										if (granted) {
 											Intent intent = new Intent(context, ConversationActivity.class);
 											intent.putExtra("flag", 2);
 											intent.setData(Uri.parse("rong://" + context.getApplicationInfo().packageName).buildUpon()
@@ -268,8 +268,8 @@ public class BidOrderListAdapter extends BaseAdapter {
 								.request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 								.subscribe(new Consumer<Boolean>() {
 									@Override
-									public void accept(Boolean aBoolean) throws Exception {
-										if(aBoolean) {
+									public void accept(Boolean granted) throws Exception {
+										if(granted) {
 											Intent intent = new Intent(context, ConversationActivity.class);
 											intent.putExtra("flag", 2);
 											intent.setData(Uri.parse("rong://" + context.getApplicationInfo().packageName).buildUpon()
@@ -286,8 +286,8 @@ public class BidOrderListAdapter extends BaseAdapter {
 								.request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 								.subscribe(new Consumer<Boolean>() {
 									@Override
-									public void accept(Boolean aBoolean) throws Exception {
-										if(aBoolean) {
+									public void accept(Boolean granted) throws Exception {
+										if(granted) {
 											Intent intent = new Intent(context, ConversationActivity.class);
 											intent.putExtra("flag", 2);
 											intent.setData(Uri.parse("rong://" + context.getApplicationInfo().packageName).buildUpon()
@@ -304,8 +304,8 @@ public class BidOrderListAdapter extends BaseAdapter {
 								.request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 								.subscribe(new Consumer<Boolean>() {
 									@Override
-									public void accept(Boolean aBoolean) throws Exception {
-										if(aBoolean) {
+									public void accept(Boolean granted) throws Exception {
+										if(granted) {
 											Intent intent = new Intent(context, ConversationActivity.class);
 											intent.putExtra("flag", 2);
 											intent.setData(Uri.parse("rong://" + context.getApplicationInfo().packageName).buildUpon()
@@ -322,8 +322,8 @@ public class BidOrderListAdapter extends BaseAdapter {
 								.request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 								.subscribe(new Consumer<Boolean>() {
 									@Override
-									public void accept(Boolean aBoolean) throws Exception {
-										if(aBoolean) {
+									public void accept(Boolean granted) throws Exception {
+										if(granted) {
 											Intent intent = new Intent(context, ConversationActivity.class);
 											intent.putExtra("flag", 2);
 											intent.setData(Uri.parse("rong://" + context.getApplicationInfo().packageName).buildUpon()
