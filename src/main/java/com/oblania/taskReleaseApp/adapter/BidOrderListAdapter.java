@@ -383,11 +383,11 @@ public class BidOrderListAdapter extends BaseAdapter {
 	HttpCallback httpCallback = new HttpCallback() {
 
 		@Override
-		public void onResult(int function, Object[] results) {
+		public void onResult(int requestCode, Object[] results) {
 			LoadDialog.dismiss(context);
 			String statusCode = (String) results[1];
 			if (statusCode.equals("S")) {
-				switch (function) {
+				switch (requestCode) {
 					case 0:
 						List<UserTaskBean> beans = (List) results[0];
 						if (TextUtil.isValidate(beans)) {
