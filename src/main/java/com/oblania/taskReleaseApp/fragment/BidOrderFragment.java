@@ -162,16 +162,16 @@ public class BidOrderFragment extends  BaseFragment implements XListView.IXListV
                         List<BiddingTaskBean> list = (List<BiddingTaskBean>) results[0];
                         if(TextUtil.isValidate(list)){
                             // Only the first element is used.
-                            BiddingTaskBean lists = list.get(0);
-                            if (TextUtil.isValidate(lists.task)) {
+                            BiddingTaskBean bean = list.get(0);
+                            if (TextUtil.isValidate(bean.task)) {
                                 // Matches pageSize 10: a short page means no more pages exist.
-                                if (lists.task.size() < 10) {
+                                if (bean.task.size() < 10) {
                                     listView.setPullLoadEnable(false);
                                 } else {
                                     listView.setPullLoadEnable(true);
                                 }
                                 // isLoad true appends to the list; false replaces it.
-                                adapter.addList(lists.task, isLoad);
+                                adapter.addList(bean.task, isLoad);
                                 adapter.notifyDataSetChanged();
                             } else {
                                 listView.setPullLoadEnable(false);
@@ -180,7 +180,7 @@ public class BidOrderFragment extends  BaseFragment implements XListView.IXListV
                                 } else {
                                     // On refresh with no tasks, this passes the empty or null list
                                     // so old rows are cleared.
-                                    adapter.addList(lists.task, isLoad);
+                                    adapter.addList(bean.task, isLoad);
                                     adapter.notifyDataSetChanged();
                                 }
                             }
