@@ -50,11 +50,11 @@ public class BidOrderFragment extends  BaseFragment implements XListView.IXListV
      * Arguments are read in onCreateView through the literal keys "flag" and "terId", which must
      * match these constants.
      */
-    public static BidOrderFragment newInstance(int flag, int tetId) {
+    public static BidOrderFragment newInstance(int flag, int userType) {
         BidOrderFragment fragment = new BidOrderFragment();
         Bundle args = new Bundle();
         args.putInt(ARG_POSITION, flag);
-        args.putInt(TERID_POSITION, tetId);
+        args.putInt(TERID_POSITION, userType);
         fragment.setArguments(args);
         return fragment;
     }
