@@ -57,12 +57,12 @@ public class ReleaseOrderListAdapter extends BaseAdapter {
     }
 
     /**
-     * When type is true the items are appended to the current list; when false the caller's list
+     * When isLoad is true the items are appended to the current list; when false the caller's list
      * replaces the current one and is used directly, so later removals here also change the
      * caller's list.
      */
-    public void addList(List<UserTaskBean.TaskBean> list,boolean type){
-        if(type){
+    public void addList(List<UserTaskBean.TaskBean> list,boolean isLoad){
+        if(isLoad){
             this.list.addAll(list);
         }else{
             this.list=list;

@@ -57,8 +57,8 @@ public class SystemMsgAdapter extends BaseAdapter {
      * true appends a page to the current rows. false replaces them. Neither path calls
      * notifyDataSetChanged, so the caller must do so.
      */
-    public void addList(List<SysNoticeBean.SysNoticeBean1> list, boolean type) {
-        if (type) {
+    public void addList(List<SysNoticeBean.SysNoticeBean1> list, boolean isLoad) {
+        if (isLoad) {
             this.list.addAll(list);
         } else {
             this.list = list;

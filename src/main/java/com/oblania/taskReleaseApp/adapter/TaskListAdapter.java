@@ -42,8 +42,8 @@ public class TaskListAdapter extends BaseAdapter {
      * true appends a page and false replaces the rows. The caller must call notifyDataSetChanged
      * afterwards.
      */
-    public void addList(List<TaskListBean.ListBean> list, boolean type) {
-        if (type) {
+    public void addList(List<TaskListBean.ListBean> list, boolean isLoad) {
+        if (isLoad) {
             this.list.addAll(list);
         } else {
             this.list = list;

@@ -57,8 +57,8 @@ public class TaskNoticeAdapter extends BaseAdapter {
      * true appends a page of notices and false replaces them. The caller must call
      * notifyDataSetChanged afterwards.
      */
-    public void addList(List<TaskNoticeBean.UserNoticeBean> list, boolean type) {
-        if (type) {
+    public void addList(List<TaskNoticeBean.UserNoticeBean> list, boolean isLoad) {
+        if (isLoad) {
             this.list.addAll(list);
         } else {
             this.list = list;
