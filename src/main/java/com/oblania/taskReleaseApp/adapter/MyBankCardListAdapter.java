@@ -139,8 +139,8 @@ public class MyBankCardListAdapter extends BaseAdapter {
             // else carries a message in objs[2]. The loading dialog is dismissed before the status
             // is checked, so it closes in every case.
             LoadDialog.dismiss(context);
-            String isSuccess = (String) objs[1];
-            if (isSuccess.equals("S")) {
+            String status = (String) objs[1];
+            if (status.equals("S")) {
                 // Mark 56 matches the request code passed to delBankCard below. A successful reply
                 // under any other mark changes nothing.
                 if (mark == 56) {
@@ -149,7 +149,7 @@ public class MyBankCardListAdapter extends BaseAdapter {
                     list.remove(tempBean);
                     notifyDataSetChanged();
                 }
-            } else if (isSuccess.equals("-1")) {
+            } else if (status.equals("-1")) {
                 netError();
             } else {
                 ToastUtil.showToast(context, (String) objs[2], 0);

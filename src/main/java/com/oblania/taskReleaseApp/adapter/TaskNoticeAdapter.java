@@ -230,9 +230,9 @@ public class TaskNoticeAdapter extends BaseAdapter {
     HttpCallback httpCallback = new HttpCallback() {
         @Override
         public void onResult(int requestCode, Object[] objects) {
-            String isSuccess = (String) objects[1];
+            String status = (String) objects[1];
             LoadDialog.dismiss(context);
-            if (isSuccess.equals("S")) {
+            if (status.equals("S")) {
                 if (requestCode == 73) {
                     // Removes the row by object identity, so it still works after positions
                     // change.
@@ -240,7 +240,7 @@ public class TaskNoticeAdapter extends BaseAdapter {
                     notifyDataSetChanged();
                     ToastUtil.showToast(context, context.getResources().getString(R.string.del_success), Toast.LENGTH_SHORT);
                 }
-            } else if (isSuccess.equals("-1")) {
+            } else if (status.equals("-1")) {
                 netError();
             } else {
                 ToastUtil.showToast(context, (String) objects[2], Toast.LENGTH_SHORT);
