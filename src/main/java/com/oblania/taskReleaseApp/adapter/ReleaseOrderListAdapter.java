@@ -384,8 +384,8 @@ public class ReleaseOrderListAdapter extends BaseAdapter {
             LoadDialog.dismiss(context);
             // result[1] is a status string: "S" is success, "-1" a network or parse failure, and
             // any other value means result[2] holds a message from the server.
-            String flag=(String)result[1];
-            if(flag.equals("S")){
+            String status=(String)result[1];
+            if(status.equals("S")){
                 switch (requestCode){
                     case 30://取消任务
                         list.remove(tempBean);
@@ -417,7 +417,7 @@ public class ReleaseOrderListAdapter extends BaseAdapter {
                         }
                         break;
                 }
-            }else if(flag.equals("-1")){
+            }else if(status.equals("-1")){
                 netError();
             }else{
                 ToastUtil.showToast(context,(String)result[2],0);
