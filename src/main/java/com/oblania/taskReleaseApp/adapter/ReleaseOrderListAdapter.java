@@ -390,22 +390,22 @@ public class ReleaseOrderListAdapter extends BaseAdapter {
                     case 30://取消任务
                         list.remove(tempBean);
                         notifyDataSetChanged();
-                        ToastUtil.showToast(context,context.getResources().getString(R.string.cancel_success),0);
+                        ToastUtil.showToast(context,context.getResources().getString(R.string.cancel_success),Toast.LENGTH_SHORT);
                         break;
                     case 31://开始任务
                         list.remove(tempBean);
                         notifyDataSetChanged();
-                        ToastUtil.showToast(context,context.getResources().getString(R.string.cz_success),0);
+                        ToastUtil.showToast(context,context.getResources().getString(R.string.cz_success),Toast.LENGTH_SHORT);
                         break;
                     case 32:
                         list.remove(tempBean);
                         notifyDataSetChanged();
-                        ToastUtil.showToast(context,context.getResources().getString(R.string.cz_success),0);
+                        ToastUtil.showToast(context,context.getResources().getString(R.string.cz_success),Toast.LENGTH_SHORT);
                         break;
                     case 34://删除任务
                         list.remove(tempBean);
                         notifyDataSetChanged();
-                        ToastUtil.showToast(context,context.getResources().getString(R.string.cz_success),0);
+                        ToastUtil.showToast(context,context.getResources().getString(R.string.cz_success),Toast.LENGTH_SHORT);
                         break;
                     // Request code 0 is never sent from this adapter, and this branch changes
                     // nothing.
@@ -420,7 +420,7 @@ public class ReleaseOrderListAdapter extends BaseAdapter {
             }else if(status.equals("-1")){
                 netError();
             }else{
-                ToastUtil.showToast(context,(String)result[2],0);
+                ToastUtil.showToast(context,(String)result[2],Toast.LENGTH_SHORT);
             }
         }
     };
