@@ -211,19 +211,19 @@ public class MyNewsAdapter extends BaseAdapter {
     }
 
     /**
-     * One callback serves every row; resultCode tells apart take-down (87), put-up (88) and
+     * One callback serves every row; requestCode tells apart take-down (87), put-up (88) and
      * payment lookup (97).
      */
     HttpCallback httpCallback = new HttpCallback() {
         @Override
-        public void onResult(int resultCode, Object[] obj) {
+        public void onResult(int requestCode, Object[] obj) {
             LoadDialog.dismiss(context);
             // obj: [0] result data, [1] result type, [2] message
             String resultType = (String) obj[1];
             // "S" is success, "-1" is a transport failure handled by netError(), and any other
             // type shows the server message in obj[2].
             if (resultType.equals("S")) {
-                switch (resultCode) {
+                switch (requestCode) {
                     case 87://下架
                         list.remove(tempBean);
                         notifyDataSetChanged();
