@@ -332,7 +332,7 @@ public class SharedINewsFragment extends BaseFragment implements XListView.IXLis
 
 
     @Override
-    public void forward(String guide_id, String title, String songAbstract, List<String> guide_cover_path) {
+    public void forward(String newsId, String title, String content, List<String> pictures) {
         ScoreDialog dialog = new ScoreDialog(context, R.layout.share_dialog, R.style.dialog_more_style);
         dialog.setParamsBotton();
         dialog.show();
@@ -342,17 +342,17 @@ public class SharedINewsFragment extends BaseFragment implements XListView.IXLis
                 dialog.dismiss();
                 String urls = "";
                 String context1 = "";
-                if (TextUtil.isValidate(guide_cover_path)) {
-                    urls = guide_cover_path.get(0);
+                if (TextUtil.isValidate(pictures)) {
+                    urls = pictures.get(0);
                 }
-                // context1 is filled here but never passed on; ShareUtil gets songAbstract
+                // context1 is filled here but never passed on; ShareUtil gets content
                 // directly.
-                if (TextUtil.isValidate(songAbstract)) {
-                    context1 = songAbstract;
+                if (TextUtil.isValidate(content)) {
+                    context1 = content;
                 }
-                String url = "http://www.share-host.example:8090/share/news.html?id=" + guide_id;
+                String url = "http://www.share-host.example:8090/share/news.html?id=" + newsId;
                 // The share always goes to the WeChat Moments channel.
-                new ShareUtil(context, urls, null, title, songAbstract, url).share(SHARE_MEDIA.WEIXIN_CIRCLE);
+                new ShareUtil(context, urls, null, title, content, url).share(SHARE_MEDIA.WEIXIN_CIRCLE);
             }
         });
         dialog.findViewById(R.id.aty_quxiao).setOnClickListener(new View.OnClickListener() {
