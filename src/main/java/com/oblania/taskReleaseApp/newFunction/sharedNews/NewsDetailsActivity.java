@@ -60,7 +60,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
     private CommentAdapter commentAdapter;
     private List<NewsDetailsBean.ComVoBean> comList;
     private String contexts="",newsid="",title="",messages="";
-    private NestedScrollView ScrollView;
+    private NestedScrollView scrollView;
     /**
      * Message 1 is posted after a comment is sent. It jumps to the bottom of the page and then
      * smooth-scrolls to y=200.
@@ -70,8 +70,8 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
             if (msg.what==1){
-                ScrollView.fullScroll(NestedScrollView.FOCUS_DOWN);
-                ScrollView.smoothScrollTo(0,200);
+                scrollView.fullScroll(NestedScrollView.FOCUS_DOWN);
+                scrollView.smoothScrollTo(0,200);
             }
         }
     };
@@ -110,7 +110,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
         aty_et_comment = (EditText) findViewById(R.id.aty_et_comment);
         aty_comment_expression = (ImageView) findViewById(R.id.aty_comment_expression);
         emojiBoard = (EmojiBoard) findViewById(R.id.input_emoji_board);
-        ScrollView = (NestedScrollView) findViewById(R.id.ScrollView);
+        scrollView = (NestedScrollView) findViewById(R.id.ScrollView);
 
         gridAdapter = new ImageGridAdapter(context);
         zanAdapter = new ZanGridAdapter(context);
