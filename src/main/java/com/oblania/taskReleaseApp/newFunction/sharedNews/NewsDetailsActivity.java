@@ -138,11 +138,11 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
 
         aty_et_comment.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int countt, int after) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int start, int before, int countt) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The send button looks disabled when the field is empty. A click still reaches
                 // onClick, and the isEmpty check there stops the request.
                 if (s.length()<=0){
