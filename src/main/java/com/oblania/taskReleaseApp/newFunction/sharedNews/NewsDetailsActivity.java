@@ -59,7 +59,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
     private EmojiBoard emojiBoard;
     private CommentAdapter commentAdapter;
     private List<NewsDetailsBean.ComVoBean> comList;
-    private String contexts="",newsid="",title="",messages="";
+    private String content="",newsid="",title="",messages="";
     private NestedScrollView scrollView;
     /**
      * Message 1 is posted after a comment is sent. It jumps to the bottom of the page and then
@@ -273,8 +273,8 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                         // The share uses the first image as the thumbnail, or "" if there are no
                         // images. The link is built from newsid.
                         String urls = TextUtil.isValidate(list)?list.get(0):"";
-                        String of = TextUtil.isValidate(contexts)?contexts:"";
-                        new ShareUtil(context,urls,null,title,contexts,"http://www.share.example:8090/share/news.html?id="+newsid)
+                        String of = TextUtil.isValidate(content)?content:"";
+                        new ShareUtil(context,urls,null,title,content,"http://www.share.example:8090/share/news.html?id="+newsid)
                                 .share(SHARE_MEDIA.WEIXIN_CIRCLE);
                     }
                 });
@@ -357,12 +357,12 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                             }
                             aty_tetx_title.setText(detailsBean.title);
                             title = detailsBean.title;
-                            // contexts keeps its last value when content comes back empty, so a
+                            // content keeps its last value when the reply's content is empty, so a
                             // share after a reload can still carry the old text.
                             if (TextUtil.isValidate(detailsBean.content)){
                                 aty_tetx_context.setVisibility(View.VISIBLE);
                                 aty_tetx_context.setText(detailsBean.content);
-                                contexts = detailsBean.content;
+                                content = detailsBean.content;
                             }else {
                                 aty_tetx_context.setVisibility(View.GONE);
                             }
