@@ -433,8 +433,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
             }else if (status.equals("-1")){
                 netError();
             }else {
-                String error= (String) objects[2];
-                ToastUtil.showToast(context,error,Toast.LENGTH_SHORT);
+                ToastUtil.showToast(context,(String) objects[2],Toast.LENGTH_SHORT);
             }
         }
     };
