@@ -126,7 +126,6 @@ public class MallGridAdapter extends BaseAdapter {
      */
     public int dp2px(int dp) {
         float density = context.getResources().getDisplayMetrics().density;
-        int dpValue = (int) ((dp * density) + 0.5f);
-        return dpValue;
+        return (int) ((dp * density) + 0.5f);
     }
 }
