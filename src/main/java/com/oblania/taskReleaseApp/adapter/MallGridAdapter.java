@@ -71,7 +71,7 @@ public class MallGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int pos, View view, ViewGroup arg2) {
+    public View getView(int pos, View view, ViewGroup parent) {
         Holder holder;
         if (null == view) {
             holder = new Holder();

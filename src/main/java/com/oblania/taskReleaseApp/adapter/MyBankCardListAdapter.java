@@ -82,7 +82,7 @@ public class MyBankCardListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int pos, View view, ViewGroup arg2) {
+    public View getView(int pos, View view, ViewGroup parent) {
         Holder holder;
         if (null == view) {
             holder = new Holder();
