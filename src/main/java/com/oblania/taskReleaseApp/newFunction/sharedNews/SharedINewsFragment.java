@@ -212,18 +212,18 @@ public class SharedINewsFragment extends BaseFragment implements XListView.IXLis
 
 
     public void initDelWindow(View view){
-        View inflate = LayoutInflater.from(context).inflate(R.layout.ts_pop_view, null);
-        TextView title = inflate.findViewById(R.id.title);
-        TextView delOk = inflate.findViewById(R.id.del_pop_view_sure);
-        TextView delCancel = inflate.findViewById(R.id.del_pop_view_cancel);
-        LinearLayout inflateBank = inflate.findViewById(R.id.del_pop_view_cancel_linear);
+        View popView = LayoutInflater.from(context).inflate(R.layout.ts_pop_view, null);
+        TextView title = popView.findViewById(R.id.title);
+        TextView delOk = popView.findViewById(R.id.del_pop_view_sure);
+        TextView delCancel = popView.findViewById(R.id.del_pop_view_cancel);
+        LinearLayout cancelLinear = popView.findViewById(R.id.del_pop_view_cancel_linear);
         title.setText("请在'我的->个人信息->身份证'中进行身份认证");
         // Full-screen and focusable, so the popup covers the whole screen and takes input until it
         // is dismissed.
-        popupWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+        popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.setClippingEnabled(false);
         // 设置PopupWindow显示的内容
-        popupWindow.setContentView(inflate);
+        popupWindow.setContentView(popView);
         popupWindow.setClippingEnabled(false);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
@@ -233,9 +233,9 @@ public class SharedINewsFragment extends BaseFragment implements XListView.IXLis
         int[] location = new int[2];  //获取到当前位置
         view.getLocationOnScreen(location);
 
-        inflate.measure(0, 0);
-        inflate.getMeasuredWidth();
-        inflate.getMeasuredHeight();
+        popView.measure(0, 0);
+        popView.getMeasuredWidth();
+        popView.getMeasuredHeight();
 
         view.getLocationOnScreen(location);
         popupWindow.showAtLocation(view,
@@ -243,8 +243,8 @@ public class SharedINewsFragment extends BaseFragment implements XListView.IXLis
                 0);
 
         // 使其聚集
-        inflate.setFocusable(true);
-        inflate.setFocusableInTouchMode(true);
+        popView.setFocusable(true);
+        popView.setFocusableInTouchMode(true);
 
         delOk.setOnClickListener(new View.OnClickListener() {
             @Override
