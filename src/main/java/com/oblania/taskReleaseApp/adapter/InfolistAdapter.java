@@ -36,13 +36,13 @@ public class InfolistAdapter extends BaseAdapter {
      * replaces it.
      */
     private ImageGridAdapter gridAdapter;
-    private INews INews;
+    private INews iNews;
 
-    public InfolistAdapter(Context context, List<InfolistBean.InfoBean> list, INews INews) {
+    public InfolistAdapter(Context context, List<InfolistBean.InfoBean> list, INews iNews) {
         this.context = context;
         this.list = list;
         inflater = LayoutInflater.from(context);
-        this.INews = INews;
+        this.iNews = iNews;
     }
 
     public List<InfolistBean.InfoBean> getAll() {
@@ -153,14 +153,14 @@ public class InfolistAdapter extends BaseAdapter {
                     // The like callback is skipped when the post id is empty. Forward and
                     // open-details pass the id without this check.
                     if (TextUtil.isValidate(bean.id)) {
-                        INews.zan(bean.id);
+                        iNews.zan(bean.id);
                     }
                 }
             });
             holder.item_forward.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    INews.forward(bean.id, bean.title, bean.content, bean.list);
+                    iNews.forward(bean.id, bean.title, bean.content, bean.list);
                 }
             });
             view.setOnClickListener(new View.OnClickListener() {
