@@ -89,7 +89,7 @@ public class ImageGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int pos, View view, ViewGroup arg2) {
+    public View getView(final int pos, View view, ViewGroup parent) {
         Holder holder;
         if (null == view) {
             holder = new Holder();
@@ -154,8 +154,7 @@ public class ImageGridAdapter extends BaseAdapter {
      */
     public int dp2px(int dp) {
         float density = context.getResources().getDisplayMetrics().density;
-        int dpValue = (int) ((dp * density) + 0.5f);
-        return dpValue;
+        return (int) ((dp * density) + 0.5f);
     }
 
 }

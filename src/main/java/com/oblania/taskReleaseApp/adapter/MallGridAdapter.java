@@ -71,7 +71,7 @@ public class MallGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int pos, View view, ViewGroup arg2) {
+    public View getView(int pos, View view, ViewGroup parent) {
         Holder holder;
         if (null == view) {
             holder = new Holder();
@@ -126,7 +126,6 @@ public class MallGridAdapter extends BaseAdapter {
      */
     public int dp2px(int dp) {
         float density = context.getResources().getDisplayMetrics().density;
-        int dpValue = (int) ((dp * density) + 0.5f);
-        return dpValue;
+        return (int) ((dp * density) + 0.5f);
     }
 }

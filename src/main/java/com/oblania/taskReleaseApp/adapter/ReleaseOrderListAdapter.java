@@ -57,12 +57,12 @@ public class ReleaseOrderListAdapter extends BaseAdapter {
     }
 
     /**
-     * When type is true the items are appended to the current list; when false the caller's list
+     * When isLoad is true the items are appended to the current list; when false the caller's list
      * replaces the current one and is used directly, so later removals here also change the
      * caller's list.
      */
-    public void addList(List<UserTaskBean.TaskBean> list,boolean type){
-        if(type){
+    public void addList(List<UserTaskBean.TaskBean> list,boolean isLoad){
+        if(isLoad){
             this.list.addAll(list);
         }else{
             this.list=list;
@@ -384,28 +384,28 @@ public class ReleaseOrderListAdapter extends BaseAdapter {
             LoadDialog.dismiss(context);
             // result[1] is a status string: "S" is success, "-1" a network or parse failure, and
             // any other value means result[2] holds a message from the server.
-            String flag=(String)result[1];
-            if(flag.equals("S")){
+            String status=(String)result[1];
+            if(status.equals("S")){
                 switch (requestCode){
                     case 30://取消任务
                         list.remove(tempBean);
                         notifyDataSetChanged();
-                        ToastUtil.showToast(context,context.getResources().getString(R.string.cancel_success),0);
+                        ToastUtil.showToast(context,context.getResources().getString(R.string.cancel_success),Toast.LENGTH_SHORT);
                         break;
                     case 31://开始任务
                         list.remove(tempBean);
                         notifyDataSetChanged();
-                        ToastUtil.showToast(context,context.getResources().getString(R.string.cz_success),0);
+                        ToastUtil.showToast(context,context.getResources().getString(R.string.cz_success),Toast.LENGTH_SHORT);
                         break;
                     case 32:
                         list.remove(tempBean);
                         notifyDataSetChanged();
-                        ToastUtil.showToast(context,context.getResources().getString(R.string.cz_success),0);
+                        ToastUtil.showToast(context,context.getResources().getString(R.string.cz_success),Toast.LENGTH_SHORT);
                         break;
                     case 34://删除任务
                         list.remove(tempBean);
                         notifyDataSetChanged();
-                        ToastUtil.showToast(context,context.getResources().getString(R.string.cz_success),0);
+                        ToastUtil.showToast(context,context.getResources().getString(R.string.cz_success),Toast.LENGTH_SHORT);
                         break;
                     // Request code 0 is never sent from this adapter, and this branch changes
                     // nothing.
@@ -417,10 +417,10 @@ public class ReleaseOrderListAdapter extends BaseAdapter {
                         }
                         break;
                 }
-            }else if(flag.equals("-1")){
+            }else if(status.equals("-1")){
                 netError();
             }else{
-                ToastUtil.showToast(context,(String)result[2],0);
+                ToastUtil.showToast(context,(String)result[2],Toast.LENGTH_SHORT);
             }
         }
     };

@@ -50,11 +50,11 @@ public class BidOrderFragment extends  BaseFragment implements XListView.IXListV
      * Arguments are read in onCreateView through the literal keys "flag" and "terId", which must
      * match these constants.
      */
-    public static BidOrderFragment newInstance(int flag, int tetId) {
+    public static BidOrderFragment newInstance(int flag, int userType) {
         BidOrderFragment fragment = new BidOrderFragment();
         Bundle args = new Bundle();
         args.putInt(ARG_POSITION, flag);
-        args.putInt(TERID_POSITION, tetId);
+        args.putInt(TERID_POSITION, userType);
         fragment.setArguments(args);
         return fragment;
     }
@@ -162,16 +162,16 @@ public class BidOrderFragment extends  BaseFragment implements XListView.IXListV
                         List<BiddingTaskBean> list = (List<BiddingTaskBean>) results[0];
                         if(TextUtil.isValidate(list)){
                             // Only the first element is used.
-                            BiddingTaskBean lists = list.get(0);
-                            if (TextUtil.isValidate(lists.task)) {
+                            BiddingTaskBean bean = list.get(0);
+                            if (TextUtil.isValidate(bean.task)) {
                                 // Matches pageSize 10: a short page means no more pages exist.
-                                if (lists.task.size() < 10) {
+                                if (bean.task.size() < 10) {
                                     listView.setPullLoadEnable(false);
                                 } else {
                                     listView.setPullLoadEnable(true);
                                 }
                                 // isLoad true appends to the list; false replaces it.
-                                adapter.addList(lists.task, isLoad);
+                                adapter.addList(bean.task, isLoad);
                                 adapter.notifyDataSetChanged();
                             } else {
                                 listView.setPullLoadEnable(false);
@@ -180,7 +180,7 @@ public class BidOrderFragment extends  BaseFragment implements XListView.IXListV
                                 } else {
                                     // On refresh with no tasks, this passes the empty or null list
                                     // so old rows are cleared.
-                                    adapter.addList(lists.task, isLoad);
+                                    adapter.addList(bean.task, isLoad);
                                     adapter.notifyDataSetChanged();
                                 }
                             }

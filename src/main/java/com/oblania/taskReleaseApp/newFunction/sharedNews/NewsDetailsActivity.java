@@ -59,8 +59,8 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
     private EmojiBoard emojiBoard;
     private CommentAdapter commentAdapter;
     private List<NewsDetailsBean.ComVoBean> comList;
-    private String contexts="",newsid="",title="",messages="";
-    private NestedScrollView ScrollView;
+    private String content="",newsid="",title="",messages="";
+    private NestedScrollView scrollView;
     /**
      * Message 1 is posted after a comment is sent. It jumps to the bottom of the page and then
      * smooth-scrolls to y=200.
@@ -70,8 +70,8 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
             if (msg.what==1){
-                ScrollView.fullScroll(NestedScrollView.FOCUS_DOWN);
-                ScrollView.smoothScrollTo(0,200);
+                scrollView.fullScroll(NestedScrollView.FOCUS_DOWN);
+                scrollView.smoothScrollTo(0,200);
             }
         }
     };
@@ -110,7 +110,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
         aty_et_comment = (EditText) findViewById(R.id.aty_et_comment);
         aty_comment_expression = (ImageView) findViewById(R.id.aty_comment_expression);
         emojiBoard = (EmojiBoard) findViewById(R.id.input_emoji_board);
-        ScrollView = (NestedScrollView) findViewById(R.id.ScrollView);
+        scrollView = (NestedScrollView) findViewById(R.id.ScrollView);
 
         gridAdapter = new ImageGridAdapter(context);
         zanAdapter = new ZanGridAdapter(context);
@@ -138,11 +138,11 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
 
         aty_et_comment.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int countt, int after) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int start, int before, int countt) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The send button looks disabled when the field is empty. A click still reaches
                 // onClick, and the isEmpty check there stops the request.
                 if (s.length()<=0){
@@ -273,8 +273,8 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                         // The share uses the first image as the thumbnail, or "" if there are no
                         // images. The link is built from newsid.
                         String urls = TextUtil.isValidate(list)?list.get(0):"";
-                        String of = TextUtil.isValidate(contexts)?contexts:"";
-                        new ShareUtil(context,urls,null,title,contexts,"http://www.share.example:8090/share/news.html?id="+newsid)
+                        String of = TextUtil.isValidate(content)?content:"";
+                        new ShareUtil(context,urls,null,title,content,"http://www.share.example:8090/share/news.html?id="+newsid)
                                 .share(SHARE_MEDIA.WEIXIN_CIRCLE);
                     }
                 });
@@ -357,12 +357,12 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
                             }
                             aty_tetx_title.setText(detailsBean.title);
                             title = detailsBean.title;
-                            // contexts keeps its last value when content comes back empty, so a
+                            // content keeps its last value when the reply's content is empty, so a
                             // share after a reload can still carry the old text.
                             if (TextUtil.isValidate(detailsBean.content)){
                                 aty_tetx_context.setVisibility(View.VISIBLE);
                                 aty_tetx_context.setText(detailsBean.content);
-                                contexts = detailsBean.content;
+                                content = detailsBean.content;
                             }else {
                                 aty_tetx_context.setVisibility(View.GONE);
                             }
@@ -433,8 +433,7 @@ public class NewsDetailsActivity extends BaseActivity implements View.OnClickLis
             }else if (status.equals("-1")){
                 netError();
             }else {
-                String error= (String) objects[2];
-                ToastUtil.showToast(context,error,Toast.LENGTH_SHORT);
+                ToastUtil.showToast(context,(String) objects[2],Toast.LENGTH_SHORT);
             }
         }
     };

@@ -212,18 +212,18 @@ public class SharedINewsFragment extends BaseFragment implements XListView.IXLis
 
 
     public void initDelWindow(View view){
-        View inflate = LayoutInflater.from(context).inflate(R.layout.ts_pop_view, null);
-        TextView title = inflate.findViewById(R.id.title);
-        TextView delOk = inflate.findViewById(R.id.del_pop_view_sure);
-        TextView delCancel = inflate.findViewById(R.id.del_pop_view_cancel);
-        LinearLayout inflateBank = inflate.findViewById(R.id.del_pop_view_cancel_linear);
+        View popView = LayoutInflater.from(context).inflate(R.layout.ts_pop_view, null);
+        TextView title = popView.findViewById(R.id.title);
+        TextView delOk = popView.findViewById(R.id.del_pop_view_sure);
+        TextView delCancel = popView.findViewById(R.id.del_pop_view_cancel);
+        LinearLayout cancelLinear = popView.findViewById(R.id.del_pop_view_cancel_linear);
         title.setText("请在'我的->个人信息->身份证'中进行身份认证");
         // Full-screen and focusable, so the popup covers the whole screen and takes input until it
         // is dismissed.
-        popupWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+        popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.setClippingEnabled(false);
         // 设置PopupWindow显示的内容
-        popupWindow.setContentView(inflate);
+        popupWindow.setContentView(popView);
         popupWindow.setClippingEnabled(false);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
@@ -233,9 +233,9 @@ public class SharedINewsFragment extends BaseFragment implements XListView.IXLis
         int[] location = new int[2];  //获取到当前位置
         view.getLocationOnScreen(location);
 
-        inflate.measure(0, 0);
-        inflate.getMeasuredWidth();
-        inflate.getMeasuredHeight();
+        popView.measure(0, 0);
+        popView.getMeasuredWidth();
+        popView.getMeasuredHeight();
 
         view.getLocationOnScreen(location);
         popupWindow.showAtLocation(view,
@@ -243,8 +243,8 @@ public class SharedINewsFragment extends BaseFragment implements XListView.IXLis
                 0);
 
         // 使其聚集
-        inflate.setFocusable(true);
-        inflate.setFocusableInTouchMode(true);
+        popView.setFocusable(true);
+        popView.setFocusableInTouchMode(true);
 
         delOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -332,7 +332,7 @@ public class SharedINewsFragment extends BaseFragment implements XListView.IXLis
 
 
     @Override
-    public void forward(String guide_id, String title, String songAbstract, List<String> guide_cover_path) {
+    public void forward(String newsId, String title, String content, List<String> pictures) {
         ScoreDialog dialog = new ScoreDialog(context, R.layout.share_dialog, R.style.dialog_more_style);
         dialog.setParamsBotton();
         dialog.show();
@@ -342,17 +342,17 @@ public class SharedINewsFragment extends BaseFragment implements XListView.IXLis
                 dialog.dismiss();
                 String urls = "";
                 String context1 = "";
-                if (TextUtil.isValidate(guide_cover_path)) {
-                    urls = guide_cover_path.get(0);
+                if (TextUtil.isValidate(pictures)) {
+                    urls = pictures.get(0);
                 }
-                // context1 is filled here but never passed on; ShareUtil gets songAbstract
+                // context1 is filled here but never passed on; ShareUtil gets content
                 // directly.
-                if (TextUtil.isValidate(songAbstract)) {
-                    context1 = songAbstract;
+                if (TextUtil.isValidate(content)) {
+                    context1 = content;
                 }
-                String url = "http://www.share-host.example:8090/share/news.html?id=" + guide_id;
+                String url = "http://www.share-host.example:8090/share/news.html?id=" + newsId;
                 // The share always goes to the WeChat Moments channel.
-                new ShareUtil(context, urls, null, title, songAbstract, url).share(SHARE_MEDIA.WEIXIN_CIRCLE);
+                new ShareUtil(context, urls, null, title, content, url).share(SHARE_MEDIA.WEIXIN_CIRCLE);
             }
         });
         dialog.findViewById(R.id.aty_quxiao).setOnClickListener(new View.OnClickListener() {
