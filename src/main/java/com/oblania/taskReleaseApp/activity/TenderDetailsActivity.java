@@ -507,7 +507,7 @@ public class TenderDetailsActivity extends BaseActivity implements View.OnClickL
                                     mStat.setText("等待接单");
                                     mStat1.setText("等待接单");
                                     // The "confirm taker" button belongs only to the bid-details
-                                    // entry, matching the bidder list shown at line 334.
+                                    // entry, matching the bidder list shown above for that entry.
                                     if (jdFlag == 1) {
                                         sureText.setVisibility(View.VISIBLE);
                                         sureText.setText("确定接单人");
