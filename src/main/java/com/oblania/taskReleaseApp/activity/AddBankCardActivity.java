@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.oblania.taskReleaseApp.R;
 import com.oblania.taskReleaseApp.bean.BankBean;
@@ -93,16 +94,16 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
                 // format; only the first failure is shown.
                 if (TextUtil.isEmpty(name))
                 {
-                    ToastUtil.showToast(context, getResources().getString(R.string.ckr_null), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.ckr_null), Toast.LENGTH_SHORT);
                 } else if (TextUtil.isEmpty(cardNum))
                 {
-                    ToastUtil.showToast(context, getResources().getString(R.string.num_null), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.num_null), Toast.LENGTH_SHORT);
                 } else if (bean == null)
                 {
-                    ToastUtil.showToast(context, getResources().getString(R.string.bank_null), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.bank_null), Toast.LENGTH_SHORT);
                 } else if (!CheckFormatUtil.checkBankCard(cardNum))
                 {
-                    ToastUtil.showToast(context, getResources().getString(R.string.yhk_error), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.yhk_error), Toast.LENGTH_SHORT);
                 } else
                 {
                     LoadDialog.show(context, getResources().getString(R.string.loading));
@@ -148,7 +149,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
                 switch (code)
                 {
                     case 54://添加提款帐户
-                        ToastUtil.showToast(context, getResources().getString(R.string.add_success), 0);
+                        ToastUtil.showToast(context, getResources().getString(R.string.add_success), Toast.LENGTH_SHORT);
                         // Result 200 tells the caller a card was added.
                         setResult(200);
                         finish();
@@ -159,7 +160,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
                 netError();
             } else
             {
-                ToastUtil.showToast(context, (String) args[2], 0);
+                ToastUtil.showToast(context, (String) args[2], Toast.LENGTH_SHORT);
             }
 
         }

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.services.core.LatLonPoint;
@@ -222,7 +223,7 @@ public class AddressSelectActivity extends BaseActivity implements View.OnClickL
 
                 if (type == 0)
                 {
-                    ToastUtil.showToast(context, getResources().getString(R.string.choose_wz), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.choose_wz), Toast.LENGTH_SHORT);
                 } else if (type == 1)
                 {
                     intent.putExtra("type", 1);
@@ -256,7 +257,7 @@ public class AddressSelectActivity extends BaseActivity implements View.OnClickL
 
                     if (bean == null)
                     {
-                        ToastUtil.showToast(context, getResources().getString(R.string.choose_wz), 0);
+                        ToastUtil.showToast(context, getResources().getString(R.string.choose_wz), Toast.LENGTH_SHORT);
                     } else
                     {
                         intent.putExtra("type", 3);

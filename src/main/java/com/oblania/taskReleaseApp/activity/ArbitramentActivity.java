@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.oblania.taskReleaseApp.R;
 import com.oblania.taskReleaseApp.bean.FileOsBean;
@@ -51,7 +52,7 @@ public class ArbitramentActivity extends BaseActivity implements View.OnClickLis
             case R.id.arbitrament_activity_submit://提交
                 content = contentEdit.getText().toString().trim();
                 if (TextUtil.isEmpty(content)) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.content_null), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.content_null), Toast.LENGTH_SHORT);
                     break;
                 }
                 LoadDialog.show(context, getResources().getString(R.string.loading));
@@ -99,13 +100,13 @@ public class ArbitramentActivity extends BaseActivity implements View.OnClickLis
                     upImgs(os, submit);
                 } else {
                     NoticeObserver.getInstance().notifyObservers("NOTICE_ORDER_STAT_CHANGE", "");
-                    ToastUtil.showToast(context, getResources().getString(R.string.up_success), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.up_success), Toast.LENGTH_SHORT);
                     finish();
                 }
             } else if (status.equals("-1")) {
                 netError();
             } else {
-                ToastUtil.showToast(context, (String) params[2], 0);
+                ToastUtil.showToast(context, (String) params[2], Toast.LENGTH_SHORT);
             }
         }
     };

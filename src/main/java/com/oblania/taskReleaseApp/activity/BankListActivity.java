@@ -3,6 +3,7 @@ package com.oblania.taskReleaseApp.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.oblania.taskReleaseApp.R;
 import com.oblania.taskReleaseApp.adapter.BankListAdapter;
@@ -49,7 +50,7 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
             } else if (status.equals("-1")) {
                 netError();
             } else {
-                ToastUtil.showToast(context, (String) results[2], 0);
+                ToastUtil.showToast(context, (String) results[2], Toast.LENGTH_SHORT);
             }
         }
     };

@@ -324,7 +324,7 @@ public class BaseActivity extends FragmentActivity {
             public void onClick(View v) {
                 // The limit is 9 images. A size above 8 means the list is already full.
                 if (imglist.size() > 8) {
-                    ToastUtil.showToast(context, "亲，只能添加9张图片O(∩_∩)O~~", 0);
+                    ToastUtil.showToast(context, "亲，只能添加9张图片O(∩_∩)O~~", Toast.LENGTH_SHORT);
                     return;
                 }
                 // The picker dialog opens only when all three permissions are granted. If any one

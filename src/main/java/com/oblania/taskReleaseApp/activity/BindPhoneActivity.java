@@ -7,6 +7,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
@@ -109,12 +110,12 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 String code = mYzm.getText().toString().trim();
 
                 if (TextUtil.isEmpty(phoneStr)) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.phone_null1), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.phone_null1), Toast.LENGTH_SHORT);
 
                 } else if (TextUtil.isEmpty(code)) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.code_null), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.code_null), Toast.LENGTH_SHORT);
                 } else if (!CheckFormatUtil.checkPhone(phoneStr)) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.phone_error), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.phone_error), Toast.LENGTH_SHORT);
 
                 } else {
                     LoadDialog.show(context, getResources().getString(R.string.loading));
@@ -127,10 +128,10 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             case R.id.forget_pwd_activity_get_code://发送验证码
                 String phone = mPhone.getText().toString().trim();
                 if (TextUtil.isEmpty(phone)) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.phone_null1), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.phone_null1), Toast.LENGTH_SHORT);
 
                 } else if (!CheckFormatUtil.checkPhone(phone)) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.phone_error), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.phone_error), Toast.LENGTH_SHORT);
 
                 } else {
                     time.start();
@@ -159,7 +160,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                                 UserInfoUtil.saveUserBean(context, account);
 
 
-                                ToastUtil.showToast(context, getResources().getString(R.string.bind_success), 0);
+                                ToastUtil.showToast(context, getResources().getString(R.string.bind_success), Toast.LENGTH_SHORT);
                                 if (loginType==1){
                                     startActivity(new Intent(context, MainActivity.class));
                                 }else{
@@ -178,7 +179,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     } else if (status.equals("-1")) {
                         netError();
                     } else {
-                        ToastUtil.showToast(context, (String) params[2], 0);
+                        ToastUtil.showToast(context, (String) params[2], Toast.LENGTH_SHORT);
                     }
                 }
             };

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.oblania.taskReleaseApp.R;
 import com.oblania.taskReleaseApp.adapter.BrokerageRecordListAdapter;
@@ -104,7 +105,7 @@ public class BrokerageRecordActivity extends BaseActivity implements View.OnClic
             } else if (status.equals("-1")) {
                 netError();
             } else {
-                ToastUtil.showToast(context, (String) object[2], 0);
+                ToastUtil.showToast(context, (String) object[2], Toast.LENGTH_SHORT);
             }
         }
     };

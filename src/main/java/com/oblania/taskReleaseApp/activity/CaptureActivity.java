@@ -3,6 +3,7 @@ package com.oblania.taskReleaseApp.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.bingoogolapple.qrcode.zbar.ZBarView;
@@ -60,7 +61,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                 JsonUtils.addCode(context,userBean.id,result.substring(Math.min(pos+5,result.length()),result.length()),68,httpCallback);
             }
         } else {
-            ToastUtil.showToast(context,getResources().getString(R.string.no_have_code),0);
+            ToastUtil.showToast(context,getResources().getString(R.string.no_have_code),Toast.LENGTH_SHORT);
             finish();
         }
     }
@@ -78,13 +79,13 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                     LoadDialog.dismiss(context);
                     if (status.equals("S")) {
                         if (tag == 68) {
-                            ToastUtil.showToast(context,getResources().getString(R.string.bind_success),0);
+                            ToastUtil.showToast(context,getResources().getString(R.string.bind_success),Toast.LENGTH_SHORT);
                             finish();
                         }
                     } else if (status.equals("-1")) {
                         netError();
                     } else {
-                        ToastUtil.showToast(context, (String) params[2], 0);
+                        ToastUtil.showToast(context, (String) params[2], Toast.LENGTH_SHORT);
                     }
 
                 }

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.smssdk.EventHandler;
 
@@ -89,10 +90,10 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
             case R.id.change_pwd_activity_get_code://获取验证码
                 String phone = phoneEdit.getText().toString().trim();
                 if (TextUtil.isEmpty(phone)) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.phone_null1), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.phone_null1), Toast.LENGTH_SHORT);
 
                 } else if (!CheckFormatUtil.checkPhone(phone)) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.phone_error), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.phone_error), Toast.LENGTH_SHORT);
 
                 } else {
                     time.start();
@@ -107,19 +108,19 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
                 String newPwd = newPwdEdit.getText().toString().trim();
                 String sureNewPwd = sureNewPwdEdit.getText().toString().trim();
                 if (TextUtil.isEmpty(phone1)) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.phone_null1), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.phone_null1), Toast.LENGTH_SHORT);
 
                 } else if (TextUtil.isEmpty(code)) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.code_null), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.code_null), Toast.LENGTH_SHORT);
                 } else if (TextUtil.isEmpty(newPwd)) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.pwd_null), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.pwd_null), Toast.LENGTH_SHORT);
                 } else if (TextUtil.isEmpty(sureNewPwd)) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.sure_pwd_null), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.sure_pwd_null), Toast.LENGTH_SHORT);
                 } else if (!CheckFormatUtil.checkPhone(phone1)) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.phone_error), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.phone_error), Toast.LENGTH_SHORT);
 
                 } else if (!newPwd.equals(sureNewPwd)) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.pwd_dif), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.pwd_dif), Toast.LENGTH_SHORT);
                 } else {
                     LoadDialog.show(context,getResources().getString(R.string.loading));
                     JsonUtils.forgetPwd(context,phone1,"86",code,EncryptUtil.md5(newPwd),EncryptUtil.md5(sureNewPwd),12,httpCallback);
@@ -138,14 +139,14 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 
                     if (status.equals("S")) {
                         if (tag == 12) {
-                            ToastUtil.showToast(context,getResources().getString(R.string.change_success),0);
+                            ToastUtil.showToast(context,getResources().getString(R.string.change_success),Toast.LENGTH_SHORT);
                             finish();
 
                         }
                     } else if (status.equals("-1")) {
                         netError();
                     } else {
-                        ToastUtil.showToast(context, (String) params[2], 0);
+                        ToastUtil.showToast(context, (String) params[2], Toast.LENGTH_SHORT);
                     }
 
                 }

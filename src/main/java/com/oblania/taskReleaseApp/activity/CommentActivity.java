@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.oblania.taskReleaseApp.R;
 import com.oblania.taskReleaseApp.impl.HttpCallback;
@@ -77,9 +78,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
                 String content = contentEdit.getText().toString().trim();
                 if (star < 1) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.start_num_error), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.start_num_error), Toast.LENGTH_SHORT);
                 } else if (TextUtil.isEmpty(content)) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.content_null), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.content_null), Toast.LENGTH_SHORT);
                 } else {
                     LoadDialog.show(context, getResources().getString(R.string.loading));
                     JsonUtils.taskEvaluate(context, userBean.id, id, type, star + "", content, 43, httpCallback);
@@ -101,13 +102,13 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                     if (status.equals("S")) {
                         if (tag == 43) {
                             NoticeObserver.getInstance().notifyObservers("NOTICE_TASKEVALUATE","");
-                            ToastUtil.showToast(context,getResources().getString(R.string.comment_success),0);
+                            ToastUtil.showToast(context,getResources().getString(R.string.comment_success),Toast.LENGTH_SHORT);
                             finish();
                         }
                     } else if (status.equals("-1")) {
                         netError();
                     } else {
-                        ToastUtil.showToast(context, (String) params[2], 0);
+                        ToastUtil.showToast(context, (String) params[2], Toast.LENGTH_SHORT);
                     }
 
                 }

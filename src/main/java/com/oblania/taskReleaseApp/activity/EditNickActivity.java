@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.oblania.taskReleaseApp.R;
 import com.oblania.taskReleaseApp.util.ToastUtil;
@@ -42,7 +43,7 @@ public class EditNickActivity extends BaseActivity implements View.OnClickListen
             case R.id.head_right:
                 String s = editText.getText().toString().trim();
                 if (s.isEmpty()) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.content_null), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.content_null), Toast.LENGTH_SHORT);
                     return;
                 }
                 setResult(200, new Intent().putExtra("s", s));

@@ -3,6 +3,7 @@ package com.oblania.taskReleaseApp.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.oblania.taskReleaseApp.R;
 import com.oblania.taskReleaseApp.impl.HttpCallback;
@@ -37,7 +38,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             case R.id.feedback_activity_submit:
                 String content = contentEdit.getText().toString().trim();
                 if (content.isEmpty()) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.content_null), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.content_null), Toast.LENGTH_SHORT);
                     return;
                 }
                 LoadDialog.show(context, getResources().getString(R.string.loading));
@@ -52,12 +53,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             LoadDialog.dismiss(context);
             String status = (String) results[1];
             if (status.equals("S")) {
-                ToastUtil.showToast(context, getResources().getString(R.string.up_success), 0);
+                ToastUtil.showToast(context, getResources().getString(R.string.up_success), Toast.LENGTH_SHORT);
                 finish();
             } else if (status.equals("-1")) {
                 netError();
             } else {
-                ToastUtil.showToast(context, (String) results[2], 0);
+                ToastUtil.showToast(context, (String) results[2], Toast.LENGTH_SHORT);
             }
         }
     };

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
@@ -77,10 +78,10 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
                 String phone = mPhone.getText().toString().trim();
                 if (TextUtil.isEmpty(phone)) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.phone_null1), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.phone_null1), Toast.LENGTH_SHORT);
 
                 } else if (!CheckFormatUtil.checkPhone(phone)) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.phone_error), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.phone_error), Toast.LENGTH_SHORT);
 
                 } else {
                     time.start();
@@ -96,18 +97,18 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                 pwdStr = mNewPwd.getText().toString();
                 String surePwdStr = mSurePwd.getText().toString();
                 if (TextUtil.isEmpty(phoneStr)) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.phone_null1), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.phone_null1), Toast.LENGTH_SHORT);
 
                 } else if (TextUtil.isEmpty(codeStr)) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.code_null), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.code_null), Toast.LENGTH_SHORT);
 
                 } else if (!CheckFormatUtil.checkPhone(phoneStr)) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.phone_error), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.phone_error), Toast.LENGTH_SHORT);
 
                 } else if (TextUtil.isEmpty(pwdStr)) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.pwd_null), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.pwd_null), Toast.LENGTH_SHORT);
                 } else if (!pwdStr.equals(surePwdStr)) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.pwd_dif), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.pwd_dif), Toast.LENGTH_SHORT);
 
                 } else {
                     LoadDialog.show(context, getResources().getString(R.string.loading));
@@ -136,13 +137,13 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
             if (status.equals("S")) {
                 if (requestCode == 12) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.find_success), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.find_success), Toast.LENGTH_SHORT);
                     finish();
                 }
             } else if (status.equals("-1")) {
                 netError();
             } else {
-                ToastUtil.showToast(context, (String) results[2], 0);
+                ToastUtil.showToast(context, (String) results[2], Toast.LENGTH_SHORT);
             }
         }
     };

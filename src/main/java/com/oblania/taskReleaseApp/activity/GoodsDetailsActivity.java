@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.oblania.taskReleaseApp.R;
 import com.oblania.taskReleaseApp.bean.BaseBean;
@@ -88,7 +89,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                     sendIntent.putExtra("ProductBean", bean);
                     startActivity(sendIntent);
                 } else {
-                    ToastUtil.showToast(context, getResources().getString(R.string.no_login), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.no_login), Toast.LENGTH_SHORT);
                     Intent goLogin = new Intent(context, LoginActivity.class);
                     startActivity(goLogin);
                 }
@@ -137,7 +138,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
             } else if (status.equals("-1")) {
                 netError();
             } else {
-                ToastUtil.showToast(context, (String) results[2], 0);
+                ToastUtil.showToast(context, (String) results[2], Toast.LENGTH_SHORT);
             }
         }
     };

@@ -275,7 +275,7 @@ public class GoodsPaySelectActivity extends BaseActivity implements View.OnClick
             } else if (status.equals("-1")) {
                 netError();
             } else {
-                ToastUtil.showToast(context, (String) results[2], 0);
+                ToastUtil.showToast(context, (String) results[2], Toast.LENGTH_SHORT);
             }
         }
     };

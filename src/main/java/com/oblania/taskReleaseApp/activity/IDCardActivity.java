@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSS;
@@ -111,15 +112,15 @@ public class IDCardActivity  extends BaseActivity implements View.OnClickListene
                 realName = editNameText.getText().toString().trim();
                 idNumber = idNumberEdit.getText().toString().trim();
                 if (TextUtil.isEmpty(realName)) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.real_name_null), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.real_name_null), Toast.LENGTH_SHORT);
                 }else if (TextUtil.isEmpty(idNumber)) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.sfz_null), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.sfz_null), Toast.LENGTH_SHORT);
                 } else if (TextUtil.isEmpty(frontFilePath) && TextUtil.isEmpty(authPic)){
-                    ToastUtil.showToast(context, getResources().getString(R.string.sfz_img_null), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.sfz_img_null), Toast.LENGTH_SHORT);
                 }  else if (TextUtil.isEmpty(backFilePath) && TextUtil.isEmpty(authPic2)){
-                    ToastUtil.showToast(context, getResources().getString(R.string.sfz_img_null1), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.sfz_img_null1), Toast.LENGTH_SHORT);
                 }else  if (!CheckFormatUtil.IDCardValidate(idNumber)){
-                    ToastUtil.showToast(context, getResources().getString(R.string.sfz_error), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.sfz_error), Toast.LENGTH_SHORT);
                 }  else{
                     LoadDialog.show(context, getResources().getString(R.string.loading));
                     // The token is only fetched after every check passes. Its result continues in
@@ -193,7 +194,7 @@ public class IDCardActivity  extends BaseActivity implements View.OnClickListene
                                     handler.sendEmptyMessage(2);
                                 }
                             } else {
-                                ToastUtil.showToast(IDCardActivity.this, "图片上传失败", 0);
+                                ToastUtil.showToast(IDCardActivity.this, "图片上传失败", Toast.LENGTH_SHORT);
                             }
                         }
                     });
@@ -215,7 +216,7 @@ public class IDCardActivity  extends BaseActivity implements View.OnClickListene
                                     handler.sendEmptyMessage(2);
                                 }
                             } else {
-                                ToastUtil.showToast(IDCardActivity.this, "图片上传失败", 0);
+                                ToastUtil.showToast(IDCardActivity.this, "图片上传失败", Toast.LENGTH_SHORT);
                             }
                         }
                     });
@@ -329,14 +330,14 @@ public class IDCardActivity  extends BaseActivity implements View.OnClickListene
                         // the screen.
                         userBean.isAuth = 2;
                         UserInfoUtil.saveUserBean(context,userBean);
-                        ToastUtil.showToast(context, getResources().getString(R.string.up_success1), 0);
+                        ToastUtil.showToast(context, getResources().getString(R.string.up_success1), Toast.LENGTH_SHORT);
                         finish();
                         break;
                 }
             } else if(flag.equals("-1")){
                 netError();
             }else {
-                ToastUtil.showToast(context, (String) datas[2], 0);
+                ToastUtil.showToast(context, (String) datas[2], Toast.LENGTH_SHORT);
             }
         }
     };

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
@@ -264,7 +265,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             case R.id.main_activity_bot_linear4:
                 userBean = UserInfoUtil.getUserBean(context);
                 if (userBean == null || !TextUtil.isValidate(userBean.id)) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.no_login), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.no_login), Toast.LENGTH_SHORT);
                     startActivity(new Intent(context, LoginActivity.class));
                     return;
                 }
@@ -441,7 +442,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (keyCode == KeyEvent.KEYCODE_BACK) {  //退出程序
             long secondClick = System.currentTimeMillis();
             if (secondClick - firstClick > 5000) {
-                ToastUtil.showToast(MainActivity.this, getResources().getString(R.string.exit_ts), 0);
+                ToastUtil.showToast(MainActivity.this, getResources().getString(R.string.exit_ts), Toast.LENGTH_SHORT);
                 firstClick = secondClick;
                 return true;
             } else {

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSS;
@@ -206,7 +207,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             case R.id.person_info_activity_sfz_linear:
                 // When isAuth is 2, a message is shown instead of opening the ID card screen.
                 if (userBean.isAuth == 2) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.shz), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.shz), Toast.LENGTH_SHORT);
                 } else {
                     startActivity(new Intent(context, IDCardActivity.class));
                 }
@@ -315,7 +316,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                             public void callback(boolean isSuccess, Bitmap outBitmap, String outfile) {
                                 if (!isSuccess) {
                                     LoadDialog.dismiss(context);
-                                    ToastUtil.showToast(context, "图片上传失败", 0);
+                                    ToastUtil.showToast(context, "图片上传失败", Toast.LENGTH_SHORT);
                                     return;
                                 }
                                 // The preview is set and the compressed path is saved before
@@ -342,7 +343,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                             @Override
                             public void callback(boolean isSuccess, Bitmap bitmap, String outfile) {
                                 if (!isSuccess) {
-                                    ToastUtil.showToast(context, "图片上传失败", 0);
+                                    ToastUtil.showToast(context, "图片上传失败", Toast.LENGTH_SHORT);
                                     return;
                                 }
                                 headImg.setImageBitmap(bitmap);
@@ -366,7 +367,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                         @Override
                         public void callback(boolean isSuccess, Bitmap bitmap, String outfile) {
                             if (!isSuccess) {
-                                ToastUtil.showToast(context, "图片上传失败", 0);
+                                ToastUtil.showToast(context, "图片上传失败", Toast.LENGTH_SHORT);
                                 return;
                             }
                             headImg.setImageBitmap(bitmap);
@@ -415,7 +416,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                         userBean.imgUrl = headUrl;
                         //本地图片地址重新保存
                         UserInfoUtil.saveUserBean(context, userBean);
-                        ToastUtil.showToast(context, getResources().getString(R.string.change_success), 0);
+                        ToastUtil.showToast(context, getResources().getString(R.string.change_success), Toast.LENGTH_SHORT);
                         break;
                     case 15:
                         // Each success case copies the value kept in a field when its request was
@@ -423,32 +424,32 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                         // the change.
                         userBean.userName = nickName;
                         UserInfoUtil.saveUserBean(context, userBean);
-                        ToastUtil.showToast(context, getResources().getString(R.string.change_success), 0);
+                        ToastUtil.showToast(context, getResources().getString(R.string.change_success), Toast.LENGTH_SHORT);
                         break;
                     case 16:
                         userBean.detailedAddress = detailedAddress;
                         UserInfoUtil.saveUserBean(context, userBean);
-                        ToastUtil.showToast(context, getResources().getString(R.string.change_success), 0);
+                        ToastUtil.showToast(context, getResources().getString(R.string.change_success), Toast.LENGTH_SHORT);
                         break;
                     case 86:
                         // The sex field is only written by the dialog buttons. It is committed to
                         // userBean only after the server confirms with action 86.
                         userBean.sex = PersonInfoActivity.this.sex;
                         UserInfoUtil.saveUserBean(context, userBean);
-                        ToastUtil.showToast(context, getResources().getString(R.string.change_success), 0);
+                        ToastUtil.showToast(context, getResources().getString(R.string.change_success), Toast.LENGTH_SHORT);
                         break;
                     case 55:
                         // addr is the unspaced province+city+region string sent with request 55.
                         // The text view shows a spaced form instead.
                         userBean.address = addr;
                         UserInfoUtil.saveUserBean(context, userBean);
-                        ToastUtil.showToast(context, getResources().getString(R.string.change_success), 0);
+                        ToastUtil.showToast(context, getResources().getString(R.string.change_success), Toast.LENGTH_SHORT);
                         break;
                 }
             } else if (code.equals("-1")) {
                 netError();
             } else {
-                ToastUtil.showToast(context, (String) objects[2], 0);
+                ToastUtil.showToast(context, (String) objects[2], Toast.LENGTH_SHORT);
             }
         }
     };

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.smssdk.EventHandler;
 
@@ -93,9 +94,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             case R.id.regist_activity_get_code:
                 String phoneStr1 = mPhone.getText().toString().trim();
                 if (TextUtil.isEmpty(phoneStr1)) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.phone_null1), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.phone_null1), Toast.LENGTH_SHORT);
                 } else if (!CheckFormatUtil.checkPhone(phoneStr1)) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.phone_error), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.phone_error), Toast.LENGTH_SHORT);
                 } else {
                     time.start();
                     JsonUtils.sendRegisterCode(context, phoneStr1, 74, httpCallback);
@@ -113,15 +114,15 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 pwdStr = mPwd.getText().toString();
 
                 if (TextUtil.isEmpty(phoneStr2)) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.phone_null1), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.phone_null1), Toast.LENGTH_SHORT);
                 } else if (TextUtil.isEmpty(yzmStr)) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.code_null), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.code_null), Toast.LENGTH_SHORT);
                 } else if (!CheckFormatUtil.checkPhone(phoneStr2)) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.phone_error), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.phone_error), Toast.LENGTH_SHORT);
                 } else if (TextUtil.isEmpty(pwdStr)) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.pwd_null), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.pwd_null), Toast.LENGTH_SHORT);
                 } else if (!isCheck) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.no_agree), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.no_agree), Toast.LENGTH_SHORT);
                 } else {
                     LoadDialog.show(context, getResources().getString(R.string.loading));
                     JsonUtils.register(context, phoneStr2, "86", yzmStr, phoneStr2, EncryptUtil.md5(pwdStr), 10, httpCallback);
@@ -149,7 +150,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                             UserBean userBean = userList.get(0);
                             userBean.pwd = pwdStr;
                             UserInfoUtil.saveUserBean(context, userBean);
-                            ToastUtil.showToast(context, getResources().getString(R.string.regist_success), 0);
+                            ToastUtil.showToast(context, getResources().getString(R.string.regist_success), Toast.LENGTH_SHORT);
                             startActivity(new Intent(context, MainActivity.class));
                             finish();
                         }
@@ -159,7 +160,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 netError();
             } else {
                 String text = (String) object[2];
-                ToastUtil.showToast(context, text, 0);
+                ToastUtil.showToast(context, text, Toast.LENGTH_SHORT);
             }
         }
     };

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSS;
@@ -260,28 +261,28 @@ public class ReleaseTaskActivity extends BaseActivity implements View.OnClickLis
                 addr = mAddr.getText().toString().trim();
 
                 if (TextUtil.isEmpty(title)) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.title_null), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.title_null), Toast.LENGTH_SHORT);
                     break;
                 } else if (TextUtil.isEmpty(content)) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.content_null), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.content_null), Toast.LENGTH_SHORT);
                     break;
                 } else if (TextUtil.isEmpty(pri)) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.pri_null), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.pri_null), Toast.LENGTH_SHORT);
                     break;
                 } else if (TextUtil.isEmpty(typeId)) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.type_null), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.type_null), Toast.LENGTH_SHORT);
                     break;
                 } else if (TextUtil.isEmpty(startTime)) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.time_null), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.time_null), Toast.LENGTH_SHORT);
                     break;
                 } else if (TextUtil.isEmpty(endTime)) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.time_null1), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.time_null1), Toast.LENGTH_SHORT);
                     break;
                 } else if (TextUtil.isEmpty(classifyId)) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.classify_null), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.classify_null), Toast.LENGTH_SHORT);
                     break;
                 } else if (TextUtil.isEmpty(cityId)) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.city_id_null), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.city_id_null), Toast.LENGTH_SHORT);
                     break;
                 }
 
@@ -290,13 +291,13 @@ public class ReleaseTaskActivity extends BaseActivity implements View.OnClickLis
                 long startMillis = TimeRender.getTime2(startTime);
                 long endMillis = TimeRender.getTime2(endTime);
                 if (startMillis < System.currentTimeMillis()) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.start_time_error), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.start_time_error), Toast.LENGTH_SHORT);
                     break;
                 } else if (endMillis < System.currentTimeMillis()) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.end_time_error), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.end_time_error), Toast.LENGTH_SHORT);
                     break;
                 } else if (endMillis < startMillis) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.start_end_time_error), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.start_end_time_error), Toast.LENGTH_SHORT);
                     break;
                 }
 
@@ -474,7 +475,7 @@ public class ReleaseTaskActivity extends BaseActivity implements View.OnClickLis
             } else if (result.equals("-1")) {
                 netError();
             } else {
-                ToastUtil.showToast(context, (String) objects[2], 0);
+                ToastUtil.showToast(context, (String) objects[2], Toast.LENGTH_SHORT);
             }
         }
     };

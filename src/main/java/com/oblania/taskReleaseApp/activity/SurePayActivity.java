@@ -318,7 +318,7 @@ public class SurePayActivity extends BaseActivity implements View.OnClickListene
             } else if (code.equals("-1")) {
                 netError();
             } else {
-                ToastUtil.showToast(context, (String) objs[2], 0);
+                ToastUtil.showToast(context, (String) objs[2], Toast.LENGTH_SHORT);
             }
         }
     };

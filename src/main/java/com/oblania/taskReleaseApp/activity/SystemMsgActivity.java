@@ -3,6 +3,7 @@ package com.oblania.taskReleaseApp.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.oblania.taskReleaseApp.R;
 import com.oblania.taskReleaseApp.adapter.SystemMsgAdapter;
@@ -125,14 +126,14 @@ public class SystemMsgActivity extends BaseActivity implements View.OnClickListe
                             } else {
                                 listView.setPullLoadEnable(false);
                                 if (isLoad) {
-                                    ToastUtil.showToast(context, getResources().getString(R.string.no_more_data), 0);
+                                    ToastUtil.showToast(context, getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT);
                                 } else {
                                     // A refresh that returns nothing still goes to the adapter
                                     // with isLoad false, so the old items are replaced rather than
                                     // left showing.
                                     adapter.addList(bean.sysNotice, isLoad);
                                     adapter.notifyDataSetChanged();
-                                    ToastUtil.showToast(context, getResources().getString(R.string.no_data), 0);
+                                    ToastUtil.showToast(context, getResources().getString(R.string.no_data), Toast.LENGTH_SHORT);
                                 }
                             }
 
@@ -143,7 +144,7 @@ public class SystemMsgActivity extends BaseActivity implements View.OnClickListe
             } else if (code.equals("-1")) {
                 netError();
             } else {
-                ToastUtil.showToast(context, (String) objs[2], 0);
+                ToastUtil.showToast(context, (String) objs[2], Toast.LENGTH_SHORT);
             }
         }
     };

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.oblania.taskReleaseApp.R;
 import com.oblania.taskReleaseApp.adapter.ImageGridAdapter;
@@ -159,7 +160,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
                 // another screen takes effect without reopening this one.
                 userBean = UserInfoUtil.getUserBean(context);
                 if(userBean==null||!TextUtil.isValidate(userBean.id)){
-                    ToastUtil.showToast(context,getResources().getString(R.string.no_login),0);
+                    ToastUtil.showToast(context,getResources().getString(R.string.no_login),Toast.LENGTH_SHORT);
                     startActivity(new Intent(context,LoginActivity.class));
                     return;
                 }
@@ -171,7 +172,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
                     if(bean!=null){
                         initDelWindow(view);
                     }else{
-                        ToastUtil.showToast(context,getResources().getString(R.string.data_error1),0);
+                        ToastUtil.showToast(context,getResources().getString(R.string.data_error1),Toast.LENGTH_SHORT);
                     }
                 }
                 break;
@@ -377,7 +378,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
                             // A successful response with no task inside means the task has been
                             // removed. Only a toast is shown and the activity stays open.
                             if(bean==null){
-                                ToastUtil.showToast(context,getResources().getString(R.string.task_del),0);
+                                ToastUtil.showToast(context,getResources().getString(R.string.task_del),Toast.LENGTH_SHORT);
                                 return;
                             }
                             GlideUtils.disPlayImgAvder(context,bean.imgUrl,mHeadImg);
@@ -444,7 +445,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
                         }
                         break;
                     case 21:
-                        ToastUtil.showToast(context,getResources().getString(R.string.tb_success),0);
+                        ToastUtil.showToast(context,getResources().getString(R.string.tb_success),Toast.LENGTH_SHORT);
                         // After a successful bid the activity closes.
                         finish();
                         break;
@@ -452,7 +453,7 @@ public class TaskDetailsActivity extends BaseActivity implements View.OnClickLis
             }else if(code.equals("-1")) {
                 netError();
             }else{
-                ToastUtil.showToast(context,(String)objects[2],0);
+                ToastUtil.showToast(context,(String)objects[2],Toast.LENGTH_SHORT);
             }
         }
 

@@ -3,6 +3,7 @@ package com.oblania.taskReleaseApp.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.oblania.taskReleaseApp.R;
 import com.oblania.taskReleaseApp.adapter.TaskNoticeAdapter;
@@ -122,14 +123,14 @@ public class TaskNoticeActivity extends BaseActivity implements View.OnClickList
                             }else{
                                 listView.setPullLoadEnable(false);
                                 if (isLoad) {
-                                    ToastUtil.showToast(context, getResources().getString(R.string.no_more_data), 0);
+                                    ToastUtil.showToast(context, getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT);
                                 } else {
                                     // On a refresh with no notices, the adapter is given the empty
                                     // result so any old rows are cleared before "no data" is
                                     // shown.
                                     adapter.addList(bean.userNotice,isLoad);
                                     adapter.notifyDataSetChanged();
-                                    ToastUtil.showToast(context, getResources().getString(R.string.no_data), 0);
+                                    ToastUtil.showToast(context, getResources().getString(R.string.no_data), Toast.LENGTH_SHORT);
                                 }
                             }
                         }
@@ -138,7 +139,7 @@ public class TaskNoticeActivity extends BaseActivity implements View.OnClickList
             }else if(code.equals("-1")) {
                 netError();
             }else{
-                ToastUtil.showToast(context,(String)objects[2],0);
+                ToastUtil.showToast(context,(String)objects[2],Toast.LENGTH_SHORT);
             }
         }
 

@@ -9,6 +9,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.oblania.taskReleaseApp.R;
 import com.oblania.taskReleaseApp.adapter.ImageGridAdapter;
@@ -183,7 +184,7 @@ public class TenderDetailsActivity extends BaseActivity implements View.OnClickL
                     // An empty bidderId means no row was selected. The user gets a toast and no request
                     // is sent.
                     if (TextUtil.isEmpty(bidderId)) {
-                        ToastUtil.showToast(context, getResources().getString(R.string.choose_zb_per), 0);
+                        ToastUtil.showToast(context, getResources().getString(R.string.choose_zb_per), Toast.LENGTH_SHORT);
                     } else {
                         LoadDialog.show(context, context.getResources().getString(R.string.loading));
                         JsonUtils.confirmBid(context, userBean.id, bean.id, bidderId, 38, httpCallback);
@@ -588,7 +589,7 @@ public class TenderDetailsActivity extends BaseActivity implements View.OnClickL
                         // and this screen closes instead of reloading. Its own update call from
                         // this notice may run getData just before the finish takes effect.
                         NoticeObserver.getInstance().notifyObservers("NOTICE_TASKEVALUATE", "");
-                        ToastUtil.showToast(context, getResources().getString(R.string.cz_success), 0);
+                        ToastUtil.showToast(context, getResources().getString(R.string.cz_success), Toast.LENGTH_SHORT);
                         finish();
                         break;
                     case 34://删除
@@ -599,7 +600,7 @@ public class TenderDetailsActivity extends BaseActivity implements View.OnClickL
                         break;
                     case 38://确定接单人
                         NoticeObserver.getInstance().notifyObservers("NOTICE_TASKEVALUATE", "");
-                        ToastUtil.showToast(context, getResources().getString(R.string.cz_success), 0);
+                        ToastUtil.showToast(context, getResources().getString(R.string.cz_success), Toast.LENGTH_SHORT);
                         finish();
                         break;
                     default:
@@ -610,7 +611,7 @@ public class TenderDetailsActivity extends BaseActivity implements View.OnClickL
                 netError();
             } else {
                 String msg = (String) objects[2];
-                ToastUtil.showToast(context, msg, 0);
+                ToastUtil.showToast(context, msg, Toast.LENGTH_SHORT);
             }
         }
     };

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.oblania.taskReleaseApp.R;
 import com.oblania.taskReleaseApp.adapter.TestListAdapter;
@@ -125,7 +126,7 @@ public class TestActivity extends BaseActivity implements XListView.IXListViewLi
                 netError();
             } else {
                 String msg = (String) objects[2];
-                ToastUtil.showToast(context, msg, 0);
+                ToastUtil.showToast(context, msg, Toast.LENGTH_SHORT);
             }
 
         }

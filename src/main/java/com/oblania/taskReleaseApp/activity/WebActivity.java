@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.oblania.taskReleaseApp.R;
 import com.oblania.taskReleaseApp.bean.HtmlBean;
@@ -80,7 +81,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 netError();
             } else {
                 String msg = (String) objects[2];
-                ToastUtil.showToast(context, msg, 0);
+                ToastUtil.showToast(context, msg, Toast.LENGTH_SHORT);
             }
         }
     };

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.oblania.taskReleaseApp.R;
 import com.oblania.taskReleaseApp.bean.BankCarListBean;
@@ -89,18 +90,18 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 // Checks run in order: an amount is entered (a lone decimal point is none), a card
                 // has been picked, then the amount is not below the minimum.
                 if (TextUtil.isEmpty(pri) || pri.equals(".")) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.tx_pri_null), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.tx_pri_null), Toast.LENGTH_SHORT);
                     return;
                 }
                 if (cardBean == null) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.tx_car_null), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.tx_car_null), Toast.LENGTH_SHORT);
                     return;
                 }
                 if (TextUtil.isValidate(minMoney)) {
                     // The field takes only digits and one decimal point, so the amount parses
                     // here. Example: a minimum of "10" rejects "9.5" and accepts "10".
                     if (Float.valueOf(pri) < Float.valueOf(minMoney)) {
-                        ToastUtil.showToast(context, getResources().getString(R.string.whitdraw_num_error), 0);
+                        ToastUtil.showToast(context, getResources().getString(R.string.whitdraw_num_error), Toast.LENGTH_SHORT);
                         return;
                     }
                 } else {
@@ -128,7 +129,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
             if (result.equals("S")) {
                 switch (mark) {
                     case 48:
-                        ToastUtil.showToast(context, getResources().getString(R.string.cz_success), 0);
+                        ToastUtil.showToast(context, getResources().getString(R.string.cz_success), Toast.LENGTH_SHORT);
                         setResult(200, new Intent());
                         finish();
                         break;
@@ -138,7 +139,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                         mTsText.setText("零钱余额￥" + balance + "，最小允许提现金额￥" + minMoney);
                         break;
                     case 61:
-                        ToastUtil.showToast(context, getResources().getString(R.string.cz_success), 0);
+                        ToastUtil.showToast(context, getResources().getString(R.string.cz_success), Toast.LENGTH_SHORT);
                         setResult(200, new Intent());
                         finish();
                         break;
@@ -147,7 +148,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 netError();
             } else {
                 String msg = (String) objects[2];
-                ToastUtil.showToast(context, msg, 0);
+                ToastUtil.showToast(context, msg, Toast.LENGTH_SHORT);
             }
         }
     };

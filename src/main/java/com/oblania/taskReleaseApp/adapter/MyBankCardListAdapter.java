@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.oblania.taskReleaseApp.R;
 import com.oblania.taskReleaseApp.activity.AddBankCardActivity;
@@ -144,7 +145,7 @@ public class MyBankCardListAdapter extends BaseAdapter {
                 // Mark 56 matches the request code passed to delBankCard below. A successful reply
                 // under any other mark changes nothing.
                 if (mark == 56) {
-                    ToastUtil.showToast(context, context.getResources().getString(R.string.del_success), 0);
+                    ToastUtil.showToast(context, context.getResources().getString(R.string.del_success), Toast.LENGTH_SHORT);
                     // Removes the card by equality, then refreshes the list so the row disappears.
                     list.remove(tempBean);
                     notifyDataSetChanged();
@@ -152,7 +153,7 @@ public class MyBankCardListAdapter extends BaseAdapter {
             } else if (status.equals("-1")) {
                 netError();
             } else {
-                ToastUtil.showToast(context, (String) objs[2], 0);
+                ToastUtil.showToast(context, (String) objs[2], Toast.LENGTH_SHORT);
             }
         }
     };
@@ -213,9 +214,9 @@ public class MyBankCardListAdapter extends BaseAdapter {
         // A failed request reports a network error when the device is offline, and a data error
         // otherwise.
         if (!NetworkCheckUtil.isNetworkConnected(context)) {
-            ToastUtil.showToast(context, context.getResources().getString(R.string.network_error), 0);
+            ToastUtil.showToast(context, context.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT);
         } else {
-            ToastUtil.showToast(context, context.getResources().getString(R.string.data_error), 0);
+            ToastUtil.showToast(context, context.getResources().getString(R.string.data_error), Toast.LENGTH_SHORT);
         }
     }
 

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.oblania.taskReleaseApp.R;
 import com.oblania.taskReleaseApp.bean.InfoPayingBean;
@@ -227,12 +228,12 @@ public class MyNewsAdapter extends BaseAdapter {
                     case 87://下架
                         list.remove(tempBean);
                         notifyDataSetChanged();
-                        ToastUtil.showToast(context, context.getResources().getString(R.string.news_down), 0);
+                        ToastUtil.showToast(context, context.getResources().getString(R.string.news_down), Toast.LENGTH_SHORT);
                         break;
                     case 88://上架
                         list.remove(tempBean);
                         notifyDataSetChanged();
-                        ToastUtil.showToast(context, context.getResources().getString(R.string.news_up), 0);
+                        ToastUtil.showToast(context, context.getResources().getString(R.string.news_up), Toast.LENGTH_SHORT);
                         break;
                     case 97://支付详情
                         List<InfoPayingBean> infoPayingList= (List<InfoPayingBean>) obj[0];
@@ -250,7 +251,7 @@ public class MyNewsAdapter extends BaseAdapter {
             } else if (resultType.equals("-1")) {
                 netError();
             } else {
-                ToastUtil.showToast(context, (String) obj[2], 0);
+                ToastUtil.showToast(context, (String) obj[2], Toast.LENGTH_SHORT);
             }
         }
     };
@@ -261,9 +262,9 @@ public class MyNewsAdapter extends BaseAdapter {
      */
     public void netError() {
         if (!NetworkCheckUtil.isNetworkConnected(context)) {
-            ToastUtil.showToast(context, context.getResources().getString(R.string.network_error), 0);
+            ToastUtil.showToast(context, context.getResources().getString(R.string.network_error), Toast.LENGTH_SHORT);
         } else {
-            ToastUtil.showToast(context, context.getResources().getString(R.string.data_error), 0);
+            ToastUtil.showToast(context, context.getResources().getString(R.string.data_error), Toast.LENGTH_SHORT);
         }
     }
 

@@ -2,6 +2,7 @@ package com.oblania.taskReleaseApp.util;
 
 import android.content.Context;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.oblania.taskReleaseApp.R;
@@ -221,7 +222,7 @@ public class SyncHttp {
         if (result.contains("\"code\":\"302\"")) {
             //返回302时清除用户信息并提示重新登录
             UserInfoUtil.clearUserBean(context);
-            ToastUtil.showToast(context, context.getResources().getString(R.string.remote_login), 0);
+            ToastUtil.showToast(context, context.getResources().getString(R.string.remote_login), Toast.LENGTH_SHORT);
         } else {
             Object[] objs;
             try {

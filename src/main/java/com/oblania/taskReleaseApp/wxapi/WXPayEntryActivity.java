@@ -3,6 +3,7 @@ package com.oblania.taskReleaseApp.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.oblania.taskReleaseApp.bean.Configs;
 import com.oblania.taskReleaseApp.util.NoticeObserver;
@@ -46,7 +47,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 NoticeObserver.getInstance().notifyObservers("WXPay", String.valueOf(resp.errCode));
             } else {
-                ToastUtil.showToast(this, resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL ? "支付已取消" : "支付失败", 0);
+                ToastUtil.showToast(this, resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL ? "支付已取消" : "支付失败", Toast.LENGTH_SHORT);
             }
         }
         finish();

@@ -113,7 +113,7 @@ public class NewsPayActivity extends BaseActivity implements View.OnClickListene
                     .equals("-1")) {
                 netError();
             } else {
-                ToastUtil.showToast(context, (String) results[2],0);
+                ToastUtil.showToast(context, (String) results[2],Toast.LENGTH_SHORT);
             }
 
         }

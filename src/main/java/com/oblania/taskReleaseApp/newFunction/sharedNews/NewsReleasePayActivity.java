@@ -105,7 +105,7 @@ public class NewsReleasePayActivity extends BaseActivity implements View.OnClick
                     .equals("-1")) {
                 netError();
             } else {
-                ToastUtil.showToast(context, (String) results[2],0);
+                ToastUtil.showToast(context, (String) results[2],Toast.LENGTH_SHORT);
             }
 
         }

@@ -6,6 +6,7 @@ import android.text.InputFilter;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.oblania.taskReleaseApp.R;
 import com.oblania.taskReleaseApp.activity.BaseActivity;
@@ -71,11 +72,11 @@ public class ReleaseNewsActivity extends BaseActivity implements View.OnClickLis
                 content = contentEdit.getText().toString().trim();
                 money = isTop.equals("1") ? moneyEdit.getText().toString().trim() : "0";
                 if (TextUtil.isEmpty(title)) {
-                    ToastUtil.showToast(context, "请输入标题", 0);
+                    ToastUtil.showToast(context, "请输入标题", Toast.LENGTH_SHORT);
                 } else if (TextUtil.isEmpty(content)) {
-                    ToastUtil.showToast(context, getResources().getString(R.string.content_null), 0);
+                    ToastUtil.showToast(context, getResources().getString(R.string.content_null), Toast.LENGTH_SHORT);
                 } else if (TextUtil.isEmpty(money)) {
-                    ToastUtil.showToast(context, "请输入置顶金额", 0);
+                    ToastUtil.showToast(context, "请输入置顶金额", Toast.LENGTH_SHORT);
                 } else {
                     LoadDialog.show(context, getResources().getString(R.string.loading));
                     upUrls = "";
@@ -126,14 +127,14 @@ public class ReleaseNewsActivity extends BaseActivity implements View.OnClickLis
                         intent.putExtra("price", bean.money);
                         startActivity(intent);
                     } else {
-                        ToastUtil.showToast(context, getResources().getString(R.string.up_success), 0);
+                        ToastUtil.showToast(context, getResources().getString(R.string.up_success), Toast.LENGTH_SHORT);
                     }
                     finish();
                 }
             } else if (status.equals("-1")) {
                 netError();
             } else {
-                ToastUtil.showToast(context, (String) params[2], 0);
+                ToastUtil.showToast(context, (String) params[2], Toast.LENGTH_SHORT);
             }
         }
     };

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
 import com.oblania.taskReleaseApp.R;
@@ -149,7 +150,7 @@ public class SharedINewsFragment extends BaseFragment implements XListView.IXLis
                             } else {
                                 listView.setPullLoadEnable(false);
                                 if (isLoad) {
-                                    ToastUtil.showToast(context, getResources().getString(R.string.no_more_data), 0);
+                                    ToastUtil.showToast(context, getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT);
                                 } else {
                                     list.clear();
                                     // bean.info failed the validity check, so it may be empty or
@@ -158,7 +159,7 @@ public class SharedINewsFragment extends BaseFragment implements XListView.IXLis
                                         list.addAll(bean.info);
                                     }
                                     adapter.notifyDataSetChanged();
-                                    ToastUtil.showToast(context, getResources().getString(R.string.no_data), 0);
+                                    ToastUtil.showToast(context, getResources().getString(R.string.no_data), Toast.LENGTH_SHORT);
                                 }
                             }
                         }
@@ -184,7 +185,7 @@ public class SharedINewsFragment extends BaseFragment implements XListView.IXLis
             } else if (state.equals("-1")) {
                 netError();
             } else {
-                ToastUtil.showToast(context, (String) param[2], 0);
+                ToastUtil.showToast(context, (String) param[2], Toast.LENGTH_SHORT);
             }
         }
     };
@@ -203,7 +204,7 @@ public class SharedINewsFragment extends BaseFragment implements XListView.IXLis
                         startActivity(new Intent(context, ReleaseNewsActivity.class));
                     }
                 }else{
-                    ToastUtil.showToast(context,getResources().getString(R.string.no_login),0);
+                    ToastUtil.showToast(context,getResources().getString(R.string.no_login),Toast.LENGTH_SHORT);
                     startActivity(new Intent(context, LoginActivity.class));
                 }
                 break;
