@@ -108,7 +108,7 @@ public class TextUtil {
 	}
 
 	// 返回true表示对象非null
-	public static boolean isEmpty(Object object){
+	public static boolean isNotNull(Object object){
 		return object != null;
 	}
 }
